@@ -1,0 +1,41 @@
+package com.norroren.valorandvictory.AITasks.AdvancePhase;
+
+import com.badlogic.gdx.ai.btree.LeafTask;
+import com.badlogic.gdx.ai.btree.Task;
+import com.norroren.valorandvictory.AI.AIGOAP.Goals;
+import com.norroren.valorandvictory.StateEngine;
+import com.norroren.valorandvictory.Utilities.Logger;
+
+/**
+ * Behaviour-tree condition: succeeds only when the base stack of the current advance has the
+ * defend-objective goal, which SetGameGoal gives to the non-attacker in hex-victory games.
+ */
+public class IsObjectiveBasedAndIAmDefenderGame extends LeafTask<StateEngine> {
+
+    @Override
+    public Status execute() {
+        if(checkGoal()){
+            Logger.writeLogs("AI IsObjectiveBasedAndIAmDefenderGame - SUCCEEDED" );
+            return Status.SUCCEEDED;
+        }else{
+            Logger.writeLogs("AI IsObjectiveBasedAndIAmDefenderGame - FAILED" );
+            return Status.FAILED;
+        }
+
+    }
+
+    /**
+     * Compares with equals against a fresh Goals instance, so the match depends on how GGoal
+     * defines equality.
+     */
+    public boolean checkGoal(){
+        Goals goals = new Goals();
+        if(this.getObject().getAiAdvanceObject().getBaseStack().getStackStatus().getGameGoal().equals(goals.getDefendObjective())){
+            return true;}else{return false;}
+    }
+
+    @Override
+    protected Task<StateEngine> copyTo(Task<StateEngine> task) {
+        return task;
+    }
+}

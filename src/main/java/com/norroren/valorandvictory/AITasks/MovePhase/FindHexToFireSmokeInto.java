@@ -1,0 +1,5 @@
+package com.norroren.valorandvictory.AITasks.MovePhase;
+
+public class FindHexToFireSmokeInto {
+
+}

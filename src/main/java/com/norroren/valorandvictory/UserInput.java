@@ -701,7 +701,7 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

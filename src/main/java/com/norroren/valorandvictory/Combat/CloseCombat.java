@@ -455,7 +455,7 @@ public class CloseCombat implements Observer {
 		while(hasCombatResultsRemaining && hasMorePassengers){
 			Unit unit = transport.getLowestPriorityPassengerWithHighestCasualtyRating();
 			if(unit != null){	
-				Unit halfUnit = stateEngine.getUnitsLayer().getUnitTemplates().getTemplate(unit.getHalfUnitID());
+				Unit halfUnit = (Unit) stateEngine.getUnitsLayer().getUnitTemplates().getTemplate(unit.getHalfUnitID());
 				casualtiesTaken = true;
 				if(halfUnit != null){
 					if((unit.getCasualtyRating() - halfUnit.getCasualtyRating() + 1 >= losses)){
@@ -589,7 +589,7 @@ public class CloseCombat implements Observer {
 			if (losses > 0) {
 				Unit unit = unitStack.findLowestPriorityUnit();
 				Unit halfUnit = null;
-				halfUnit = stateEngine.getUnitsLayer().getUnitTemplates().getTemplate(unit.getHalfUnitID());
+				halfUnit = (Unit) stateEngine.getUnitsLayer().getUnitTemplates().getTemplate(unit.getHalfUnitID());
 				if (halfUnit != null) {
 					//If there are casualty points left but not enough to destroy the squad, kill half the squad
 					//and pin it if there are still more casualty points left
@@ -645,7 +645,7 @@ public class CloseCombat implements Observer {
 	}
 
 	private Unit reduceSquadToHalfSquad(UnitStack unitStack, Unit unit) {
-		Unit halfUnit = stateEngine.getUnitsLayer().getUnitTemplates().getTemplate(unit.getHalfUnitID());
+		Unit halfUnit = (Unit) stateEngine.getUnitsLayer().getUnitTemplates().getTemplate(unit.getHalfUnitID());
 		Unit newUnit = unit.createHalfUnit(halfUnit);
 		unitStack.removeUnitFromStack(unit.getID());
 		unit.delete();

@@ -365,10 +365,10 @@ public class ScenarioEditorUserInput implements InputProcessor, GestureDetector.
 	/*
 	 * Mouse scrolling
 	 *
-	 * @see com.badlogic.gdx.InputProcessor#scrolled(int)
+	 * @see com.badlogic.gdx.InputProcessor#scrolled(float, float)
 	 */
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -197,7 +197,7 @@ public class MiniMap extends ApplicationAdapter implements InputProcessor{
     }
 
     @Override
-    public boolean scrolled (int amount){
+    public boolean scrolled (float amountX, float amountY){
         return false;
     }
 }

@@ -15,7 +15,7 @@ class ArmorEliminationCombatTableTest {
 		assertEquals(7, table.getKillNumber(ATFPRating.A, ArmorRating.A));
 		assertEquals(0, table.getKillNumber(ATFPRating.A, ArmorRating.F));
 		assertEquals(13, table.getKillNumber(ATFPRating.F, ArmorRating.A));
-		assertEquals(9, table.getKillNumber(ATFPRating.fromString("C"), ArmorRating.fromString("C")));
+		assertEquals(11, table.getKillNumber(ATFPRating.fromString("C"), ArmorRating.fromString("A")));
 		// Combat stores ratings as labels and turns armor back with valueOf.
 		assertSame(ArmorRating.E, ArmorRating.valueOf(ArmorRating.E.getLabel()));
 	}

@@ -1,0 +1,7 @@
+package com.norroren.valorandvictory.AIUtilities;
+
+public interface KnapsackItem {
+
+    int getWeight();
+
+}

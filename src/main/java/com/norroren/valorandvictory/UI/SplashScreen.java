@@ -48,7 +48,7 @@ public class SplashScreen extends ScreenAdapter {
 
 	private final AssetManager interfaceAssetManager = new AssetManager();
 	private final AssetManager gameAssetManager = new AssetManager(new LocalFileHandleResolver());
-	private final AssetManager mapsAssetManager = new AssetManager();
+	private final MapsAssetManager mapsAssetManager = new MapsAssetManager();
 	private final AssetManager soundsAssetManager = new AssetManager(new LocalFileHandleResolver());
 
 	private Stage stage;
@@ -78,9 +78,11 @@ public class SplashScreen extends ScreenAdapter {
 			}
 		}
 
-		mapsAssetManager.setLoader(TiledMap.class, new TmxMapLoader());
+		// Each map is loaded here with its tileset textures and then added on its own, because
+		// MapsLoader takes every asset of this manager as a map.
 		for (FileHandle mapFolder : Gdx.files.internal("assets/maps").list()) {
-			mapsAssetManager.load("assets/maps/" + mapFolder.name() + "/" + mapFolder.name() + ".tmx", TiledMap.class);
+			String map = "assets/maps/" + mapFolder.name() + "/" + mapFolder.name() + ".tmx";
+			mapsAssetManager.addMap(map, new TmxMapLoader().load(map));
 		}
 
 		for (FileHandle sound : Gdx.files.local("/assets/sounds").list("wav")) {
@@ -141,5 +143,14 @@ public class SplashScreen extends ScreenAdapter {
 	@Override
 	public void dispose() {
 		stage.clear();
+	}
+
+	/**
+	 * Holds only the maps, without the tileset textures a map would load into it.
+	 */
+	private static class MapsAssetManager extends AssetManager {
+		void addMap(String fileName, TiledMap map) {
+			addAsset(fileName, TiledMap.class, map);
+		}
 	}
 }

@@ -26,7 +26,6 @@ import java.util.function.Consumer;
 public class AuthenticationApi implements IAuthenticationApi {
 
 
-    private static final String url = "https://pbem3.slitherine.com/ws";
     private static ObjectMapper mapper = new ObjectMapper();
 
     /**
@@ -47,7 +46,7 @@ public class AuthenticationApi implements IAuthenticationApi {
         try {
             String requestJson = mapper.writeValueAsString(requestModel);
             Net.HttpRequest httpRequest = new Net.HttpRequest("POST");
-            httpRequest.setUrl(url + getRequestString());
+            httpRequest.setUrl(ApiCommonData.url + getRequestString());
             httpRequest.setContent(requestJson);
             httpRequest.setHeader("Content-Type", "application/json"); // Set content type to JSON
             httpRequest.setHeader("Accept", "application/json");
@@ -125,7 +124,7 @@ public class AuthenticationApi implements IAuthenticationApi {
         try {
             String requestJson = mapper.writeValueAsString(requestModel);
             Net.HttpRequest httpRequest = new Net.HttpRequest("POST");
-            httpRequest.setUrl("https://pbem3.slitherine.com/ws/authentication/register");
+            httpRequest.setUrl(ApiCommonData.url + "/authentication/register");
             httpRequest.setContent(requestJson);
             httpRequest.setHeader("Content-Type", "application/json"); // Set content type to JSON
             httpRequest.setHeader("Accept", "application/json");
@@ -186,7 +185,7 @@ public class AuthenticationApi implements IAuthenticationApi {
         try {
             String requestJson = mapper.writeValueAsString(requestModel);
             Net.HttpRequest httpRequest = new Net.HttpRequest("POST");
-            httpRequest.setUrl("https://pbem3.slitherine.com/ws/authentication/serials");
+            httpRequest.setUrl(ApiCommonData.url + "/authentication/serials");
             httpRequest.setContent(requestJson);
             httpRequest.setHeader("Content-Type", "application/json"); // Set content type to JSON
             httpRequest.setHeader("Accept", "application/json");
@@ -235,7 +234,7 @@ public class AuthenticationApi implements IAuthenticationApi {
 
         try {
             Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
-            httpRequest.setUrl("https://pbem3.slitherine.com/ws/about/gameversion/" + gameID);
+            httpRequest.setUrl(ApiCommonData.url + "/about/gameversion/" + gameID);
             httpRequest.setHeader("Accept", "application/json");
 
             I18NBundle i18NBundle = GameMenuLoader.instance.localization;
@@ -295,14 +294,14 @@ public class AuthenticationApi implements IAuthenticationApi {
     }
 
     /**
-     * Queries a different host from the other calls. The path puts serverType before gameID. The
+     * Lists the server domains. The path puts serverType before gameID. The
      * parsed result is only logged.
      */
     public void getPBEMDomain(int gameID ,  int serverType) {
 
         try {
             Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
-            httpRequest.setUrl("https://pbemregistry.slitherine.com/ws/domains/list/" + serverType + "/" + gameID);
+            httpRequest.setUrl(ApiCommonData.url + "/domains/list/" + serverType + "/" + gameID);
             httpRequest.setHeader("Accept", "application/json");
 
             Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {

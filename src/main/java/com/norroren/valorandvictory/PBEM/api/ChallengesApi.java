@@ -25,7 +25,6 @@ import java.util.function.Consumer;
  */
 public class ChallengesApi {
 
-    private static final String url = "https://pbem3.slitherine.com/ws";
     private static ObjectMapper mapper = new ObjectMapper();
 
     /**
@@ -41,7 +40,7 @@ public class ChallengesApi {
 
         try {
             Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
-            httpRequest.setUrl(url + "/challenges/list");
+            httpRequest.setUrl(ApiCommonData.url + "/challenges/list");
             httpRequest.setHeader("X-Auth-Token", token);
             httpRequest.setHeader("Content-Type", "application/json"); // Set content type to JSON
             httpRequest.setHeader("Accept", "application/json");
@@ -99,7 +98,7 @@ public class ChallengesApi {
 
         try {
             Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
-            httpRequest.setUrl(url + "/challenges/file/" + challengeId);
+            httpRequest.setUrl(ApiCommonData.url + "/challenges/file/" + challengeId);
             httpRequest.setHeader("X-Auth-Token", token);
             httpRequest.setHeader("Content-Type", "application/json"); // Set content type to JSON
             httpRequest.setHeader("Accept", "application/json");
@@ -154,7 +153,7 @@ public class ChallengesApi {
 
         try {
             Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
-            httpRequest.setUrl(url + "/challenges/start/" + challengeId);
+            httpRequest.setUrl(ApiCommonData.url + "/challenges/start/" + challengeId);
             httpRequest.setHeader("X-Auth-Token", token);
             httpRequest.setHeader("Content-Type", "application/json"); // Set content type to JSON
             httpRequest.setHeader("Accept", "application/json");
@@ -210,7 +209,7 @@ public class ChallengesApi {
         try {
             String requestJson = mapper.writeValueAsString(requestModel);
             Net.HttpRequest httpRequest = new Net.HttpRequest("POST");
-            httpRequest.setUrl(url + "/challenges/accept");
+            httpRequest.setUrl(ApiCommonData.url + "/challenges/accept");
             httpRequest.setContent(requestJson);
             httpRequest.setHeader("X-Auth-Token", token);
             httpRequest.setHeader("Content-Type", "application/json"); // Set content type to JSON
@@ -263,7 +262,7 @@ public class ChallengesApi {
         try {
             String requestJson = mapper.writeValueAsString(requestModel);
             Net.HttpRequest httpRequest = new Net.HttpRequest("POST");
-            httpRequest.setUrl(url + "/challenges/create");
+            httpRequest.setUrl(ApiCommonData.url + "/challenges/create");
             httpRequest.setContent(requestJson);
             httpRequest.setHeader("X-Auth-Token", token);
             httpRequest.setHeader("Content-Type", "application/json"); // Set content type to JSON
@@ -317,7 +316,7 @@ public class ChallengesApi {
         try {
             String requestJson = mapper.writeValueAsString(requestModel);
             Net.HttpRequest httpRequest = new Net.HttpRequest("POST");
-            httpRequest.setUrl(url + "/challenges/leave");
+            httpRequest.setUrl(ApiCommonData.url + "/challenges/leave");
             httpRequest.setContent(requestJson);
             httpRequest.setHeader("X-Auth-Token", token);
             httpRequest.setHeader("Content-Type", "application/json"); // Set content type to JSON

@@ -22,7 +22,6 @@ import java.util.function.Consumer;
  * onAnswer, which libGDX calls from its network thread rather than the render thread.
  */
 public class InstancesApi {
-    private static final String url = "https://pbem3.slitherine.com/ws";
     /**
      * One mapper is shared by all calls and callbacks. This works because a configured Jackson
      * ObjectMapper can be used from several threads.
@@ -41,7 +40,7 @@ public class InstancesApi {
         try {
             Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
 
-            httpRequest.setUrl("https://pbem3.slitherine.com/ws/instances/list");
+            httpRequest.setUrl(ApiCommonData.url + "/instances/list");
 
             httpRequest.setHeader("X-Auth-Token", token);
             httpRequest.setHeader("Content-Type", "application/json");
@@ -111,7 +110,7 @@ public class InstancesApi {
 
             Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.POST);
 
-            httpRequest.setUrl("https://pbem3.slitherine.com/ws/instances/leave/igougo");
+            httpRequest.setUrl(ApiCommonData.url + "/instances/leave/igougo");
 
             httpRequest.setContent(requestJson);
             httpRequest.setHeader("X-Auth-Token", token);
@@ -165,7 +164,7 @@ public class InstancesApi {
 
             // The IDs go into the path as decimal text. For example, instance 42 and step 3 make
             // the path end in /42/3.
-            httpRequest.setUrl("https://pbem3.slitherine.com/ws/instances/files/igougo/"+instanceID+"/"+stepnum);
+            httpRequest.setUrl(ApiCommonData.url + "/instances/files/igougo/"+instanceID+"/"+stepnum);
 
             httpRequest.setHeader("X-Auth-Token", token);
             httpRequest.setHeader("Content-Type", "application/json");
@@ -220,7 +219,7 @@ public class InstancesApi {
 
             Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.POST);
 
-            httpRequest.setUrl("https://pbem3.slitherine.com/ws/instances/file/upload/igougo");
+            httpRequest.setUrl(ApiCommonData.url + "/instances/file/upload/igougo");
 
             httpRequest.setContent(requestJson);
 

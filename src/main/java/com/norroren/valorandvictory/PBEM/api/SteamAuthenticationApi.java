@@ -19,7 +19,6 @@ import java.util.function.Consumer;
  */
 public class SteamAuthenticationApi extends AuthenticationApi implements IAuthenticationApi{
 
-    private static final String url = "https://pbem3.slitherine.com/ws";
 
     /**
      * Path appended to url by login below.
@@ -41,7 +40,7 @@ public class SteamAuthenticationApi extends AuthenticationApi implements IAuthen
 
             Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.POST);
 
-            httpRequest.setUrl(url + getRequestString());                           //endpoint
+            httpRequest.setUrl(ApiCommonData.url + getRequestString());                           //endpoint
 
             // Set the JSON data
             httpRequest.setContent(requestJson);
@@ -119,7 +118,7 @@ public class SteamAuthenticationApi extends AuthenticationApi implements IAuthen
 
             Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.POST);
 
-            httpRequest.setUrl(url + "/authentication/register");                           //endpoint
+            httpRequest.setUrl(ApiCommonData.url + "/authentication/register");                           //endpoint
 
             // Set the JSON data
             httpRequest.setContent(requestJson);

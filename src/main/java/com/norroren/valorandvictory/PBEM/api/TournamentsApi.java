@@ -19,7 +19,6 @@ import java.util.function.Consumer;
  * and with a null token they return without any reply.
  */
 public class TournamentsApi {
-    private static final String url = "https://pbem3.slitherine.com/ws";
 
     private static ObjectMapper mapper = new ObjectMapper();
 
@@ -33,7 +32,7 @@ public class TournamentsApi {
 
             // gameID goes into the path as decimal text. For example, game 7 makes the path end in
             // /list/7.
-            httpRequest.setUrl("https://pbem3.slitherine.com/ws/tournaments/list/"+gameID);
+            httpRequest.setUrl(ApiCommonData.url + "/tournaments/list/"+gameID);
 
             httpRequest.setHeader("Content-Type", "application/json");
             httpRequest.setHeader("Accept", "application/json");
@@ -86,7 +85,7 @@ public class TournamentsApi {
         try {
             Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
 
-            httpRequest.setUrl("https://pbem3.slitherine.com/ws/tournaments/join/"+tournamentID);
+            httpRequest.setUrl(ApiCommonData.url + "/tournaments/join/"+tournamentID);
 
             httpRequest.setHeader("X-Auth-Token", token);
             httpRequest.setHeader("Content-Type", "application/json");
@@ -103,7 +102,7 @@ public class TournamentsApi {
                     try {
                         TournamentGeneralModel model = mapper.readValue(responseJson, TournamentGeneralModel.class);
                         System.out.println("Request complete");
-                        onAnswer.accept(new AnswerModel<TournamentGeneralModel>(model.Message.DebugMessage, model.Message.ErrorCode == 0, model.Result));
+                        onAnswer.accept(new AnswerModel<TournamentGeneralModel>(model.Message.DebugMessage, model.Message.ErrorCode == 0, model));
                     }
                     catch (Exception e) {
                         // A response that cannot be parsed is only printed. onAnswer is not
@@ -142,7 +141,7 @@ public class TournamentsApi {
         try {
             Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
 
-            httpRequest.setUrl("https://pbem3.slitherine.com/ws/tournaments/leave/"+tournamentID);
+            httpRequest.setUrl(ApiCommonData.url + "/tournaments/leave/"+tournamentID);
 
             httpRequest.setHeader("X-Auth-Token", token);
             httpRequest.setHeader("Content-Type", "application/json");
@@ -159,7 +158,7 @@ public class TournamentsApi {
                     try {
                         TournamentGeneralModel model = mapper.readValue(responseJson, TournamentGeneralModel.class);
                         System.out.println("Request complete");
-                        onAnswer.accept(new AnswerModel<TournamentGeneralModel>(model.Message.DebugMessage, model.Message.ErrorCode == 0, model.Result));
+                        onAnswer.accept(new AnswerModel<TournamentGeneralModel>(model.Message.DebugMessage, model.Message.ErrorCode == 0, model));
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -192,7 +191,7 @@ public class TournamentsApi {
         try {
             Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
 
-            httpRequest.setUrl("https://pbem3.slitherine.com/ws/tournaments/scores/"+tournamentID);
+            httpRequest.setUrl(ApiCommonData.url + "/tournaments/scores/"+tournamentID);
 
             httpRequest.setHeader("Content-Type", "application/json");
             httpRequest.setHeader("Accept", "application/json");

@@ -4,6 +4,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.math.Vector2;
@@ -44,6 +45,11 @@ public final class HeadlessGdx {
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.updatesPerSecond = -1;
 		new HeadlessApplication(new ApplicationAdapter() {}, config);
+		// The menus and the game lay themselves out on the screen size.
+		Gdx.graphics = new MockGraphics() {
+			public int getWidth() { return 1920; }
+			public int getHeight() { return 1080; }
+		};
 		GL30 gl = (GL30) Proxy.newProxyInstance(HeadlessGdx.class.getClassLoader(), new Class<?>[] {GL30.class},
 				(proxy, method, args) -> {
 					String name = method.getName();

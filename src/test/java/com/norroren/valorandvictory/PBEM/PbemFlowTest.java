@@ -1,7 +1,6 @@
 package com.norroren.valorandvictory.PBEM;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.norroren.valorandvictory.HeadlessGdx;
 import com.norroren.pbemserver.PbemServer;
 import com.norroren.valorandvictory.PBEM.api.InstancesApi;
 import com.norroren.valorandvictory.PBEM.api.PBEMUser;
@@ -45,7 +44,6 @@ class PbemFlowTest {
     private static final String TURN = "<scenario><pbem><pbemmessage text=\"your move\"/></pbem></scenario>";
 
     private static HttpServer server;
-    private static HeadlessApplication app;
     private static int accounts;
 
     @BeforeAll
@@ -53,12 +51,11 @@ class PbemFlowTest {
         server = PbemServer.start(0);
         // Read once, when the API classes first load.
         System.setProperty("pbem.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/ws");
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        HeadlessGdx.start();
     }
 
     @AfterAll
     static void stop() {
-        app.exit();
         server.stop(0);
     }
 

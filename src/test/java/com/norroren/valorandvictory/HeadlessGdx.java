@@ -49,6 +49,7 @@ public final class HeadlessGdx {
 		Gdx.graphics = new MockGraphics() {
 			public int getWidth() { return 1920; }
 			public int getHeight() { return 1080; }
+			public DisplayMode getDisplayMode() { return new DisplayMode(1920, 1080, 60, 32) {}; }
 		};
 		GL30 gl = (GL30) Proxy.newProxyInstance(HeadlessGdx.class.getClassLoader(), new Class<?>[] {GL30.class},
 				(proxy, method, args) -> {

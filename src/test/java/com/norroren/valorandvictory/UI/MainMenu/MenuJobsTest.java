@@ -4,6 +4,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -13,6 +14,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.List;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.norroren.valorandvictory.AssetLoaders.GameMenuLoader;
 import com.norroren.valorandvictory.EventNotifier;
+import com.norroren.valorandvictory.SetUp.Battle.BattleFactory;
+import com.norroren.valorandvictory.SetUp.Battle.Battles;
+import com.norroren.valorandvictory.SetUp.ScenarioDescription;
 import com.norroren.valorandvictory.StateEngine;
 import com.norroren.valorandvictory.Utilities.GamePreferences;
 import com.norroren.valorandvictory.Utilities.Language;
@@ -173,5 +177,38 @@ class MenuJobsTest {
 		List<String> list = (List<String>) saves.getScrollPane().getActor();
 		assertTrue(list.getItems().contains("woods_save", false));
 		assertTrue(stateEngine.getScenario().endsWith(list.getSelected()));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void aScenarioFolderWithoutItsDataFileIsNotListed() throws Exception {
+		FileHandle custom = GamePreferences.getCustomBattleLocation();
+		Gdx.files.local("assets/scenarios/Village/woods").copyTo(custom);
+		custom.child("nodata").mkdirs();
+		Gdx.files.local("assets/scenarios/Village/woods/woods.png").copyTo(custom.child("nodata"));
+		try {
+			Battles battles = new BattleFactory().loadBattles(stateEngine);
+			while (!battles.getBattle().getName().equals("Custom Scenarios")) battles.nextBattle();
+			ScenarioWidget scenarios = new ScenarioWidget(stage, stateEngine);
+			scenarios.setBattle(battles.getBattle());
+			List<ScenarioDescription> list = (List<ScenarioDescription>) ((ScrollPane) field(scenarios, "scrollPane")).getActor();
+			assertEquals(1, list.getItems().size);
+			assertTrue(list.getItems().first().getScenarioDataFile().endsWith("woods/woods.dat"));
+			scenarios.remove();
+		} finally {
+			custom.child("woods").deleteDirectory();
+			custom.child("nodata").deleteDirectory();
+		}
+	}
+
+	@Test
+	void languageTagsFallBackToEnglishAndTheWindowSizeIsKept() {
+		assertEquals(Language.FRENCH, Language.getLanguage("FR"));
+		assertEquals(Language.GERMAN, Language.getLanguage("de"));
+		assertEquals(Language.ENGLISH, Language.getLanguage("it"));
+		assertEquals(Language.ENGLISH, Language.getLanguage(""));
+		GamePreferences.saveWindowSize(1280, 800);
+		assertEquals(1280, (int) GamePreferences.getWindowSize().x);
+		assertEquals(800, (int) GamePreferences.getWindowSize().y);
 	}
 }

@@ -86,9 +86,10 @@ public final class HeadlessGdx {
 	 */
 	public static synchronized MenuController menu() throws Exception {
 		game();
-		if (menuController == null) {
-			Field observers = Observable.class.getDeclaredField("obs");
-			observers.setAccessible(true);
+		Field observers = Observable.class.getDeclaredField("obs");
+		observers.setAccessible(true);
+		// A restart drops every observer, and the splash screen then makes a new controller.
+		if (menuController == null || !((Vector<?>) observers.get(EventNotifier.getInstance())).contains(menuController)) {
 			for (Object observer : ((Vector<?>) observers.get(EventNotifier.getInstance())).toArray()) {
 				if (observer instanceof MenuController) menuController = (MenuController) observer;
 			}

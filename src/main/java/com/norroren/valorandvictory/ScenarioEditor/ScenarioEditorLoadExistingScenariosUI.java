@@ -54,7 +54,7 @@ public class ScenarioEditorLoadExistingScenariosUI extends Group {
         // downward from that edge.
         BUTTON_Y_POS = backGroundImage.getY()  + backGroundImage.getHeight();
 
-        CustomUIElements.getInstance().createTextButton(BUTTON_X_POS, BUTTON_Y_POS - 490, "editexistingscenario", true, this, MenuEventTypes.LOADDRAFTSCENARIO);
+        CustomUIElements.getInstance().createTextButton(BUTTON_X_POS, BUTTON_Y_POS - 490, "editexistingscenario", true, this, MenuEventTypes.LOADEXISTINGSCENARIO);
         CustomUIElements.getInstance().createTextButton(BUTTON_X_POS, BUTTON_Y_POS - 540, "backbutton", true, this, MenuEventTypes.BACKTOSCENARIOEDITORMENU);
 
     }

@@ -644,12 +644,12 @@ public class ScenarioEditorSaveScenario {
 
     /**
      * Runs every check rather than stopping at the first failure, so each failing check calls
-     * updateText in turn. Only a null save name is rejected; an empty name passes.
+     * updateText in turn. A missing or empty save name is rejected.
      */
     private boolean validateGameSave(){
         boolean validGame = true;
 
-        if(ScenarioDATA.getInstance().getSaveGameName() == null){
+        if(ScenarioDATA.getInstance().getSaveGameName() == null || ScenarioDATA.getInstance().getSaveGameName().isEmpty()){
             validGame = false;
             ScenarioEditorMessagePopUp.getInstance().updateText("saveerror1");
         }

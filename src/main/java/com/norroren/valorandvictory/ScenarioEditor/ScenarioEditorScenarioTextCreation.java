@@ -66,6 +66,8 @@ public class ScenarioEditorScenarioTextCreation {
 	 */
 	public void show(boolean boo) {
 		group.setVisible(boo);
+		// A hidden field would keep the keyboard focus and take the editor's keys, such as P.
+		group.getStage().setKeyboardFocus(null);
 		visible = boo;
 		if (boo) {
 			scenarioDesc.setText(ScenarioDATA.getInstance().getScenarioDescText());
@@ -80,6 +82,7 @@ public class ScenarioEditorScenarioTextCreation {
 	
 	public void hideScenarioDetails() {
 		group.setVisible(false);
+		group.getStage().setKeyboardFocus(null);
 	}
 	
 	/**

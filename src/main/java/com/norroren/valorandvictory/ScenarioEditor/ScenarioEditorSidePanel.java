@@ -2433,6 +2433,7 @@ public class ScenarioEditorSidePanel {
                     ScenarioDATA.getInstance().setPlacingObjective(true);
                     ScenarioDATA.getInstance().setPlacingUnit(false);
                     ScenarioDATA.getInstance().setPlacingVehicle(false);
+                    ScenarioDATA.getInstance().setPlacingGun(false);
 
                 }
             }
@@ -2526,6 +2527,7 @@ public class ScenarioEditorSidePanel {
                     ScenarioDATA.getInstance().setPlacingObjective(false);
                     ScenarioDATA.getInstance().setPlacingUnit(false);
                     ScenarioDATA.getInstance().setPlacingVehicle(false);
+                    ScenarioDATA.getInstance().setPlacingGun(false);
                     ScenarioDATA.getInstance().setPlacingExitHex(false);
 
                 }

@@ -7,8 +7,8 @@ import org.zeroturnaround.zip.ZipUtil;
 public class ScenarioEditorZipScenario {
 
     /**
-     * Packs the to-zip location for fileName into the scenario save zip. unZipFile expands that
-     * zip into the unzip location.
+     * Packs the to-zip location for fileName into the scenario save zip. unZipFile expands the zip
+     * of that name in the import folder into the unzip location.
      */
     public void zipFile(final String fileName) {
 
@@ -19,7 +19,7 @@ public class ScenarioEditorZipScenario {
 
     public void unZipFile(final String fileName) {
 
-        ZipUtil.unpack(GamePreferences.getSaveScenarioZipFileLocation(fileName).file(),GamePreferences.getUnZIPScenarioFileLocation(fileName).file());
+        ZipUtil.unpack(GamePreferences.getLoadScenarioZipFileLocation().child(fileName + ".zip").file(),GamePreferences.getUnZIPScenarioFileLocation(fileName).file());
 
     }
 

@@ -125,7 +125,7 @@ public class GamePreferences
     }
     public static FileHandle getSaveScenarioZipFileLocation()
     {
-        String path = "valorandvictory/" + InstalledFolder.EDITOR_EXPORT;
+        String path = "valorandvictory/" + InstalledFolder.EDITOR_EXPORT.getPath();
         return Gdx.files.external(path);
     }
     /**

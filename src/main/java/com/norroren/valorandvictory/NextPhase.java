@@ -77,6 +77,8 @@ public class NextPhase {
                 stateEngine.getPhase().isOpportunityFirePhase()) {
             stateEngine.getHudUI().getBottomMenu().disable(true);
             stateEngine.getHudUI().getTurnPhaseInstructions().hide();
+            // A firer picked and not used is no longer the current stack; the AI's stack moves on.
+            stateEngine.setCurrentStack(stateEngine.getAiMoveObject().getBaseStack());
             if (stateEngine.getCurrentPlayerAlignment() == Nationality.ALLIED) {
                 stateEngine.setPhase(Phase.ALLIED_MOVE_PHASE);
             }else{

@@ -235,6 +235,7 @@ public class StateEngine {
         multiplexer = new InputMultiplexer();
         multiplexer.addProcessor(hudUI.getStage());
         if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
+            multiplexer.addProcessor(hudUI.getConsole().getInputProcessor());
         }
         multiplexer.addProcessor(userInput.gestureDetector);
         multiplexer.addProcessor(userInput);
@@ -270,6 +271,9 @@ public class StateEngine {
         } else {
             multiplexer.clear();
             multiplexer.addProcessor(hudUI.getStage());
+            if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
+                multiplexer.addProcessor(hudUI.getConsole().getInputProcessor());
+            }
             multiplexer.addProcessor(userInput.gestureDetector);
             multiplexer.addProcessor(userInput);
         }
@@ -787,8 +791,8 @@ public class StateEngine {
 
     /**
      * In a two player game, every phase except opportunity fire belongs to the human. Against the
-     * AI, the human gets their own turn except opportunity and defensive fire, and gets only
-     * defensive fire during the AI's turn.
+     * AI, the human gets their own turn except opportunity and defensive fire, and gets defensive
+     * fire and opportunity fire at the moving AI during the AI's turn.
      */
     public boolean isHumanPlayerPhase() {
 
@@ -807,7 +811,7 @@ public class StateEngine {
                 }
             } else {
 
-                if (getPhase().isDefensiveFirePhase()) {
+                if (getPhase().isDefensiveFirePhase() || getPhase().isOpportunityFirePhase() || getPhase().isOpportunityFireTargetSelectPhase()) {
                     isHumanPlayerPhase = true;
                 }
             }

@@ -152,7 +152,7 @@ public class AIMovePhase implements Observer{
                     EventNotifier.getInstance().sendNotification(stateEngine.getGameProperties().getAIMovementSpeed(), EventMessages.START_FIRE_LANE_ATTACK);
                 }
                 else {
-                    EventNotifier.getInstance().sendNotification(stateEngine.getGameProperties().getAIMovementSpeed(), EventMessages.AI_OPPORTUNITY_FIRE);
+                    EventNotifier.getInstance().sendNotification(stateEngine.getGameProperties().getAIMovementSpeed(), EventMessages.PLAYER_OPPORTUNITY_FIRE);
                 }
             }
             else {
@@ -214,7 +214,7 @@ public class AIMovePhase implements Observer{
                     EventNotifier.getInstance().sendNotification(stateEngine.getGameProperties().getAIMovementSpeed(), EventMessages.START_FIRE_LANE_ATTACK);
                 }
                 else {
-                    EventNotifier.getInstance().sendNotification(stateEngine.getGameProperties().getAIMovementSpeed(), EventMessages.AI_OPPORTUNITY_FIRE);
+                    EventNotifier.getInstance().sendNotification(stateEngine.getGameProperties().getAIMovementSpeed(), EventMessages.PLAYER_OPPORTUNITY_FIRE);
                 }
             }
             else {

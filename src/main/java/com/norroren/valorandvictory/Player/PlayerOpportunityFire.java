@@ -35,6 +35,11 @@ public class PlayerOpportunityFire implements Observer {
     private String tag = "PlayerOpportunityFire";
     private boolean startedCombat;
     private boolean showInstructions = true;
+    /**
+     * The AI stack whose move raised this opportunity fire. Picking a firer in the unit selection
+     * makes the firer the current stack, so the moving stack is kept here.
+     */
+    private BaseStack movingStack;
 
 
     public PlayerOpportunityFire(StateEngine stateEngine) {
@@ -74,6 +79,7 @@ public class PlayerOpportunityFire implements Observer {
         // Start from an empty set each time, so hexes that could fire on an earlier stack are not
         // drawn for this one.
         opportunityFireHexes.clear();
+        movingStack = stateEngine.getCurrentStack();
         boolean canSee = false;
 
         Nationality currentPlayer = stateEngine.getCurrentPlayerAlignment();
@@ -89,8 +95,7 @@ public class PlayerOpportunityFire implements Observer {
             /* Reset from possible previous highlights */
             vStack.setOpportunityFireProperty(false);
 
-            // Range runs from the enemy hex to the current stack's hex. The line-of-sight check
-            // below uses the selected stack's hex instead.
+            // Range and line of sight run from the enemy hex to the moving stack's hex.
             float range = HexHelper.findRange(stateEngine.getHexLayer().getHexes().get(vStack.getHexLocation()),
                     stateEngine.getHexLayer().getHexes().get(stateEngine.getCurrentStack().getHexLocation()));
 
@@ -99,7 +104,7 @@ public class PlayerOpportunityFire implements Observer {
             if(vStack.hasStacksAvailableToFire() && vStack.hasStacksInRange(range, stateEngine.getCurrentStack()))
             {
                 canSee = stateEngine.getHexLayer().getLineOfSight().checkLOS(
-                        stateEngine.getHexLayer().getHexes().get(stateEngine.getSelectedStack().getHexLocation()),
+                        stateEngine.getHexLayer().getHexes().get(movingStack.getHexLocation()),
                         stateEngine.getHexLayer().getHexes().get(vStack.getHexLocation()));
                 if (canSee) {
                     opportunityFireHexes.put(vStack.getHexLocation(),
@@ -141,7 +146,7 @@ public class PlayerOpportunityFire implements Observer {
 
     /**
      * Handles a click during opportunity fire. It returns false only when the clicked hex holds
-     * the selected stack, and true in every other case. The switch-firer branch must stay before
+     * the moving stack, and true in every other case. The switch-firer branch must stay before
      * the first-pick branch, because both match a hex whose stack can fire.
      */
     public boolean opportunityFire(Hex hex)
@@ -158,7 +163,7 @@ public class PlayerOpportunityFire implements Observer {
             // Hide before showing, so the panel is rebuilt for the newly clicked stack.
             stateEngine.getHudUI().getUnitSelection().hide();
             stateEngine.getHudUI().getUnitSelection().show(true, vStack);
-            stateEngine.getHexLayer().getLineOfSight().checkLOS(stateEngine.getHexLayer().getHexes().get(stateEngine.getCurrentStack().getHexLocation()),
+            stateEngine.getHexLayer().getLineOfSight().checkLOS(stateEngine.getHexLayer().getHexes().get(movingStack.getHexLocation()),
                     stateEngine.getHexLayer().getHexes().get(hex.getHexCoords()));
             // The firer is taken from the unit selection panel, not from vStack directly.
             stateEngine.setOpportunityFireSelectedStack(stateEngine.getHudUI().getUnitSelection().getStack());
@@ -169,7 +174,7 @@ public class PlayerOpportunityFire implements Observer {
         else if(vStack != null && vStack.isOpportunityFireProperty())
         {
             stateEngine.getHudUI().getUnitSelection().show(true, vStack);
-            stateEngine.getHexLayer().getLineOfSight().checkLOS(stateEngine.getHexLayer().getHexes().get(stateEngine.getCurrentStack().getHexLocation()),
+            stateEngine.getHexLayer().getLineOfSight().checkLOS(stateEngine.getHexLayer().getHexes().get(movingStack.getHexLocation()),
                     stateEngine.getHexLayer().getHexes().get(hex.getHexCoords()));
             stateEngine.setOpportunityFireSelectedStack(stateEngine.getHudUI().getUnitSelection().getStack());
 
@@ -190,7 +195,7 @@ public class PlayerOpportunityFire implements Observer {
         }
 
         /* Valid Opportunity Fire Hex Selected */
-        else if(stateEngine.getSelectedStack().getHexLocation().equals(hex.getHexCoords()))
+        else if(movingStack.getHexLocation().equals(hex.getHexCoords()))
         {
             // Clicking the moving stack's hex ends selection; the false return tells the caller.
             stateEngine.getHudUI().getStackSelection().hide();
@@ -218,6 +223,8 @@ public class PlayerOpportunityFire implements Observer {
         Logger.getInstance().writeLogs(tag + "Entered alliedCombat");
         stateEngine.getHudUI().getStackSelection().hide();
         if (validAttack(hex)) {
+            // The moving stack is the target, and the AI moves it on after the combat.
+            stateEngine.setCurrentStack(movingStack);
             if(currentPlayer == Nationality.ALLIED) {
                 // The phase goes back to the mover's move phase before combat is launched.
                 stateEngine.setPhase(Phase.ALLIED_MOVE_PHASE);
@@ -227,7 +234,6 @@ public class PlayerOpportunityFire implements Observer {
             }
             // Input stays off until FINISHED_COMBAT is handled in update.
             stateEngine.disableUserInput(true);
-            stateEngine.getOpportunityFireSelectedStack().getUnitStackProperties().getHexesAttacked().add(hex.getHexCoords());
             // Marks this combat as an opportunity fire, so FINISHED_COMBAT from other combats is
             // ignored here.
             startedCombat = true;
@@ -256,7 +262,7 @@ public class PlayerOpportunityFire implements Observer {
     }
 
     /**
-     * Valid only if the clicked hex holds the selected stack and the firer has positive AP/FP at
+     * Valid only if the clicked hex holds the moving stack and the firer has positive AP/FP at
      * the range from that hex to the firer.
      */
     private boolean validAttack(Hex hex)
@@ -265,7 +271,7 @@ public class PlayerOpportunityFire implements Observer {
         float range = HexHelper.findRange(stateEngine.getHexLayer().getHexes().get(hex.getHexCoords()),
                 stateEngine.getHexLayer().getHexes().get(stateEngine.getOpportunityFireSelectedStack().getHexLocation()));
 
-        if(stateEngine.getSelectedStack().getHexLocation().equals(hex.getHexCoords()) &&
+        if(movingStack.getHexLocation().equals(hex.getHexCoords()) &&
                 stateEngine.getOpportunityFireSelectedStack().getStackSelectedUnitsAPFP(range) > 0)
             valid = true;
 
@@ -288,8 +294,6 @@ public class PlayerOpportunityFire implements Observer {
                 startedCombat = false;
                 MouseImage.getInstance().mouseImageReset(); // update mouse icons
                 stateEngine.disableUserInput(false);
-                // Once the shot resolves, AI movement resumes at the configured speed.
-                stateEngine.getHudUI().getTimer().start(stateEngine.getGameProperties().getAIMovementSpeed(),EventMessages.AI_MOVEMENT_IN_PROGRESS);
             } else if (o == EventMessages.FINISHED_AI_MOVE_PHASE || o == EventMessages.FINISHED_AI_STACK_MOVEMENT ){
                 // Highlights are dropped when AI movement ends, whether for one stack or for the
                 // whole phase.

@@ -12,6 +12,7 @@ import com.norroren.valorandvictory.EventMessages;
 import com.norroren.valorandvictory.EventNotifier;
 import com.norroren.valorandvictory.Hexes.Hex;
 import com.norroren.valorandvictory.Hexes.HexHelper;
+import com.norroren.valorandvictory.Logging.LoggingLevelPopUp;
 import com.norroren.valorandvictory.StateEngine;
 import com.norroren.valorandvictory.UI.MouseImage;
 import com.norroren.valorandvictory.Utilities.TakeScreenShot;
@@ -31,6 +32,7 @@ public class ScenarioEditorUserInput implements InputProcessor, GestureDetector.
 	private Cursor cursor;
 	private boolean placingSupportWeapon;
 	private boolean stackExpanded;
+	private LoggingLevelPopUp loggingLevelPopUp;
 
 	
 	public ScenarioEditorUserInput(StateEngine stateEngine) {
@@ -100,7 +102,11 @@ public class ScenarioEditorUserInput implements InputProcessor, GestureDetector.
 		stateEngine.updateStages();
 
 		if (keycode == Input.Keys.L) {
-			stateEngine.getHudUI().getLoggingLevelPopUp().show();
+			// The editor has no HUD, so the popup is built on the editor's own stage at the first press.
+			if (loggingLevelPopUp == null) {
+				loggingLevelPopUp = new LoggingLevelPopUp(stateEngine, stateEngine.getEditorScreen().getStage());
+			}
+			loggingLevelPopUp.show();
 		}
 		if (keycode == Input.Keys.P) {
 			TakeScreenShot.getInstance().saveScreenShot();

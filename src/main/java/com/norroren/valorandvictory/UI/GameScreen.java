@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.norroren.valorandvictory.EventNotifier;
 import com.norroren.valorandvictory.StateEngine;
 import com.norroren.valorandvictory.Utilities.CenterScreen;
+import com.norroren.valorandvictory.Utilities.ConsoleCommands;
 
 /**
  * All rendering goes within the render loop of this class
@@ -101,6 +102,7 @@ public class GameScreen extends ScreenAdapter {
 
             stateEngine.getStages().getConsoleStage().act();
             stateEngine.getStages().getConsoleStage().draw();
+            ConsoleCommands.draw();
         }
         else
         {

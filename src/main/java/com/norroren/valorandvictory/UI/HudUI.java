@@ -10,6 +10,7 @@ import com.norroren.valorandvictory.Replay.ReplayPlayer.ReplayPlayer;
 import com.norroren.valorandvictory.Replay.ReplayPlayer.ReplayPlayerFactory;
 import com.norroren.valorandvictory.StateEngine;
 import com.norroren.valorandvictory.Timer;
+import com.norroren.valorandvictory.Utilities.ConsoleCommands;
 
 /**
  * Holds every HUD widget and popup for one StateEngine. Most attach to the HUD stage, which
@@ -111,6 +112,9 @@ public class HudUI {
 		this.objectivesPopUp = new ObjectivesPopUp(stateEngine);
 		this.displayLOS = new DisplayLOS(stateEngine.getStages().getUnitStage(), stateEngine);
 		this.factory = new ReplayPlayerFactory();
+		// The debug console is built once; later games get the same one.
+		ConsoleCommands.getInstance(stateEngine);
+		this.console = (GUIConsole) ConsoleCommands.getConsole();
 	}
 
 	/**

@@ -26,7 +26,9 @@ import com.norroren.valorandvictory.PBEM.api.models.responses.tournaments.Tourna
 import com.norroren.valorandvictory.PBEM.controllers.AuthenticationApiFactory;
 import com.norroren.valorandvictory.Replay.ReplayPlayer.ReplayPlayer;
 import com.norroren.valorandvictory.Replay.ReplayPlayer.ReplayPlayerFactory;
+import com.norroren.valorandvictory.SetUp.Battle.Battle;
 import com.norroren.valorandvictory.SetUp.Battle.BattleFactory;
+import com.norroren.valorandvictory.SetUp.Battle.Battles;
 import com.norroren.valorandvictory.SetUp.ExitType;
 import com.norroren.valorandvictory.SetUp.Install.Installer;
 import com.norroren.valorandvictory.StateEngine;
@@ -142,7 +144,7 @@ public class ConsoleCommands extends CommandExecutor {
 		// filelogging=(true|false)
 		Logger.logToFile(filelogging);
 		if (filelogging == true) {
-			console.log("Log file can be found at /valorandvictory/Logs/log.txt");
+			console.log("Log file can be found at /valorandvictory/logs/log.txt");
 		} else {
 			console.log("Logging to file turned off");
 		}
@@ -912,10 +914,17 @@ public class ConsoleCommands extends CommandExecutor {
 		
 	}
 	
+	/**
+	 * Writes the name of every battle the new-game menu offers to the console.
+	 */
 	public void listBattles () {
 		
-		BattleFactory factory = new BattleFactory();
-		factory.loadBattles(GamePreferences.getScenariosLocation().toString());
+		Battles battles = new BattleFactory().loadBattles(stateEngine);
+		Battle first = battles.getBattle();
+		do {
+			console.log(battles.getBattle().getName());
+			battles.nextBattle();
+		} while (battles.getBattle() != first);
 		
 	}
 	

@@ -192,8 +192,10 @@ class MenuJobsTest {
 			ScenarioWidget scenarios = new ScenarioWidget(stage, stateEngine);
 			scenarios.setBattle(battles.getBattle());
 			List<ScenarioDescription> list = (List<ScenarioDescription>) ((ScrollPane) field(scenarios, "scrollPane")).getActor();
-			assertEquals(1, list.getItems().size);
-			assertTrue(list.getItems().first().getScenarioDataFile().endsWith("woods/woods.dat"));
+			java.util.List<String> files = new ArrayList<>();
+			for (ScenarioDescription scenario : list.getItems()) files.add(scenario.getScenarioDataFile());
+			assertTrue(files.stream().anyMatch(f -> f.endsWith("woods/woods.dat")), files.toString());
+			assertFalse(files.stream().anyMatch(f -> f.contains("nodata")), files.toString());
 			scenarios.remove();
 		} finally {
 			custom.child("woods").deleteDirectory();

@@ -1,0 +1,203 @@
+package com.norroren.valorandvictory.AI;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.norroren.valorandvictory.AssetLoaders.GameMenuLoader;
+import com.norroren.valorandvictory.EventMessages;
+import com.norroren.valorandvictory.EventNotifier;
+import com.norroren.valorandvictory.HeadlessGdx;
+import com.norroren.valorandvictory.Hexes.Hex;
+import com.norroren.valorandvictory.Hexes.HexHelper;
+import com.norroren.valorandvictory.Phase;
+import com.norroren.valorandvictory.StateEngine;
+import com.norroren.valorandvictory.Units.Nationality;
+import com.norroren.valorandvictory.Units.UnitStack;
+import com.norroren.valorandvictory.ValorandVictoryGame;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The AI's phases on the shipped Village scenarios, some with stacks moved by hand, stepped frame
+ * by frame as GameScreen renders them, with the human's clicks sent to the program's own actors.
+ */
+class AIPhasesTest {
+
+	private static ValorandVictoryGame game;
+	private static StateEngine stateEngine;
+	private static Field deltaTime;
+	private final List<Object> events = new ArrayList<>();
+	private final Set<String> popUpTexts = new LinkedHashSet<>();
+
+	@BeforeAll
+	static void start() throws Exception {
+		game = HeadlessGdx.game();
+		stateEngine = (StateEngine) HeadlessGdx.field(game, "stateEngine");
+		// A quarter second a frame, so the delayed events, the camera moves and the dice play out.
+		deltaTime = MockGraphics.class.getDeclaredField("deltaTime");
+		deltaTime.setAccessible(true);
+		deltaTime.setFloat(Gdx.graphics, 0.25f);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		deltaTime.setFloat(Gdx.graphics, 0f);
+	}
+
+	@AfterEach
+	void restart() throws Exception {
+		// A delayed event still pending would reach the next game.
+		Field pending = EventNotifier.class.getDeclaredField("started");
+		pending.setAccessible(true);
+		pending.setBoolean(EventNotifier.getInstance(), false);
+		game.restartGame();
+	}
+
+	private void play(String scenario, Nationality ai) {
+		stateEngine.setScenario("assets/scenarios/Village/" + scenario + "/" + scenario + ".dat");
+		stateEngine.setAINationality(ai);
+		game.showGameScreen(false, false);
+		EventNotifier.getInstance().addObserver((observable, event) -> events.add(event));
+	}
+
+	/**
+	 * Renders frames until the condition holds. A clicking human clicks the start-of-turn banner
+	 * and, in the human's phases, the next-phase button as a player would.
+	 */
+	private void stepUntil(BooleanSupplier done, boolean clicking) throws Exception {
+		Image banner = (Image) HeadlessGdx.field(stateEngine.getHudUI().getStartOfTurnPopUp(), "backGround");
+		for (int frame = 0; frame < 20000; frame++) {
+			if (done.getAsBoolean()) return;
+			game.render();
+			Group popUp = (Group) HeadlessGdx.field(stateEngine.getHudUI().getAiActionPopUp(), "group");
+			if (popUp.isVisible()) popUpTexts.add(((Label) HeadlessGdx.field(stateEngine.getHudUI().getAiActionPopUp(), "phaseText")).getText().toString());
+			if (clicking && banner.isVisible()) HeadlessGdx.click(banner);
+			else if (clicking && frame % 8 == 0 && stateEngine.isHumanPlayerPhase() && !stateEngine.isCombatInProgress()) {
+				HeadlessGdx.click(stateEngine.getHudUI().getBottomMenu().getNextPhase());
+			}
+		}
+		fail("stalled in " + stateEngine.getPhase());
+	}
+
+	/** Sets the infantry stack standing at one hex down at another. */
+	private void moveStack(String from, String to) {
+		UnitStack stack = stateEngine.getUnitsLayer().getVirtualStackAtHex(from).getInfantryStack();
+		stateEngine.getUnitsLayer().removeStack(stack);
+		stack.setUnitStackandUnitsInStackHexLocation(to);
+		stateEngine.getUnitsLayer().addStack(stack);
+	}
+
+	private Hex hex(String location) {
+		return stateEngine.getHexLayer().getHexFromHexLocation(location);
+	}
+
+	@Test
+	void firePhaseFiresFromCoverAtTheEnemyInRangeAndHandsOnToTheMove() throws Exception {
+		play("woods", Nationality.ALLIED);
+		// The British squads of 6,3 hold the building at 7,7, a German squad stands in the open two
+		// hexes from them, and the other Germans are out of their range, in the far corner.
+		moveStack("6,3", "7,7");
+		moveStack("1,2", "6,5");
+		moveStack("1,1", "0,11");
+		moveStack("2,2", "1,11");
+		stepUntil(() -> stateEngine.getPhase() == Phase.ALLIED_FIRE_PHASE && stateEngine.isCombatInProgress(), true);
+		assertEquals("7,7", stateEngine.getCurrentStack().getHexLocation());
+		assertEquals("6,5", stateEngine.getAITarget().getHexLocation());
+		stepUntil(() -> stateEngine.getPhase() == Phase.ALLIED_MOVE_PHASE, true);
+		assertTrue(events.contains(EventMessages.FINISHED_COMBAT));
+	}
+
+	@Test
+	void movePhaseMovesTheAttackersTowardsTheObjectives() throws Exception {
+		play("assault", Nationality.ALLIED);
+		int before = rangeOfAlliedInfantryToObjectives();
+		// The human lets the moving stacks go without opportunity fire.
+		stepUntil(() -> stateEngine.getPhase() == Phase.AXIS_DEFENSIVE_FIRE_PHASE, true);
+		assertTrue(events.contains(EventMessages.FINISHED_AI_STACK_MOVEMENT));
+		assertTrue(rangeOfAlliedInfantryToObjectives() < before);
+	}
+
+	private int rangeOfAlliedInfantryToObjectives() {
+		int total = 0;
+		for (UnitStack stack : stateEngine.getUnitsLayer().getUnitsInPlayForSide(Nationality.ALLIED).values()) {
+			total += (int) Math.min(HexHelper.findRange(hex(stack.getHexLocation()), hex("3,9")), HexHelper.findRange(hex(stack.getHexLocation()), hex("6,10")));
+		}
+		return total;
+	}
+
+	@Test
+	void advancePhaseCloseAssaultsALoneSquadNextToIt() throws Exception {
+		play("woods", Nationality.ALLIED);
+		// A lone German squad is set down next to the British squads, leader and Bren at 6,1.
+		String lone = emptyNeighbours("6,1").get(0);
+		moveStack("1,2", lone);
+		stateEngine.setPhase(Phase.ALLIED_ADVANCE_PHASE);
+		EventNotifier.getInstance().sendNotification(EventMessages.START_AI_ADVANCE_PHASE);
+		stepUntil(() -> stateEngine.isCombatInProgress(), false);
+		assertTrue(stateEngine.getAiAdvanceObject().isAssault());
+		assertEquals(lone, stateEngine.getAiAdvanceObject().getDestinationHex().getHexCoords());
+		assertEquals("6,1", stateEngine.getAiAdvanceObject().getStartHex().getHexCoords());
+		stepUntil(() -> events.contains(EventMessages.FINISHED_CLOSE_COMBAT), false);
+	}
+
+	@Test
+	void opportunityFireAtTheHumansMoveNextToIt() throws Exception {
+		play("woods", Nationality.AXIS);
+		// The British squads of 6,3 are set down two hexes from the Germans at 2,2, and the human
+		// moves them next to them, two clicks as on the map.
+		String from = null, to = null;
+		for (String next : emptyNeighbours("2,2")) {
+			for (String start : emptyNeighbours(next)) {
+				if (from == null && HexHelper.findRange(hex(start), hex("2,2")) == 2) {
+					from = start;
+					to = next;
+				}
+			}
+		}
+		moveStack("6,3", from);
+		stepUntil(() -> stateEngine.getPhase() == Phase.ALLIED_MOVE_PHASE, true);
+		stateEngine.getPlayerController().getPlayerMovePhase().move(hex(from), Nationality.ALLIED);
+		stateEngine.getPlayerController().getPlayerMovePhase().move(hex(to), Nationality.ALLIED);
+		stepUntil(() -> stateEngine.isCombatInProgress(), false);
+		assertEquals(Nationality.AXIS, stateEngine.getAIopportunityFireStack().getAlignment());
+		assertEquals(to, stateEngine.getCurrentStack().getHexLocation());
+	}
+
+	private List<String> emptyNeighbours(String location) {
+		List<String> empty = new ArrayList<>();
+		for (Object connecting : stateEngine.getHexLayer().getConnectingHexes(hex(location))) {
+			String neighbour = ((Hex) connecting).getHexCoords();
+			if (stateEngine.getUnitsLayer().getVirtualStackAtHex(neighbour) == null) empty.add(neighbour);
+		}
+		return empty;
+	}
+
+	@Test
+	void theAIPlaysItsSideToAVictory() throws Exception {
+		play("breakout", Nationality.AXIS);
+		stepUntil(() -> stateEngine.getVictoryChecker().isGameOver(), true);
+		for (EventMessages finished : new EventMessages[] {EventMessages.FINISHED_AI_COMMAND_PHASE, EventMessages.FINISHED_AI_FIRE_PHASE,
+				EventMessages.FINISHED_AI_MOVE_PHASE, EventMessages.FINISHED_AI_DEFENSIVE_FIRE_PHASE, EventMessages.FINISHED_AI_ADVANCE_PHASE,
+				EventMessages.FINISHED_AI_AFTER_ACTION_PHASE}) {
+			assertTrue(events.contains(finished), finished.toString());
+		}
+		assertTrue(events.contains(EventMessages.FINISHED_AI_STACK_MOVEMENT));
+		assertTrue(events.contains(EventMessages.FINISHED_COMBAT));
+		assertTrue(popUpTexts.containsAll(List.of(GameMenuLoader.instance.localization.get("aicommandphase"),
+				GameMenuLoader.instance.localization.get("aifirephase"), GameMenuLoader.instance.localization.get("aidefensivephase"),
+				GameMenuLoader.instance.localization.get("aiadvancephase"))), popUpTexts.toString());
+	}
+}

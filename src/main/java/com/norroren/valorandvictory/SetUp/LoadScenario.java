@@ -307,9 +307,9 @@ public class LoadScenario {
             stateEngine.getHudUI().getBottomMenu().initializeSmokeTooltipText(false);
         }
 
-        // The search is recursive. Each matched element is read for a smokehex child holding the
-        // location and a smokelevel child holding the level.
-        items = parent.getChildrenByNameRecursively("smokehex");
+        // Each smokehex child of smoke holds a smokehex child with the location and a smokelevel
+        // child with the level.
+        items = parent.getChildrenByName("smokehex");
         loadSmokeHexes(items);
     }
 

@@ -492,17 +492,13 @@ public class SaveGame {
         ArrayList<Hex> smokeHexes = stateEngine.getHexLayer().getSmokeHexes();
 
         String saveString = "";
-        saveString = saveString + "<smokehexes>\n";
 
-        // Each smoke hex writes two sibling elements, smokehex then smokelevel, so they can only
-        // be paired by their order.
+        // Each smoke hex is a smokehex element holding its smokehex location and smokelevel.
         for (Hex hex : smokeHexes) {
 
-            saveString = saveString + "<smokehex value=\""+hex.getHexCoords()+"\"/>\n";
-            saveString = saveString + "<smokelevel value=\""+hex.getSmokeLOSModifier()+"\"/>\n";
+            saveString = saveString + "<smokehex>\n<smokehex value=\""+hex.getHexCoords()+"\"/>\n";
+            saveString = saveString + "<smokelevel value=\""+hex.getSmokeLOSModifier()+"\"/>\n</smokehex>\n";
         }
-
-        saveString = saveString + "</smokehexes>\n";
 
         return saveString;
 

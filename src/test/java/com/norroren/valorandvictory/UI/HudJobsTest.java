@@ -1,0 +1,136 @@
+package com.norroren.valorandvictory.UI;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.norroren.valorandvictory.HeadlessGdx;
+import com.norroren.valorandvictory.StateEngine;
+import com.norroren.valorandvictory.Units.Unit;
+import com.norroren.valorandvictory.UserInput;
+import com.norroren.valorandvictory.Utilities.GamePreferences;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.lang.reflect.Proxy;
+
+import static com.norroren.valorandvictory.GameDriver.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The in-game view of the test skirmish: panning, stack contents, the top menu, the info popups,
+ * the volume and the screenshot key.
+ */
+class HudJobsTest {
+
+	private static StateEngine se;
+	private static UserInput input;
+
+	@BeforeAll
+	static void play() throws Exception {
+		se = start(SKIRMISH);
+		banner();
+		input = se.getUserInput();
+	}
+
+	@AfterAll
+	static void quit() {
+		finish();
+	}
+
+	@Test
+	void arrowKeysPanTheMap() {
+		float y = se.getCamera().position.y;
+		input.keyDown(Input.Keys.DOWN);
+		assertEquals(y - 68, se.getCamera().position.y);
+		input.keyDown(Input.Keys.UP);
+		assertEquals(y, se.getCamera().position.y);
+	}
+
+	@Test
+	void holdingTheRightButtonShowsTheStacksContents() throws Exception {
+		Group contents = (Group) HeadlessGdx.field(se.getHudUI().getInfantryPopup(), "group");
+		int[] point = screenPoint("2,7");
+		Input mouse = Gdx.input;
+		Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
+				(proxy, method, args) -> method.getName().equals("isButtonPressed") ? args[0].equals(Input.Buttons.RIGHT) : method.invoke(mouse, args));
+		try {
+			input.touchDown(point[0], point[1], 0, Input.Buttons.RIGHT);
+		} finally {
+			Gdx.input = mouse;
+		}
+		assertTrue(contents.isVisible());
+		for (Unit unit : stack("2,7").getInfantryStack().getUnits().values()) assertSame(contents, unit.getUnitGraphics().getParent());
+		input.touchUp(point[0], point[1], 0, Input.Buttons.RIGHT);
+		assertFalse(contents.isVisible());
+	}
+
+	@Test
+	void topMenuTogglesUnitsObjectivesEffectsAndKeys() throws Exception {
+		Object topMenu = openTopMenu();
+		Actor units = (Actor) HeadlessGdx.field(topMenu, "mapButton");
+		click(units);
+		assertTrue(se.isHideUnits());
+		click(units);
+		assertFalse(se.isHideUnits());
+		boolean objectives = se.isShowOBjectives();
+		click((Actor) HeadlessGdx.field(topMenu, "objectivesButton"));
+		assertNotEquals(objectives, se.isShowOBjectives());
+		click((Actor) HeadlessGdx.field(topMenu, "effectsButton"));
+		assertTrue(visible(se.getHudUI().getEffectsPopUp()));
+		click((Actor) HeadlessGdx.field(topMenu, "keyBoardButton"));
+		assertTrue(visible(se.getHudUI().getKeyBoardControlsPopUp()));
+	}
+
+	@Test
+	void keysShowTheObjectivesAndTheKeyboardHelp() throws Exception {
+		input.keyDown(Input.Keys.I);
+		assertTrue(visible(se.getHudUI().getObjectivesPopUp()));
+		boolean keys = visible(se.getHudUI().getKeyBoardControlsPopUp());
+		input.keyDown(Input.Keys.K);
+		assertNotEquals(keys, visible(se.getHudUI().getKeyBoardControlsPopUp()));
+	}
+
+	@Test
+	void theSoundSliderSetsAndKeepsTheVolume() throws Exception {
+		click((Actor) HeadlessGdx.field(openTopMenu(), "soundButton"));
+		Slider slider = (Slider) HeadlessGdx.field(se.getHudUI().getSoundSlider(), "soundSlider");
+		assertTrue(slider.isVisible());
+		Vector2 point = slider.localToStageCoordinates(new Vector2(slider.getWidth() * 0.3f, slider.getHeight() / 2));
+		for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+			InputEvent event = new InputEvent();
+			event.setType(type);
+			event.setStage(slider.getStage());
+			event.setStageX(point.x);
+			event.setStageY(point.y);
+			slider.fire(event);
+		}
+		assertEquals(0.3f, slider.getValue(), 0.001f);
+		assertEquals(0.3f, se.getGameProperties().getSoundLevel(), 0.001f);
+	}
+
+	@Test
+	void pWritesAScreenshot() {
+		FileHandle folder = GamePreferences.getSaveScreenShotsFileLocation().parent();
+		int before = folder.list(".png").length;
+		assertTrue(input.keyDown(Input.Keys.P));
+		assertEquals(before + 1, folder.list(".png").length);
+	}
+
+	/** The menu toggle shows the row of top menu buttons. */
+	private static Object openTopMenu() throws Exception {
+		Object topMenu = se.getHudUI().getTopMenu();
+		if (!((Actor) HeadlessGdx.field(topMenu, "quitbutton")).isVisible()) click((Actor) HeadlessGdx.field(topMenu, "menuButton"));
+		assertTrue(((Actor) HeadlessGdx.field(topMenu, "quitbutton")).isVisible());
+		return topMenu;
+	}
+
+	private static boolean visible(Object popup) throws Exception {
+		return ((Group) HeadlessGdx.field(popup, "group")).isVisible();
+	}
+}

@@ -1,0 +1,56 @@
+package com.norroren.valorandvictory.Units;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static com.norroren.valorandvictory.GameDriver.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * A hex holds four squads, and each vehicle in it takes the room of two.
+ */
+class StackingTest {
+
+	@BeforeEach
+	void play() throws Exception {
+		start(WOODS);
+	}
+
+	@AfterEach
+	void quit() {
+		finish();
+	}
+
+	@Test
+	void vehiclesTakeTheRoomOfTwoSquads() {
+		VirtualStack infantry = stack("6,1");
+		assertEquals(3, infantry.getInfantryStack().getStackCount());
+		assertEquals(4, infantry.getInfantryStackLimit());
+		assertTrue(infantry.canAddToVirtualStack(0, 1));
+		assertFalse(infantry.canAddToVirtualStack(0, 2));
+		assertFalse(infantry.canAddToVirtualStack(1, 0));
+
+		VirtualStack carrier = stack("5,2");
+		assertEquals(2, carrier.getInfantryStackLimit());
+		assertTrue(carrier.canAddToVirtualStack(0, 2));
+		assertTrue(carrier.canAddToVirtualStack(1, 0));
+		assertFalse(carrier.canAddToVirtualStack(2, 0));
+	}
+
+	@Test
+	void anOverstackedHexLosesItsWeakestSquads() {
+		VirtualStack hex = stack("6,1");
+		UnitStack arriving = stack("6,3").getInfantryStack();
+		stateEngine.getUnitsLayer().removeStack(arriving);
+		hex.mergeStack(arriving);
+		assertEquals(4, hex.getInfantryStack().getStackCount());
+
+		VirtualStack carrier = stack("5,2");
+		carrier.mergeStack(hex.getInfantryStack());
+		assertTrue(carrier.isOverStackingLimit());
+		carrier.eliminateUnitsToComplyWithStackingLimits();
+		assertEquals(2, carrier.getInfantryStack().getStackCount());
+		assertFalse(carrier.isOverStackingLimit());
+	}
+}

@@ -4,7 +4,8 @@
 // files and tournaments in memory. Start it from the project root with
 //   mvn -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 //   java -Dpbem.port=8085 -cp "target/classes:$(cat target/cp.txt)" com.norroren.pbemserver.PbemServer
-// and point the game at it with -Dpbem.url=http://127.0.0.1:8085/ws.
+// and point the game at it with -Dpbem.url=http://127.0.0.1:8085/ws. The oldest game version it
+// accepts is the system property pbem.version (default 1.00.00, the client's own).
 package com.norroren.pbemserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -92,7 +93,8 @@ public class PbemServer {
 	private Object answer(String call, String[] path, JsonNode request, String token) {
 		switch (call) {
 			case "GET about/gameversion":
-				return map("LiveVersion", "1.00.00", "BetaVersion", null, "TestVersion", null, "Version", "1.00.00");
+				String version = System.getProperty("pbem.version", "1.00.00");
+				return map("LiveVersion", version, "BetaVersion", null, "TestVersion", null, "Version", version);
 			case "POST authentication/register":
 				return register(text(request, "Login"), text(request, "Password"));
 			case "POST authentication/login":

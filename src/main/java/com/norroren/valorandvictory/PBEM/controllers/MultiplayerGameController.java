@@ -8,6 +8,7 @@ import com.norroren.valorandvictory.PBEM.api.models.requests.instances.UploadFil
 import com.norroren.valorandvictory.PBEM.models.Scenario;
 import com.norroren.valorandvictory.PBEM.views.gameLoading.IGameLoadingView;
 import com.norroren.valorandvictory.StateEngine;
+import com.norroren.valorandvictory.Units.Nationality;
 import com.norroren.valorandvictory.Utilities.GamePreferences;
 
 import java.util.function.Consumer;
@@ -62,8 +63,10 @@ public class MultiplayerGameController extends Controller {
         //Pack the data
         Scenario scenario = new Scenario("", "", scenarioData);
         PlayerPoints[] playerPoints = new PlayerPoints[2];
-        playerPoints[0] = new PlayerPoints(Settings.getPlayerID(), state.getVictoryChecker().getTournamentPointsPercentageForSide(state.getCurrentPlayerAlignment()));
-        playerPoints[1] = new PlayerPoints(Settings.getOpponentID(), state.getVictoryChecker().getTournamentPointsPercentageForSide(state.getCurrentPlayerAlignment().getEnemy()));
+        // Side 0 is Allied. At a hand-over the current player may already be the opponent.
+        Nationality side = Settings.getPlayerSide() == 0 ? Nationality.ALLIED : Nationality.AXIS;
+        playerPoints[0] = new PlayerPoints(Settings.getPlayerID(), state.getVictoryChecker().getTournamentPointsPercentageForSide(side));
+        playerPoints[1] = new PlayerPoints(Settings.getOpponentID(), state.getVictoryChecker().getTournamentPointsPercentageForSide(side.getEnemy()));
 
         UploadFileModel.Builder builder = new UploadFileModel.Builder()
                 .fileB64(scenario.getDataEncoded())

@@ -107,13 +107,20 @@ public final class HeadlessGdx {
 	 * A press and release at the middle of the actor, as the stage hands them on.
 	 */
 	public static void click(Actor actor) {
-		Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		touch(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+	}
+
+	/**
+	 * A press and release at that point of the actor, as on a slider or a list row.
+	 */
+	public static void touch(Actor actor, float x, float y) {
+		Vector2 point = actor.localToStageCoordinates(new Vector2(x, y));
 		for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
 			InputEvent event = new InputEvent();
 			event.setType(type);
 			event.setStage(actor.getStage());
-			event.setStageX(middle.x);
-			event.setStageY(middle.y);
+			event.setStageX(point.x);
+			event.setStageY(point.y);
 			actor.fire(event);
 		}
 	}

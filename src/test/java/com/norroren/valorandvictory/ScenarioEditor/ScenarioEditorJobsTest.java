@@ -137,18 +137,6 @@ class ScenarioEditorJobsTest {
 		return GameMenuLoader.instance.localization.get(key);
 	}
 
-	/** A press and release at that point of the actor, as on a slider or a list row. */
-	private static void touch(Actor actor, float x, float y) {
-		Vector2 point = actor.localToStageCoordinates(new Vector2(x, y));
-		for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(actor.getStage());
-			event.setStageX(point.x);
-			event.setStageY(point.y);
-			actor.fire(event);
-		}
-	}
 
 	private static void title(String title) throws Exception {
 		click(button(stateEngine.getEditorScreen().getStage(), "scenariogamedetails"));

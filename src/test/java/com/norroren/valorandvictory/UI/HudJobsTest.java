@@ -101,15 +101,7 @@ class HudJobsTest {
 		click((Actor) HeadlessGdx.field(openTopMenu(), "soundButton"));
 		Slider slider = (Slider) HeadlessGdx.field(se.getHudUI().getSoundSlider(), "soundSlider");
 		assertTrue(slider.isVisible());
-		Vector2 point = slider.localToStageCoordinates(new Vector2(slider.getWidth() * 0.3f, slider.getHeight() / 2));
-		for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(slider.getStage());
-			event.setStageX(point.x);
-			event.setStageY(point.y);
-			slider.fire(event);
-		}
+		HeadlessGdx.touch(slider, slider.getWidth() * 0.3f, slider.getHeight() / 2);
 		assertEquals(0.3f, slider.getValue(), 0.001f);
 		assertEquals(0.3f, se.getGameProperties().getSoundLevel(), 0.001f);
 	}

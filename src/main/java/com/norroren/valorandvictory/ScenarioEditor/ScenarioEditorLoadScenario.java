@@ -175,6 +175,11 @@ public class ScenarioEditorLoadScenario {
                 // children. It must be below the child count, or Array.get throws.
                 scenarioEditorVehicle.getChildren().get(scenarioEditorVehicle.getFacing()).setVisible(true);
 
+                if (child.hasChild("passengers")) {
+                    Array<XmlReader.Element> passengers = child.getChildrenByNameRecursively("passenger");
+                    scenarioEditorVehicle.setScenarioPassengerData(createPassenger(passengers));
+                }
+
                 //Add to the existing stack in the hex or create a new one
                 if (ScenarioDATA.getInstance().getAlliedVehicleInPlay().containsKey(scenarioEditorVehicle
                                                                                             .getHexLocation())) {
@@ -330,8 +335,7 @@ public class ScenarioEditorLoadScenario {
                 scenarioEditorVehicle.getChildren().get(1).setVisible(false);
                 scenarioEditorVehicle.getChildren().get(scenarioEditorVehicle.getFacing()).setVisible(true);
 
-                // Passengers are read only for axis AFVs. Every descendant element named passenger
-                // is collected, at any depth.
+                // Every descendant element named passenger is collected, at any depth.
                 if (child.hasChild("passengers")) {
                     Array<XmlReader.Element> passengers = child.getChildrenByNameRecursively("passenger");
                     scenarioEditorVehicle.setScenarioPassengerData(createPassenger(passengers));

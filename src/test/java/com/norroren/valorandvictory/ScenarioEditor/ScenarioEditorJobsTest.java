@@ -369,6 +369,22 @@ class ScenarioEditorJobsTest {
 	}
 
 	@Test
+	void aDraftsVehiclesOfEitherSideKeepTheirPassengers() throws Exception {
+		editorMenu();
+		FileHandle draft = GamePreferences.getSaveScenarioFileLocation().child("Carry");
+		Gdx.files.local("assets/scenarios/Village/assault/assault.dat").copyTo(draft.child("Carry.dat"));
+		try {
+			ScenarioDATA.getInstance().setDraftScenarioFileToLoad(draft.path() + "/Carry.dat");
+			EventNotifier.getInstance().sendNotification(MenuEventTypes.LOADDRAFTSCENARIO);
+			ScenarioPassengerData passengers = ScenarioDATA.getInstance().getAlliedVehicleInPlay().get("5,0").getUnits().values().iterator().next().getScenarioPassengerData();
+			assertEquals("us_s1", passengers.getSquadID());
+			leave();
+		} finally {
+			draft.deleteDirectory();
+		}
+	}
+
+	@Test
 	void anExportedZipPutInTheImportFolderBecomesAPlayableCustomScenario() throws Exception {
 		newScenario();
 		ridge();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -24,6 +25,7 @@ import com.norroren.valorandvictory.Units.Nationality;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,11 +132,24 @@ class MenuJobsTest {
 		click((Actor) field(options, "fullScreen"));
 		assertTrue(GamePreferences.isFullScreen());
 
-		boolean music = GamePreferences.isPlayingIntroductoryMusic();
-		click((Actor) field(options, "mainMenuMusic"));
-		assertEquals(!music, GamePreferences.isPlayingIntroductoryMusic());
-		click((Actor) field(options, "mainMenuMusic"));
-		assertEquals(music, GamePreferences.isPlayingIntroductoryMusic());
+		Field theme = MenuController.class.getDeclaredField("sound");
+		theme.setAccessible(true);
+		Sound music = (Sound) theme.get(controller);
+		theme.set(controller, Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] {Sound.class}, (proxy, method, args) -> {
+			calls.add(method.getName());
+			return method.invoke(music, args);
+		}));
+		try {
+			boolean playing = GamePreferences.isPlayingIntroductoryMusic();
+			calls.clear();
+			click((Actor) field(options, "mainMenuMusic"));
+			assertEquals(!playing, GamePreferences.isPlayingIntroductoryMusic());
+			click((Actor) field(options, "mainMenuMusic"));
+			assertEquals(playing, GamePreferences.isPlayingIntroductoryMusic());
+			assertEquals(playing ? java.util.List.of("stop", "loop") : java.util.List.of("loop", "stop"), calls);
+		} finally {
+			theme.set(controller, music);
+		}
 		sendAndShowMainMenu();
 	}
 

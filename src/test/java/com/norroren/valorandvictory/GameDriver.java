@@ -87,6 +87,19 @@ public final class GameDriver {
 		click(stateEngine.getHudUI().getBottomMenu().getNextPhase());
 	}
 
+	/**
+	 * The first Allied turn of the skirmish: past the banner, a smoke grenade from 9,3 into 8,4,
+	 * then on to the Allied after-action phase.
+	 */
+	public static void smokeThenEndTheAlliedTurn() throws Exception {
+		banner();
+		nextPhase();
+		clickHex("9,3");
+		click(stateEngine.getHudUI().getBottomMenu().getSmoke());
+		clickHex("8,4");
+		for (int i = 0; i < 4; i++) nextPhase();
+	}
+
 	/** A left click at the hex, panning the map with the arrow keys until it is on screen. */
 	public static void clickHex(String coords) {
 		int[] point = screenPoint(coords);

@@ -156,12 +156,7 @@ class TwoPlayerTurnTest {
 	@Test
 	void afterActionAgesSmokeCountsTheTurnAndSwitchesThePlayer() throws Exception {
 		StateEngine se = start(SKIRMISH);
-		banner();
-		nextPhase();
-		clickHex("9,3");
-		click(se.getHudUI().getBottomMenu().getSmoke());
-		clickHex("8,4");
-		for (int i = 0; i < 4; i++) nextPhase();
+		smokeThenEndTheAlliedTurn();
 		assertEquals(Phase.ALLIED_AFTERACTION_PHASE, se.getPhase());
 		assertEquals(Nationality.AXIS, se.getCurrentPlayerAlignment());
 		assertEquals(1, hex("8,4").getSmokeLOSModifier());

@@ -36,12 +36,7 @@ class SaveAndLoadTest {
 	@Test
 	void theTurnEndAutosavesAndLoadSavedGameResumesThere() throws Exception {
 		StateEngine se = start(SKIRMISH);
-		banner();
-		nextPhase();
-		clickHex("9,3");
-		click(se.getHudUI().getBottomMenu().getSmoke());
-		clickHex("8,4");
-		for (int i = 0; i < 4; i++) nextPhase();
+		smokeThenEndTheAlliedTurn();
 		Map<String, String> units = units();
 		assertTrue(Gdx.files.external(GamePreferences.getSaveGamesFileLocation() + "skirmish_save").exists());
 

@@ -359,6 +359,9 @@ public class CustomUIElements {
         // The minimum size of 50 x 30 keeps a visible box around very short tooltip text.
         textTooltipStyle.background.setMinHeight(30);
         textTooltipStyle.background.setMinWidth(50);
+        // Without a wrap width the tooltip is as wide as its manager's maxWidth, which has no limit,
+        // and its text is drawn far off screen. With it, the text wraps within 400 px.
+        textTooltipStyle.wrapWidth = 400;
 
         return textTooltipStyle;
     }

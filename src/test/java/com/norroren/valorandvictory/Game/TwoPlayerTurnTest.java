@@ -82,6 +82,16 @@ class TwoPlayerTurnTest {
 	}
 
 	@Test
+	void twoFullSquadsDoNotMerge() throws Exception {
+		start(WOODS);
+		banner();
+		clickHex("6,1");
+		click(buttons("british_s1").get(0));
+		click(buttons("british_s1").get(1));
+		assertTrue(stateEngine.getHudUI().getBottomMenu().getMergeUnits().isDisabled());
+	}
+
+	@Test
 	void firePhaseRunsApAndAntiTankCombatAndFiresSmoke() throws Exception {
 		StateEngine se = start(SKIRMISH);
 		banner();

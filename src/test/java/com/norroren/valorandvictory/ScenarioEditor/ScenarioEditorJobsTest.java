@@ -269,6 +269,24 @@ class ScenarioEditorJobsTest {
 	}
 
 	@Test
+	void aCarrierTakesAHalfSquadButNotAFullSquad() throws Exception {
+		newScenario();
+		click(button(stateEngine.getEditorScreen().getStage(), "british"));
+		type("britishUnitTable", 2);
+		pick("british_carrier");
+		hex("1,9", 0);
+		type("britishVehicleTable", 0);
+		pick("british_s1");
+		ScenarioEditorT1Template transport = openTransport("1,9");
+		click((Actor) field(transport, "loadUnitImage"));
+		assertEquals(text("onlyhalfunitallowed"), message());
+		pick("british_h1");
+		click((Actor) field(transport, "loadUnitImage"));
+		assertEquals("british_h1", ScenarioDATA.getInstance().getAlliedVehicleInPlay().get("1,9").getUnits().values().iterator().next().getScenarioPassengerData().getSquadID());
+		leave();
+	}
+
+	@Test
 	void victorySetupChoosingOneKindClearsTheOthersMarkers() throws Exception {
 		newScenario();
 		type("germanUnitTable", 3);

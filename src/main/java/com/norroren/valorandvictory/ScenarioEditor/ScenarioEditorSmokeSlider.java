@@ -106,7 +106,7 @@ public class ScenarioEditorSmokeSlider {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Closing only hides the popup. Slider values were already written to ScenarioDATA
-                // on touch.
+                // on release.
                 show(false);
             }
         });
@@ -123,14 +123,18 @@ public class ScenarioEditorSmokeSlider {
         smokeAxisSlider.setWidth(310);
         smokeAxisSlider.setPosition(backGroundImage.getX() + (50 / stateEngine.getCamera().zoom), backGroundImage.getY() + backGroundImage.getHeight() - (120 / stateEngine.getCamera().zoom));
         smokeAxisSlider.setValue(0);
-        // This listener is added after the slider's own one, so the value read here already
-        // reflects the touch point. Returning true takes the touch.
+        // Returning true takes the touch, so touchUp comes here too, after the slider's own
+        // listener has moved the knob to where the touch ends.
         smokeAxisSlider.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 SoundsManager.getInstance().playMouseClick();
-                ScenarioDATA.getInstance().setAxisSmoke((int) smokeAxisSlider.getValue());
                 return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                ScenarioDATA.getInstance().setAxisSmoke((int) smokeAxisSlider.getValue());
             }
         });
         group.addActor(smokeAxisSlider);
@@ -149,8 +153,12 @@ public class ScenarioEditorSmokeSlider {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 SoundsManager.getInstance().playMouseClick();
-                ScenarioDATA.getInstance().setAlliedSmoke((int) smokeAlliedSlider.getValue());
                 return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                ScenarioDATA.getInstance().setAlliedSmoke((int) smokeAlliedSlider.getValue());
             }
         });
         group.addActor(smokeAlliedSlider);

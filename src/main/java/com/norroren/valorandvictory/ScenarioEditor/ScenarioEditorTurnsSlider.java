@@ -96,17 +96,22 @@ public class ScenarioEditorTurnsSlider {
         turnSlider.setPosition(backGroundImage.getX() + 50 / stateEngine.getCamera().zoom,
                 backGroundImage.getY() + backGroundImage.getHeight() - 120 / stateEngine.getCamera().zoom);
         // This starting value is not written to ScenarioDATA; game turns are set only from the
-        // touchDown listener below.
+        // touchUp listener below, where the knob ends.
         turnSlider.setValue(5);
         turnSlider.addListener(new InputListener(){
            @Override
            public boolean touchDown(InputEvent event, float x, float y,
                                      int pointer, int button) {
                SoundsManager.getInstance().playMouseClick();
+               return true;
+             }
+
+           @Override
+           public void touchUp(InputEvent event, float x, float y,
+                                     int pointer, int button) {
                // The slider value is a float; with step 1 the cast gives a whole number from 0 to
                // 10.
                ScenarioDATA.getInstance().setGameTurns((int) turnSlider.getValue());
-               return true;
              }
         });
         group.addActor(turnSlider);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -283,6 +284,31 @@ class ScenarioEditorJobsTest {
 		pick("british_h1");
 		click((Actor) field(transport, "loadUnitImage"));
 		assertEquals("british_h1", ScenarioDATA.getInstance().getAlliedVehicleInPlay().get("1,9").getUnits().values().iterator().next().getScenarioPassengerData().getSquadID());
+		leave();
+	}
+
+	/** A press at one x of the slider, a drag to another and the release there. */
+	private static void drag(Actor slider, float fromX, float toX) {
+		for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchDragged, InputEvent.Type.touchUp}) {
+			Vector2 point = slider.localToStageCoordinates(new Vector2(type == InputEvent.Type.touchDown ? fromX : toX, slider.getHeight() / 2));
+			InputEvent event = new InputEvent();
+			event.setType(type);
+			event.setStage(slider.getStage());
+			event.setStageX(point.x);
+			event.setStageY(point.y);
+			slider.fire(event);
+		}
+	}
+
+	@Test
+	void turnsAndSmokeSlidersStoreWhereTheKnobIsLetGo() throws Exception {
+		newScenario();
+		Slider turns = stateEngine.getEditorScreen().getScenarioEditorTurnsSlider().getTurnSlider();
+		drag(turns, 5, turns.getWidth() - 5);
+		Slider smoke = (Slider) field(stateEngine.getEditorScreen().getScenarioEditorSmokeSlider(), "smokeAlliedSlider");
+		drag(smoke, 5, smoke.getWidth() - 5);
+		assertEquals(10, ScenarioDATA.getInstance().getGameTurns());
+		assertEquals(10, ScenarioDATA.getInstance().getAlliedSmoke());
 		leave();
 	}
 

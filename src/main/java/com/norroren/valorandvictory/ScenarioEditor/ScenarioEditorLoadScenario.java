@@ -179,6 +179,9 @@ public class ScenarioEditorLoadScenario {
                     Array<XmlReader.Element> passengers = child.getChildrenByNameRecursively("passenger");
                     scenarioEditorVehicle.setScenarioPassengerData(createPassenger(passengers));
                 }
+                if (child.hasChild("towed")) {
+                    loadTowedGun(scenarioEditorVehicle.getScenarioPassengerData(), child.getChildByName("towed"));
+                }
 
                 //Add to the existing stack in the hex or create a new one
                 if (ScenarioDATA.getInstance().getAlliedVehicleInPlay().containsKey(scenarioEditorVehicle
@@ -340,6 +343,9 @@ public class ScenarioEditorLoadScenario {
                     Array<XmlReader.Element> passengers = child.getChildrenByNameRecursively("passenger");
                     scenarioEditorVehicle.setScenarioPassengerData(createPassenger(passengers));
                 }
+                if (child.hasChild("towed")) {
+                    loadTowedGun(scenarioEditorVehicle.getScenarioPassengerData(), child.getChildByName("towed"));
+                }
                 if (ScenarioDATA.getInstance().getAxisVehicleInPlay().containsKey(scenarioEditorVehicle
                                                                                           .getHexLocation())) {
 
@@ -428,6 +434,18 @@ public class ScenarioEditorLoadScenario {
             loadSmokeCountFromXMLFile(items);
         }
 
+    }
+
+    /**
+     * Sets the towed gun's ID and its image, which gun textures key by ID plus ".1".
+     */
+    private void loadTowedGun(ScenarioPassengerData scenarioPassengerData, XmlReader.Element towed) {
+
+        String gunID = towed.getChildByName("unitID").getAttribute("value");
+        scenarioPassengerData.setGunID(gunID);
+        Image image = new Image(new TextureRegion(AssetLoader.instance.units.assets.get(gunID + ".1")));
+        image.setName(gunID);
+        scenarioPassengerData.setGunImage(image);
     }
 
     /**
@@ -723,6 +741,7 @@ public class ScenarioEditorLoadScenario {
                 ScenarioDATA.getInstance().setAlliedAttacker(true);
                 stateEngine.getEditorScreen().getScenarioEditorSidePanel().getCheckAttackerAllied().setChecked(true);
             } else {
+                ScenarioDATA.getInstance().setAlliedAttacker(false);
                 ScenarioDATA.getInstance().setAxisAttacker(true);
                 stateEngine.getEditorScreen().getScenarioEditorSidePanel().getCheckAttackerAxis().setChecked(true);
             }

@@ -385,6 +385,14 @@ class ScenarioEditorJobsTest {
 		int turns = ScenarioDATA.getInstance().getGameTurns();
 		click(button(stateEngine.getEditorScreen().getStage(), "weather"));
 		click(stateEngine.getEditorScreen().getScenarioEditorWeatherPopup().getCheckBoxRain());
+		click(button(stateEngine.getEditorScreen().getStage(), "german"));
+		type("germanSupportTable", 2);
+		pick("german_sdkfz251");
+		hex("7,5", 0);
+		type("germanVehicleTable", 3);
+		pick("german_pak40");
+		click((Actor) field(openTransport("7,5"), "loadGunImage"));
+		click(panel().getCheckAttackerAxis());
 		click((Actor) field(stateEngine.getEditorScreen().getEditorMenuButtons(), "saveButton"));
 		assertEquals(text("scenarioeditsave"), message());
 		leave();
@@ -409,6 +417,8 @@ class ScenarioEditorJobsTest {
 		assertEquals("Ridge", data.getSaveGameName());
 		assertEquals(turns, data.getGameTurns());
 		assertEquals("rain", data.getWeather());
+		assertEquals("german_pak40", data.getAxisVehicleInPlay().get("7,5").getUnits().values().iterator().next().getScenarioPassengerData().getGunID());
+		assertFalse(data.isAlliedAttacker());
 		leave();
 	}
 

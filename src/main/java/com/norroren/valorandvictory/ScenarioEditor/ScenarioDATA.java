@@ -682,9 +682,9 @@ public class ScenarioDATA {
     }
 
     /**
-     * Empties every placement map and puts the title and description back to their localized
-     * defaults. Selections, placement flags, weather, sides, smoke, grenades, turns, countries,
-     * file names and exit counts keep their current values.
+     * Empties every placement map and puts the title, description, weather, sides, smoke, turns
+     * and exit counts back to the defaults a new editor shows. Selections, placement flags,
+     * grenades, countries and file names keep their current values.
      */
     public void clearData(){
         this.axisUnitsInPlay.clear();
@@ -696,6 +696,12 @@ public class ScenarioDATA {
         this.mapExitHexes.clear();
         this.scenarioDescText = i18NBundle.get("scenariodesc");
         this.scenarioTitleText = i18NBundle.get("scenariotitle");
+        this.clearWeather = this.snowWeather = this.rainWeather = this.nightWeather = false;
+        this.alliedStart = this.alliedAttacker = true;
+        this.axisAttacker = false;
+        this.alliedSmoke = this.axisSmoke = 0;
+        this.gameTurns = 5;
+        this.exitunit = this.exitsquad = this.exitvehicle = this.exitafv = 0;
 
     }
 }

@@ -313,6 +313,30 @@ class ScenarioEditorJobsTest {
 	}
 
 	@Test
+	void aNewScenarioSavesTheSettingsItsPanelsShowNotTheLastScenarios() throws Exception {
+		newScenario();
+		click(button(stateEngine.getEditorScreen().getStage(), "weather"));
+		click(stateEngine.getEditorScreen().getScenarioEditorWeatherPopup().getCheckBoxRain());
+		click(button(stateEngine.getEditorScreen().getStage(), "victory"));
+		click(panel().getAxisStart());
+		click(panel().getCheckAttackerAxis());
+		ScenarioDATA.getInstance().setGameTurns(9);
+		ScenarioDATA.getInstance().setAxisSmoke(3);
+		ScenarioDATA.getInstance().setExitunit(4);
+		leave();
+
+		newScenario();
+		ScenarioDATA data = ScenarioDATA.getInstance();
+		assertEquals("sunny", data.getWeather());
+		assertTrue(panel().getAlliedStart().isChecked() && data.isAlliedStart());
+		assertTrue(panel().getCheckAttackerAllied().isChecked() && data.isAlliedAttacker());
+		assertEquals((int) stateEngine.getEditorScreen().getScenarioEditorTurnsSlider().getTurnSlider().getValue(), data.getGameTurns());
+		assertEquals(0, data.getAxisSmoke());
+		assertEquals((int) stateEngine.getEditorScreen().getScenarioEditorExitNumberSlider().getSquadSlider().getValue(), data.getExitunit());
+		leave();
+	}
+
+	@Test
 	void victorySetupChoosingOneKindClearsTheOthersMarkers() throws Exception {
 		newScenario();
 		type("germanUnitTable", 3);

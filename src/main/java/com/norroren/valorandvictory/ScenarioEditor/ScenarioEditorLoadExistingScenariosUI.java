@@ -21,6 +21,7 @@ import com.norroren.valorandvictory.UI.UIAssets.CustomUIElements;
 import com.norroren.valorandvictory.UI.UIAssets.Fonts;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Hidden panel listing the scenario data files found under the local scenarios folder. Whatever
@@ -113,17 +114,21 @@ public class ScenarioEditorLoadExistingScenariosUI extends Group {
     }
 
     /**
-     * Each subdirectory counts only if it holds a file named after itself plus ".dat", e.g.
-     * "x/x.dat". Plain files are ignored. Entries follow the order returned by list(), unsorted,
-     * and a missing or empty folder gives an empty array.
+     * The scenarios lie in the battle folders. Each scenario subdirectory counts only if it holds
+     * a file named after itself plus ".dat", e.g. "battle/x/x.dat". Plain files are ignored.
+     * Entries follow the order returned by list(), unsorted, and a missing or empty folder gives
+     * an empty array.
      */
     private String[] getScenarios(){
         FileHandle scenariosFolder = Gdx.files.local("/assets/scenarios/");
-        FileHandle[] folders = scenariosFolder.list();
+        ArrayList<FileHandle> folders = new ArrayList<FileHandle>();
+        for(FileHandle battleFolder : scenariosFolder.list()){
+            folders.addAll(Arrays.asList(battleFolder.list()));
+        }
         ArrayList<String> files = new ArrayList<String>();
         String scenarioName;
-        for(int i=0;i<folders.length;i++){
-            FileHandle folder = folders[i];
+        for(int i=0;i<folders.size();i++){
+            FileHandle folder = folders.get(i);
             if(folder.isDirectory()){
                 scenarioName = getScenarioName(folder);
                 String scenarioDataFile = scenarioName + ".dat";

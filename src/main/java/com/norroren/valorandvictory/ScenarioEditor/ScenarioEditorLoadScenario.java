@@ -36,13 +36,27 @@ public class ScenarioEditorLoadScenario {
     }
 
     /**
+     * Paths under the external "valorandvictory" root, such as drafts, are read from external
+     * storage. All other paths, such as the shipped scenarios, are read from local storage.
+     */
+    private FileHandle getFileHandle(String file) {
+        FileHandle fileHandle;
+        if (file.contains("valorandvictory")) {
+            fileHandle = Gdx.files.external(file);
+        } else {
+            fileHandle = Gdx.files.local(file);
+        }
+        return fileHandle;
+    }
+
+    /**
      * Reads the scenario title and introduction into ScenarioDATA. It parses the file again rather
      * than reusing the parse from the other loaders, so it can run on its own. A missing
      * introduction, scenariodetails, description or name element throws a NullPointerException.
      */
     public void loadScenarioDetailsXMLFile(String file) {
 
-        FileHandle fileHandle = Gdx.files.external(file);
+        FileHandle fileHandle = getFileHandle(file);
 
         XmlReader reader = new XmlReader();
         XmlReader.Element root = reader.parse(fileHandle);
@@ -71,7 +85,7 @@ public class ScenarioEditorLoadScenario {
      */
     private void loadScenarioXMLFile(String file) {
 
-        FileHandle fileHandle = Gdx.files.external(file);
+        FileHandle fileHandle = getFileHandle(file);
 
         XmlReader reader = new XmlReader();
         XmlReader.Element root = reader.parse(fileHandle);
@@ -894,7 +908,7 @@ public class ScenarioEditorLoadScenario {
      */
     public void loadGameDetails(String file) {
 
-        FileHandle fileHandle = Gdx.files.external(file);
+        FileHandle fileHandle = getFileHandle(file);
 
         XmlReader reader = new XmlReader();
         XmlReader.Element root = reader.parse(fileHandle);

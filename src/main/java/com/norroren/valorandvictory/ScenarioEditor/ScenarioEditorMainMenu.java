@@ -38,11 +38,12 @@ public class ScenarioEditorMainMenu extends Group{
         BUTTON_X_POS = backGroundImage.getX() + (backGroundImage.getWidth() / 2 - CustomUIElements.TEXTBUTTON_WIDTH / 2);
         BUTTON_Y_POS = backGroundImage.getY()  + backGroundImage.getHeight();
 
-        // The first three buttons are stacked downward from the background's top edge, 60 apart.
+        // The first four buttons are stacked downward from the background's top edge, 60 apart.
         // The main-menu button sits apart at 460.
         TextButton newScenarioButton = CustomUIElements.getInstance().createTextButton(BUTTON_X_POS, BUTTON_Y_POS - 100, "createnewscenario", true, this, MenuEventTypes.NEWSCENARIO);
         TextButton loadDraftScenarioButton = CustomUIElements.getInstance().createTextButton(BUTTON_X_POS, BUTTON_Y_POS - 160, "loaddraftscenario", true, this, MenuEventTypes.SHOWDRAFTSCENARIOLOADER);
         TextButton ImportScenarioButton = CustomUIElements.getInstance().createTextButton(BUTTON_X_POS, BUTTON_Y_POS - 220, "importscenario", true, this, MenuEventTypes.IMPORTSCENARIO);
+        CustomUIElements.getInstance().createTextButton(BUTTON_X_POS, BUTTON_Y_POS - 280, "editexistingscenario", true, this, MenuEventTypes.SHOWEXISTINGSCENARIOLOADER);
         CustomUIElements.getInstance().createTextButton(BUTTON_X_POS, BUTTON_Y_POS - 460, "mainmenu", true, this, MenuEventTypes.SHOWMAINMENU);
 
         // Only these three buttons get tooltips, and their text comes from the localization keys.

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -506,20 +507,19 @@ class ScenarioEditorJobsTest {
 	}
 
 	@Test
-	void editExistingScenarioLoadsTheFileItsListChose() throws Exception {
-		newScenario();
-		ridge();
-		click((Actor) field(stateEngine.getEditorScreen().getEditorMenuButtons(), "saveButton"));
-		leave();
-
+	@SuppressWarnings("unchecked")
+	void editScenarioListsTheShippedScenariosAndOpensTheChosenOne() throws Exception {
 		editorMenu();
-		// as the list's selection stores it
-		ScenarioDATA.getInstance().setExistingScenarioFileToLoad(GamePreferences.getSaveScenarioDATFileLocation("Ridge").path());
-		ScenarioDATA.getInstance().setDraftScenarioFileToLoad(null);
-		EventNotifier.getInstance().sendNotification(MenuEventTypes.SHOWEXISTINGSCENARIOLOADER);
-		press(field(menu(), "scenarioEditorLoadExistingScenariosUI"), "editexistingscenario");
-		assertEquals("Ridge", ScenarioDATA.getInstance().getScenarioTitleText());
-		assertEquals(java.util.Set.of("2,2"), ScenarioDATA.getInstance().getMapObjectives().keySet());
+		press(field(menu(), "scenarioEditorMainMenu"), "editexistingscenario");
+		ScenarioEditorLoadExistingScenariosUI existing = (ScenarioEditorLoadExistingScenariosUI) field(menu(), "scenarioEditorLoadExistingScenariosUI");
+		assertTrue(existing.isVisible());
+		List<String> scenarios = (List<String>) ((ScrollPane) field(existing, "scrollPane")).getActor();
+		scenarios.validate();
+		int row = 0;
+		while (!scenarios.getItems().get(row).endsWith("Village/woods/woods.dat")) row++;
+		touch(scenarios, scenarios.getWidth() / 2, scenarios.getHeight() - scenarios.getItemHeight() * (row + 0.5f));
+		press(existing, "editexistingscenario");
+		assertEquals("british_h1", ScenarioDATA.getInstance().getAlliedVehicleInPlay().get("5,2").getUnits().values().iterator().next().getScenarioPassengerData().getSquadID());
 		leave();
 	}
 

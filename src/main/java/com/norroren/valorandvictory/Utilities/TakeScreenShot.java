@@ -26,6 +26,8 @@ public class TakeScreenShot {
 		int height = Gdx.graphics.getBackBufferHeight();
 		// Read flipped, because the frame buffer starts at the bottom row.
 		byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
+		// Saved opaque: the frame buffer's alpha is what the last drawing left, not what is seen.
+		for (int i = 3; i < pixels.length; i += 4) pixels[i] = (byte) 255;
 		Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
 		BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
 		PixmapIO.writePNG(GamePreferences.getSaveScreenShotsFileLocation(), pixmap);

@@ -92,6 +92,8 @@ public class PlayerOpportunityFire implements Observer {
         {
             String hexLocation = hexItr.next();
             VirtualStack vStack = stateEngine.getUnitsLayer().getVirtualStackAtHex(hexLocation);
+            // Firepower counts selected units only, so the stack is selected while it is checked.
+            vStack.toggleSelected(true);
             /* Reset from possible previous highlights */
             vStack.setOpportunityFireProperty(false);
 
@@ -121,6 +123,7 @@ public class PlayerOpportunityFire implements Observer {
                     showOpportunityFire = true;
                 }
             }
+            vStack.toggleSelected(false);
         }
 
         // No enemy hex qualified, so the timer restarts AI movement at the configured speed.

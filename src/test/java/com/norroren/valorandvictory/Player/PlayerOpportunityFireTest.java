@@ -34,7 +34,9 @@ class PlayerOpportunityFireTest {
 			// the British turn is passed; then the German AI commands, fires and moves
 			run(game, stateEngine, () -> stateEngine.getPhase() == Phase.ALLIED_OPPORTUNITY_FIRE);
 			PlayerOpportunityFire opportunityFire = stateEngine.getPlayerController().getPlayerOpportunityFire();
-			Hex firer = ((Map<String, Hex>) field(opportunityFire, "opportunityFireHexes")).values().iterator().next();
+			// the British squads at 6,1 may fire as well as the Cromwell, though none of their units is selected
+			Hex firer = ((Map<String, Hex>) field(opportunityFire, "opportunityFireHexes")).get("6,1");
+			assertNotNull(firer);
 			Hex target = stateEngine.getHexLayer().getHexFromHexLocation(stateEngine.getCurrentStack().getHexLocation());
 			// the first click puts the opportunity fire instructions away
 			tap(stateEngine, firer);

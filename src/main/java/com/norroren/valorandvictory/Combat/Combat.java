@@ -77,6 +77,7 @@ public class Combat implements Observer {
 	public void combat(BaseStack attackingStack, Target target, boolean isOpportunityFire) {
 		stateEngine.startAPCombat();
 		defendingTarget = target;
+		defendingStack = target.getInfantryStack();
 		Hex defenderHex = stateEngine.getHexLayer().getHexFromHexLocation(target.getHexLocation());
         Hex attackerHex = stateEngine.getHexLayer().getHexFromHexLocation(attackingStack.getHexLocation());
         // The camera centers on the attacker when the AI fires, and also when the AI's opponent

@@ -176,6 +176,27 @@ class AIPhasesTest {
 		assertEquals(to, stateEngine.getCurrentStack().getHexLocation());
 	}
 
+	@Test
+	void opportunityFireAtAMovingCarrierHitsTheCarrier() throws Exception {
+		play("woods", Nationality.AXIS);
+		// The British squads of 6,3 move where only the Germans at 1,1 see them, and draw their fire.
+		moveStack("6,3", "0,0");
+		stepUntil(() -> stateEngine.getPhase() == Phase.ALLIED_MOVE_PHASE, true);
+		stateEngine.getPlayerController().getPlayerMovePhase().move(hex("0,0"), Nationality.ALLIED);
+		stateEngine.getPlayerController().getPlayerMovePhase().move(hex("1,0"), Nationality.ALLIED);
+		stepUntil(() -> stateEngine.isCombatInProgress(), false);
+		stepUntil(() -> !stateEngine.isCombatInProgress(), false);
+		// Then the carrier moves where the Germans at 2,2 see it, and they fire at it.
+		stateEngine.getPlayerController().getPlayerMovePhase().move(hex("5,2"), Nationality.ALLIED);
+		stateEngine.getPlayerController().getPlayerMovePhase().move(hex("4,2"), Nationality.ALLIED);
+		stepUntil(() -> !stateEngine.getPlayerController().getPlayerMovePhase().isOpportunityFire(), false);
+		stateEngine.getPlayerController().getPlayerMovePhase().move(hex("4,1"), Nationality.ALLIED);
+		stepUntil(() -> stateEngine.isCombatInProgress(), false);
+		assertTrue(stateEngine.getAIopportunityFireStack().getAiOpportunityFireAssessmentData().isAPFVvTransport());
+		// The casualties go to the carrier, not to the squads fired at before.
+		assertNull(HeadlessGdx.field(stateEngine.getCombat(), "defendingStack"));
+	}
+
 	private List<String> emptyNeighbours(String location) {
 		List<String> empty = new ArrayList<>();
 		for (Object connecting : stateEngine.getHexLayer().getConnectingHexes(hex(location))) {

@@ -142,7 +142,7 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
             else
                 stateEngine.setHideUnits(true);
         }
-        if (keycode == 131) {
+        if (keycode == Input.Keys.ESCAPE) {
             EventNotifier.getInstance().sendNotification(EventMessages.CLOSE_HELP);
             EventNotifier.getInstance().sendNotification(EventMessages.HIDE_POPUPS);
         }

@@ -124,13 +124,18 @@ public class SoundSlider implements Observer {
         SoundsManager.instance.setVolume(soundSlider.getValue());
 
         // Slider registers its own listener in its constructor, so that listener runs first. The
-        // value read here already reflects the press. Returning true claims the touch.
+        // value read here already reflects the press. Returning true claims the touch, so the
+        // release comes here too and stores the level where the knob was dragged to.
         soundSlider.addListener(new InputListener() {
             public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
                 SoundsManager.getInstance().playMouseClick();
                 SoundsManager.instance.setVolume(soundSlider.getValue());
                 stateEngine.getGameProperties().putSoundLevel(soundSlider.getValue());
                 return true;
+            }
+            public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
+                SoundsManager.instance.setVolume(soundSlider.getValue());
+                stateEngine.getGameProperties().putSoundLevel(soundSlider.getValue());
             }
         });
         group.addActor(soundSlider);

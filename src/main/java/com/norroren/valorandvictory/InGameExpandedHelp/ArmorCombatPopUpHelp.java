@@ -131,20 +131,20 @@ public class ArmorCombatPopUpHelp extends HelpTemplate {
     @Override
     public void setLayout() {
 
-        // The explanatory labels span both columns, so the long text uses the full width instead
-        // of being squeezed into the icon column.
+        // The explanatory labels span both columns and take the text width, so the long text is
+        // not squeezed into the icon column.
         table.row().pad(5);
-        table.add(tohitmodifierhelpLabel).colspan(2).align(Align.left);
+        table.add(tohitmodifierhelpLabel).colspan(2).width(700).align(Align.left);
         table.row().pad(5);
-        table.add(tohittargetLabel).colspan(2).align(Align.left);
+        table.add(tohittargetLabel).colspan(2).width(700).align(Align.left);
         table.row().pad(5);
-        table.add(tohitdicerollLabel).colspan(2).align(Align.left);
+        table.add(tohitdicerollLabel).colspan(2).width(700).align(Align.left);
         table.row().pad(5);
         // The armour elimination table text sits between the to-hit roll and the to-kill roll, so
         // the steps read in order.
-        table.add(armoreliminationtableLabel).colspan(2).align(Align.left);
+        table.add(armoreliminationtableLabel).colspan(2).width(700).align(Align.left);
         table.row().pad(5);
-        table.add(tokilldicerollLabel).colspan(2).align(Align.left);
+        table.add(tokilldicerollLabel).colspan(2).width(700).align(Align.left);
 
         // Padding of 10 on the first icon row sets the modifier list apart from the text block
         // above. The later rows use 5.

@@ -51,19 +51,19 @@ public class CloseAssualtPopUpHelp extends HelpTemplate {
         // Text rows span both columns and follow the order of a close assault: attacker and
         // defender APFP, the combat table, dice modifiers, the total, then results.
         table.row().pad(5);
-        table.add(attackerapfphelpLabel).colspan(2).align(Align.left);
+        table.add(attackerapfphelpLabel).colspan(2).width(700).align(Align.left);
         table.row().pad(5);
-        table.add(defenderapfphelpLabel).colspan(2).align(Align.left);
+        table.add(defenderapfphelpLabel).colspan(2).width(700).align(Align.left);
         table.row().pad(5);
-        table.add(combattable).colspan(2).align(Align.left);
+        table.add(combattable).colspan(2).width(700).align(Align.left);
         table.row().pad(5);
-        table.add(attackerdicemodifiershelpLabel).colspan(2).align(Align.left);
+        table.add(attackerdicemodifiershelpLabel).colspan(2).width(700).align(Align.left);
         table.row().pad(5);
-        table.add(defendersdicemodifiershelpLabel).colspan(2).align(Align.left);
+        table.add(defendersdicemodifiershelpLabel).colspan(2).width(700).align(Align.left);
         table.row().pad(5);
-        table.add(dicetotalhelpLabel).colspan(2).align(Align.left);
+        table.add(dicetotalhelpLabel).colspan(2).width(700).align(Align.left);
         table.row().pad(5);
-        table.add(combatresultshelpLabel).colspan(2).align(Align.left);
+        table.add(combatresultshelpLabel).colspan(2).width(700).align(Align.left);
         table.row().pad(5);
         // The icon height of 30 and label width of 700 match the modifier rows on the armour
         // combat help.

@@ -129,15 +129,15 @@ public class CombatPopUpHelp extends HelpTemplate {
     // Each paragraph uses colspan(2) to cover both the icon column and the text column. If a third
     // column is ever added, these spans no longer reach full width.
     table.row().pad(5);
-    table.add(attackerapfphelpLabel).colspan(2).align(Align.left);
+    table.add(attackerapfphelpLabel).colspan(2).width(690).align(Align.left);
     table.row().pad(5);
-    table.add(dicemodifiershelpLabel).colspan(2).align(Align.left);
+    table.add(dicemodifiershelpLabel).colspan(2).width(690).align(Align.left);
     table.row().pad(5);
-    table.add(dicetotalhelpLabel).colspan(2).align(Align.left);
+    table.add(dicetotalhelpLabel).colspan(2).width(690).align(Align.left);
     table.row().pad(5);
-    table.add(combatresultshelpLabel).colspan(2).align(Align.left);
+    table.add(combatresultshelpLabel).colspan(2).width(690).align(Align.left);
     table.row().pad(5);
-    table.add(casualtypointsinflictedhelpLabel).colspan(2).align(Align.left);
+    table.add(casualtypointsinflictedhelpLabel).colspan(2).width(690).align(Align.left);
 
 
     // The larger padding sets the paragraphs apart from the modifier list. The rows below run in

@@ -236,6 +236,20 @@ class PbemFlowTest {
     }
 
     @Test
+    void playAfterTheSessionExpiredAnswersWithTheFailure() throws Exception {
+        hostAndJoin("Expired", START);
+        Games games = new Games();
+        GamesListController controller = load(games);
+        games.selected = games.myGames[0];
+        assertTrue(await(controller::joinInstance).isSuccess());
+        // A restarted server knows no session.
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        server = PbemServer.start(port);
+        assertFalse(await(new MultiplayerGameController(new Loading())::downloadScenario).isSuccess());
+    }
+
+    @Test
     void gameLeftOnYourTurnEndsForBothPlayers() throws Exception {
         String host = hostAndJoin("Left", START);
         String joiner = "player" + accounts;

@@ -56,6 +56,7 @@ public class MultiplayerGameController extends Controller {
                     onResponse.accept(new AnswerModel<>("Error", false));
                 }
             }
+            else if (onResponse!=null) onResponse.accept(res);
         });
     }
 

@@ -114,15 +114,21 @@ public final class HeadlessGdx {
 	 * A press and release at that point of the actor, as on a slider or a list row.
 	 */
 	public static void touch(Actor actor, float x, float y) {
+		fire(actor, InputEvent.Type.touchDown, x, y);
+		fire(actor, InputEvent.Type.touchUp, x, y);
+	}
+
+	/**
+	 * One touch event at that point of the actor, as the stage hands it on.
+	 */
+	public static void fire(Actor actor, InputEvent.Type type, float x, float y) {
 		Vector2 point = actor.localToStageCoordinates(new Vector2(x, y));
-		for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(actor.getStage());
-			event.setStageX(point.x);
-			event.setStageY(point.y);
-			actor.fire(event);
-		}
+		InputEvent event = new InputEvent();
+		event.setType(type);
+		event.setStage(actor.getStage());
+		event.setStageX(point.x);
+		event.setStageY(point.y);
+		actor.fire(event);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -290,15 +289,9 @@ class ScenarioEditorJobsTest {
 
 	/** A press at one x of the slider, a drag to another and the release there. */
 	private static void drag(Actor slider, float fromX, float toX) {
-		for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchDragged, InputEvent.Type.touchUp}) {
-			Vector2 point = slider.localToStageCoordinates(new Vector2(type == InputEvent.Type.touchDown ? fromX : toX, slider.getHeight() / 2));
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(slider.getStage());
-			event.setStageX(point.x);
-			event.setStageY(point.y);
-			slider.fire(event);
-		}
+		fire(slider, InputEvent.Type.touchDown, fromX, slider.getHeight() / 2);
+		fire(slider, InputEvent.Type.touchDragged, toX, slider.getHeight() / 2);
+		fire(slider, InputEvent.Type.touchUp, toX, slider.getHeight() / 2);
 	}
 
 	@Test

@@ -208,10 +208,15 @@ public class PlayerOpportunityFire implements Observer {
         /* Invalid Hex Selected */
         else
         {
-            // Any other hex clears the chosen firer and both selection displays.
+            // Any other hex clears the chosen firer and both selection displays, and leaves target
+            // selection, the reverse of the first pick.
             stateEngine.getHudUI().getStackSelection().hide();
             stateEngine.getHudUI().getUnitSelection().hide();
             stateEngine.setOpportunityFireSelectedStack(null);
+            if(stateEngine.getPhase() == Phase.ALLIED_OPPORTUNITY_FIRE_TARGET_SELECT)
+                stateEngine.setPhase(Phase.ALLIED_OPPORTUNITY_FIRE);
+            else if(stateEngine.getPhase() == Phase.AXIS_OPPORTUNITY_FIRE_TARGET_SELECT)
+                stateEngine.setPhase(Phase.AXIS_OPPORTUNITY_FIRE);
         }
         return true;
     }
@@ -292,8 +297,9 @@ public class PlayerOpportunityFire implements Observer {
                 /* Finished with Opportunity Fire Unit */
                 opportunityFireHexes.remove(stateEngine.getOpportunityFireSelectedStack().getHexLocation());
                 // The firer can no longer opportunity fire; its hex was removed from the drawn set
-                // just above.
+                // just above. The next offer starts with no firer chosen.
                 stateEngine.getOpportunityFireSelectedStack().getUnitStackProperties().setOpportunityFire(false);
+                stateEngine.setOpportunityFireSelectedStack(null);
                 startedCombat = false;
                 MouseImage.getInstance().mouseImageReset(); // update mouse icons
                 stateEngine.disableUserInput(false);

@@ -93,7 +93,7 @@ public class ExitGameConfirmationPopUp {
         textLabel.setVisible(true);
 
         // The warning sits 80 lower than the normal text.
-        textLabelWarning.setPosition((backgroundImage.getX()+backgroundImage.getWidth()/2) - textLabel.getWidth()/2, backgroundImage.getY()+backgroundImage.getHeight()-120);
+        textLabelWarning.setPosition((backgroundImage.getX()+backgroundImage.getWidth()/2) - textLabelWarning.getWidth()/2, backgroundImage.getY()+backgroundImage.getHeight()-120);
         textLabelWarning.setVisible(false);
 
         group.addActor(textLabel);

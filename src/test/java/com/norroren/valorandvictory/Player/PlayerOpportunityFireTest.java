@@ -9,9 +9,12 @@ import com.norroren.valorandvictory.Phase;
 import com.norroren.valorandvictory.StateEngine;
 import com.norroren.valorandvictory.Units.Nationality;
 import com.norroren.valorandvictory.ValorandVictoryGame;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.lang.reflect.Field;
+import java.util.Comparator;
 import java.util.Map;
 
 import static com.norroren.valorandvictory.HeadlessGdx.*;
@@ -19,37 +22,79 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class PlayerOpportunityFireTest {
 
-	@Test
+	private ValorandVictoryGame game;
+	private StateEngine stateEngine;
+	private Map<String, Hex> opportunityFireHexes;
+
+	@BeforeEach
 	@SuppressWarnings("unchecked")
-	void theHumanFiresAtAMovingAiStackAndTheAiMoveGoesOn() throws Exception {
-		ValorandVictoryGame game = game();
-		StateEngine stateEngine = (StateEngine) field(game, "stateEngine");
+	void startWoodsAgainstTheGermanAi() throws Exception {
+		game = game();
+		stateEngine = (StateEngine) field(game, "stateEngine");
 		stateEngine.setScenario("assets/scenarios/Village/woods/woods.dat");
 		stateEngine.setAINationality(Nationality.AXIS);
 		game.showGameScreen(false, false);
+		deltaTime().setFloat(Gdx.graphics, 0.25f);
+		opportunityFireHexes = (Map<String, Hex>) field(stateEngine.getPlayerController().getPlayerOpportunityFire(), "opportunityFireHexes");
+	}
+
+	@AfterEach
+	void restart() throws Exception {
+		deltaTime().setFloat(Gdx.graphics, 0f);
+		game.restartGame();
+	}
+
+	@Test
+	void theHumanFiresAtAMovingAiStackAndTheAiMoveGoesOn() throws Exception {
+		fireFromTheSquads();
+		// later chances to fire are passed up with the next phase button until the AI has moved
+		run(game, stateEngine, () -> stateEngine.getPhase() == Phase.ALLIED_DEFENSIVE_FIRE_PHASE);
+	}
+
+	@Test
+	void eachOfferStartsWithNoFirerAndAnEmptyHexLeavesTargetSelection() throws Exception {
+		fireFromTheSquads();
+		// the fire is finished and the AI moves on until it offers again
+		run(game, stateEngine, () -> !stateEngine.isCombatInProgress() && stateEngine.getPhase() == Phase.ALLIED_OPPORTUNITY_FIRE);
+		Hex target = stateEngine.getHexLayer().getHexFromHexLocation(stateEngine.getCurrentStack().getHexLocation());
+		Hex secondFirer = opportunityFireHexes.values().iterator().next();
+		Hex emptyHex = stateEngine.getHexLayer().getHexes().values().stream()
+				.filter(hex -> stateEngine.getUnitsLayer().getVirtualStackAtHex(hex.getHexCoords()) == null)
+				.min(Comparator.comparingDouble(hex -> HexHelper.findRange(hex, secondFirer))).get();
+		// one click on another stack that can fire chooses it: no firer is left from the first offer
+		tap(stateEngine, secondFirer);
+		assertEquals(Phase.ALLIED_OPPORTUNITY_FIRE_TARGET_SELECT, stateEngine.getPhase());
+		// an empty hex drops the firer, so a click on the mover then fires nothing
+		tap(stateEngine, emptyHex);
+		assertEquals(Phase.ALLIED_OPPORTUNITY_FIRE, stateEngine.getPhase());
+		tap(stateEngine, target);
+		assertEquals(Phase.ALLIED_OPPORTUNITY_FIRE, stateEngine.getPhase());
+		assertFalse(stateEngine.isCombatInProgress());
+		// and the offer goes on
+		tap(stateEngine, secondFirer);
+		tap(stateEngine, target);
+		assertTrue(stateEngine.isCombatInProgress());
+	}
+
+	/** The British turn is passed; the German AI commands, fires and moves, and the squads fire at the mover. */
+	private void fireFromTheSquads() throws Exception {
+		run(game, stateEngine, () -> stateEngine.getPhase() == Phase.ALLIED_OPPORTUNITY_FIRE);
+		// the British squads at 6,1 may fire as well as the Cromwell, though none of their units is selected
+		Hex firer = opportunityFireHexes.get("6,1");
+		assertNotNull(firer);
+		Hex target = stateEngine.getHexLayer().getHexFromHexLocation(stateEngine.getCurrentStack().getHexLocation());
+		// the first click puts the opportunity fire instructions away
+		tap(stateEngine, firer);
+		tap(stateEngine, firer);
+		assertEquals(Phase.ALLIED_OPPORTUNITY_FIRE_TARGET_SELECT, stateEngine.getPhase());
+		tap(stateEngine, target);
+		assertTrue(stateEngine.isCombatInProgress());
+	}
+
+	private static Field deltaTime() throws Exception {
 		Field deltaTime = MockGraphics.class.getDeclaredField("deltaTime");
 		deltaTime.setAccessible(true);
-		deltaTime.setFloat(Gdx.graphics, 0.25f);
-		try {
-			// the British turn is passed; then the German AI commands, fires and moves
-			run(game, stateEngine, () -> stateEngine.getPhase() == Phase.ALLIED_OPPORTUNITY_FIRE);
-			PlayerOpportunityFire opportunityFire = stateEngine.getPlayerController().getPlayerOpportunityFire();
-			// the British squads at 6,1 may fire as well as the Cromwell, though none of their units is selected
-			Hex firer = ((Map<String, Hex>) field(opportunityFire, "opportunityFireHexes")).get("6,1");
-			assertNotNull(firer);
-			Hex target = stateEngine.getHexLayer().getHexFromHexLocation(stateEngine.getCurrentStack().getHexLocation());
-			// the first click puts the opportunity fire instructions away
-			tap(stateEngine, firer);
-			tap(stateEngine, firer);
-			assertEquals(Phase.ALLIED_OPPORTUNITY_FIRE_TARGET_SELECT, stateEngine.getPhase());
-			tap(stateEngine, target);
-			assertTrue(stateEngine.isCombatInProgress());
-			// later chances to fire are passed up with the next phase button until the AI has moved
-			run(game, stateEngine, () -> stateEngine.getPhase() == Phase.ALLIED_DEFENSIVE_FIRE_PHASE);
-		} finally {
-			deltaTime.setFloat(Gdx.graphics, 0f);
-			game.restartGame();
-		}
+		return deltaTime;
 	}
 
 	private static void run(ValorandVictoryGame game, StateEngine stateEngine, java.util.function.BooleanSupplier until) throws Exception {
@@ -57,7 +102,9 @@ class PlayerOpportunityFireTest {
 		for (int frame = 0; !until.getAsBoolean(); frame++) {
 			assertTrue(frame < 5000, "stuck in " + stateEngine.getPhase());
 			game.render();
-			if (turnBanner.isVisible()) {
+			if (until.getAsBoolean()) {
+				return;
+			} else if (turnBanner.isVisible()) {
 				click(turnBanner);
 			} else if (frame % 8 == 0 && stateEngine.isHumanPlayerPhase() && !stateEngine.isCombatInProgress()) {
 				click(stateEngine.getHudUI().getBottomMenu().getNextPhase());

@@ -62,8 +62,11 @@ public class AIAdvancePhase implements Observer
                     // moving units.
                     moveOnlySelectedUnitsInStack(stateEngine.getAiAdvanceObject().getStartHex());
                     stateEngine.getAiAdvanceObject().getBaseStack().getUnitStackProperties().setMovedInTurn(true);
-                    stateEngine.setSelectedStack((UnitStack) stateEngine.getAiAdvanceObject().getBaseStack());
-                    stateEngine.setCurrentStack(stateEngine.getAiAdvanceObject().getBaseStack());
+                    if (stateEngine.getCurrentStack() != null)
+                    {
+                        stateEngine.setSelectedStack((UnitStack) stateEngine.getAiAdvanceObject().getBaseStack());
+                        stateEngine.setCurrentStack(stateEngine.getAiAdvanceObject().getBaseStack());
+                    }
                     continueMovement(stateEngine.getAiAdvanceObject().getDestinationHex());
                 } else if (stateEngine.getAiAdvanceObject().isStayInPlace())
                 {
@@ -270,8 +273,6 @@ public class AIAdvancePhase implements Observer
 
         if (stateEngine.getCurrentStack() != null)
         {
-            SoundsManager.getInstance().playVehicleMovementSound(UnitType.AFV);
-
             Hex hex = stateEngine.getAiAdvanceObject().getDestinationHex();
             CenterScreen.getInstance().start(hex, stateEngine);
 

@@ -21,6 +21,7 @@ public class Plans {
 	}
 
 	public ASGPlanner getMoveOrFirePlan() {
+		if (moveOrFirePlan == null) initializeMoveOrFirePlan();
 		return moveOrFirePlan;
 	}
 }

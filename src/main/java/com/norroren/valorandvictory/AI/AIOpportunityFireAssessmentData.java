@@ -358,7 +358,7 @@ public class AIOpportunityFireAssessmentData {
     }
 
     /**
-     * With no anti-tank rating the result is the to-hit chance times 100. Otherwise it is the
+     * With no anti-tank rating the result is 0. Otherwise it is the
      * to-hit chance times the kill chance for this gun against this armor, with no scaling.
      */
     private float calculatePercentageChanceToDestroyArmorTarget(float range, float modifiers, ATFPRating gunRating, ArmorRating armorRating) {
@@ -367,7 +367,7 @@ public class AIOpportunityFireAssessmentData {
             AntiTankToHitCombatTable antiTankToHitCombatTable = new AntiTankToHitCombatTable();
             int tohit = antiTankToHitCombatTable.getAntiTankToHitNumber(range);
             float toHitPercentage = AIHelper.getDiceProbability(tohit);
-            return toHitPercentage * 100;
+            return 0;
         } else {
             AntiTankToHitCombatTable antiTankToHitCombatTable = new AntiTankToHitCombatTable();
             int tohit = antiTankToHitCombatTable.getAntiTankToHitNumber(range);

@@ -39,13 +39,15 @@ public class AITacticalDecisions {
         } else if (total > 1.00) {
             aiAggressionLevel = AIAggressionLevel.LEVEL3;
         } else {
-            aiAggressionLevel = AIAggressionLevel.LEVEL1;
+            aiAggressionLevel = AIAggressionLevel.LEVEL4;
         }
         Logger.getInstance().writeLogs("AI Aggression Level:" + aiAggressionLevel.toString());
     }
 
     public float getFirePhaseCriteria() {
-        aiAggressionLevel = AIAggressionLevel.LEVEL1;
+        if (aiAggressionLevel == null) {
+            aiAggressionLevel = AIAggressionLevel.LEVEL1;
+        }
         float criteria = 0;
         switch (aiAggressionLevel) {
             case LEVEL1:

@@ -30,6 +30,7 @@ public class AdvanceToSafeHexTask extends LeafTask<StateEngine>
 				{
 					if(hexInCover(hex) ) 
 					{
+						choosenHex = hex;
 						getObject().getAiAdvanceObject().setDestinationHex(hex);
 						getObject().getAiAdvanceObject().setAdvance(true);
 					}

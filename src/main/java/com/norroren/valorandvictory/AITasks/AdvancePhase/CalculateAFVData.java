@@ -125,8 +125,8 @@ public class CalculateAFVData extends LeafTask<StateEngine>
 						}
 					}
 
-					// straight line distance from the hex to the AI stack
-					float ourRange = HexHelper.findRange(getObject().getHexLayer().getHexes().get(hex.getHexCoords()), getObject().getHexLayer().getHexes().get(AIStackToMove.getHexLocation()));
+					// straight line distance from the hex to the enemy stack
+					float ourRange = HexHelper.findRange(getObject().getHexLayer().getHexes().get(hex.getHexCoords()), getObject().getHexLayer().getHexes().get(vStack.getHexLocation()));
 					if(vStack.hasInfantry()) 
 					{
 						// Uses the same rule as above: 0 means unset, otherwise keep the smaller

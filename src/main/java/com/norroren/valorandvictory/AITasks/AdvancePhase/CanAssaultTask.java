@@ -43,7 +43,7 @@ public class CanAssaultTask extends LeafTask<StateEngine> {
 	@Override
 	protected Task<StateEngine> copyTo(Task<StateEngine> task) {
 
-		return this;
+		return task;
 	}
 
 	/**

@@ -59,14 +59,16 @@ public class FindInfantryFiringHexCloserToEnemyTask extends LeafTask<StateEngine
 			if (choosenHex == null && hexInCover(hex) && !occupiedHexes.contains(hex.getHexCoords()) && percentageAPFPUsed > 50.0f) {
 
 				choosenHex = hex;
+				highestPercentageAPFP = percentageAPFPUsed;
 				getObject().getAiAdvanceObject().setDestinationHex(choosenHex);
 				continue;
 			}
 
-			// highestPercentageAPFP stays at 0.0, so any later unoccupied cover hex with a
-			// positive percentage replaces the choice. The last one in queue order is kept.
+			// A later unoccupied cover hex replaces the choice only when its percentage is higher
+			// than the best one seen so far.
 			if (!occupiedHexes.contains(hex.getHexCoords()) && hexInCover(hex) && percentageAPFPUsed > highestPercentageAPFP) {
 				choosenHex = hex;
+				highestPercentageAPFP = percentageAPFPUsed;
 				getObject().getAiAdvanceObject().setDestinationHex(choosenHex);
 				continue;
 			}

@@ -42,7 +42,7 @@ public class FindInfantryHexToAssault extends LeafTask<StateEngine> {
     @Override
     protected Task<StateEngine> copyTo(Task<StateEngine> task) {
         
-        return this;
+        return task;
         
     }
     

@@ -41,7 +41,7 @@ public class FindObjectiveHexToAssault extends LeafTask<StateEngine> {
 
     @Override
     protected Task<StateEngine> copyTo(Task<StateEngine> task) {
-        return this;
+        return task;
     }
 
     /**

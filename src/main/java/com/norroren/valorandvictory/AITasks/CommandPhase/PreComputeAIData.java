@@ -53,7 +53,7 @@ public class PreComputeAIData extends LeafTask<StateEngine> {
                     float range = HexHelper.findRange(hex, exitHex);
                     // 0 means "not set yet". Ranges 3, 5, 2 in turn give 3, then 3, then 2. An
                     // exit hex's range to itself is 0, so its own value stays 0.
-                    if (hex.getRangeToExitHex() == 0 && range > 0) {
+                    if (hex.getRangeToExitHex() == 0 && range > 0 && !hex.isExit()) {
                         hex.setRangeToExitHex(range);
                     } else {
                         if (hex.getRangeToExitHex() > range) {
@@ -91,7 +91,7 @@ public class PreComputeAIData extends LeafTask<StateEngine> {
                     float range = HexHelper.findRange(hex, objectiveHex);
                     // Same minimum rule as for exit hexes: 0 means unset, and a range of 0 never
                     // overwrites.
-                    if (hex.getRangeToObjectiveHex() == 0 && range > 0) {
+                    if (hex.getRangeToObjectiveHex() == 0 && range > 0 && !objectiveHexes.contains(hex, true)) {
                         hex.setRangeToObjectiveHex(range);
                     } else {
                         if (hex.getRangeToObjectiveHex() > range) {

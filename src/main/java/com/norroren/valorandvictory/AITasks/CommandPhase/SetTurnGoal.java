@@ -98,7 +98,7 @@ public class SetTurnGoal extends LeafTask<StateEngine>
          * Hex statuses
          */
         Hex hex = getObject().getHexLayer().getHexes().get(stack.getHexLocation());
-        stack.getStackStatus().setStatus("in_cover", isInClearHex(hex));
+        stack.getStackStatus().setStatus("in_cover", isCoverHex(hex));
         stack.getStackStatus().setStatus("adjacentToEnemyStack", isAdjacentToEnemyStack(hex));
         stack.getStackStatus().setStatus("adjacentToLargerEnemyStack", isAdjacentToSuperiorForce(hex, stack.getStackCloseAssaultAPFP(false)));
         stack.getStackStatus().setStatus("hasHexCanRetreatTo", hasHexCanRetreatTo(hex));
@@ -216,7 +216,7 @@ public class SetTurnGoal extends LeafTask<StateEngine>
                 VirtualStack enemyVStack = getObject().getUnitsLayer().getVirtualStackAtHex(adjHex.getHexCoords());
                 // Integer division: an enemy total of 13 against apfp 3 gives 4, which counts as
                 // superior, while 12 against 3 gives 3, which does not.
-                if (enemyVStack.getTotalCloseCombatAPFP() / apfp > 3)
+                if (apfp == 0 ? enemyVStack.getTotalCloseCombatAPFP() > 0 : enemyVStack.getTotalCloseCombatAPFP() / apfp > 3)
                 {
                     superiorForce = true;
                     break;

@@ -54,12 +54,16 @@ public class CalculateAIHexEnemyChanceToHitHexData extends LeafTask<StateEngine>
          * Runs the task in chunks so a single tick of the game does not freeze
          */
         int hexloop = 0;
-        // Up to 50 hex checks per tick. Reaching total - 1 moves to the next enemy stack and ends
+        if (unitStackList.isEmpty())
+        {
+            return Status.SUCCEEDED;
+        }
+        // Up to 50 hex checks per tick. Passing the last hex moves to the next enemy stack and ends
         // the tick early. The task succeeds after the last stack.
         while (hexloop < 50)
         {
             hexPos += 1;
-            if (hexPos == total - 1)
+            if (hexPos == total)
             {
                 stackPos += 1;
                 hexPos = -1;

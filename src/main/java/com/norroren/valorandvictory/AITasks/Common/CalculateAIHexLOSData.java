@@ -43,7 +43,7 @@ public class CalculateAIHexLOSData extends LeafTask<StateEngine>
         for (int loop = 0; loop < 100; loop++)
         {
             i += 1;
-            if (i == total - 1)
+            if (i == total)
             {
                 break;
             }

@@ -81,6 +81,14 @@ public class FindAFVWithInfantryCarryingATSupportWeapons extends LeafTask<StateE
                             // the stack's APFP passes its lower bound, so the first nonzero band
                             // is the stack's own, and continue keeps lower bands from overwriting
                             // it.
+                            if (aiAttackProbabilities.getAPFP41orMore() > 0) {
+                                if (aiAttackProbabilities.getAPFP41orMore() * potentialEnemyTarget.getThreatAssessment() > threatAssessment && aiAttackProbabilities.getAPFP41orMore() > fireCriteria) {
+                                    threatAssessment = aiAttackProbabilities.getAPFP41orMore() * potentialEnemyTarget.getThreatAssessment();
+                                    enemyTargetFireOn = potentialEnemyTarget;
+                                    fireCriteria = aiAttackProbabilities.getAPFP41orMore();
+                                }
+                                continue;
+                            }
                             if (aiAttackProbabilities.getAPFP29to40() > 0) {
                                 // A candidate replaces the best so far only if both its weighted
                                 // threat and its raw band probability beat the current best.
@@ -196,7 +204,7 @@ public class FindAFVWithInfantryCarryingATSupportWeapons extends LeafTask<StateE
 
                     // The thresholds are cumulative: a stack with APFP 20 fills the 1-4, 5-10,
                     // 11-18 and 19-28 bands, and each higher band adds one to the base number.
-                    if (AIStack.getStackAPFP(attackRange) > 1)
+                    if (AIStack.getStackAPFP(attackRange) > 0)
                         aiAttackProbabilities.setAPFP1to4(AIHelper.getDiceProbability(6 - Math.round(modifiersTotal)));
 
                     if (AIStack.getStackAPFP(attackRange) > 4) {

@@ -105,7 +105,7 @@ public class FindAFVWithInfantryTargetsTask extends LeafTask<StateEngine> {
                                 fireCriteria = aiAttackProbabilities.getAPFP5to10();
                             }
                         }else if(potentialEnemyTarget.getThreatAssessment() > 0){
-                            if(aiAttackProbabilities.getAPFP1to4() >= fireCriteria){
+                            if((potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4()) > threatAssessment && aiAttackProbabilities.getAPFP1to4() >= fireCriteria){
                                 threatAssessment = (potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4());
                                 enemyTargetFireOn = potentialEnemyTarget;
                                 fireCriteria = aiAttackProbabilities.getAPFP1to4();
@@ -184,8 +184,8 @@ public class FindAFVWithInfantryTargetsTask extends LeafTask<StateEngine> {
                         // Each column is set only when stack APFP exceeds its lower bound, and its
                         // dice value rises by one per column. With APFP 20 and total 4, columns up
                         // to 19to28 are set, and that column uses 9 − 4 = 5. A stack APFP of
-                        // exactly 1 sets no column.
-                        if(AIStack.getStackAPFP(attackRange) > 1){
+                        // exactly 1 sets only the 1to4 column.
+                        if(AIStack.getStackAPFP(attackRange) > 0){
                             aiAttackProbabilities.setAPFP1to4(AIHelper.getDiceProbability(6 - Math.round(modifiersTotal)));
                         }
                         if(AIStack.getStackAPFP(attackRange) > 4){

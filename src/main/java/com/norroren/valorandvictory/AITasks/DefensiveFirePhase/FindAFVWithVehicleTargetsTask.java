@@ -37,7 +37,7 @@ public class FindAFVWithVehicleTargetsTask extends LeafTask<StateEngine> {
 
     @Override
     protected Task<StateEngine> copyTo(Task<StateEngine> task) {
-        return this;
+        return task;
     }
 
 

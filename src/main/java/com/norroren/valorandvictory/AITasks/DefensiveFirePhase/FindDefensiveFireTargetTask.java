@@ -72,7 +72,14 @@ public class FindDefensiveFireTargetTask extends LeafTask<StateEngine> {
                     // 12 fills 1to4, 5to10 and 11to18, and 11to18 is used.
                     AIAttackProbabilities aiAttackProbabilities = AIFireAssessment(AIStack, HumanStack, HumanPlayer);
                     //where aiAttackProbabilities stores result of firephase damage assessment
-                    if(aiAttackProbabilities.getAPFP29to40() > 0){
+                    if(aiAttackProbabilities.getAPFP41orMore() > 0){
+                        if(HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore() > threatAssessment){
+                            if(aiAttackProbabilities.getAPFP41orMore() > FireCriteria){
+                                threatAssessment = (HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore());
+                                enemyStackToFireOn = HumanStack;
+                            }
+                        }
+                    }else if(aiAttackProbabilities.getAPFP29to40() > 0){
                         if(HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP29to40() > threatAssessment){
                             if(aiAttackProbabilities.getAPFP29to40() > FireCriteria){
                                 threatAssessment = (HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP29to40());
@@ -103,7 +110,7 @@ public class FindDefensiveFireTargetTask extends LeafTask<StateEngine> {
                     }else if(HumanStack.getThreatAssessment() > 0){
                         // Reached only when no higher band is set. A stack out of range or sight
                         // has threat 0, so the check above skips it.
-                        if(aiAttackProbabilities.getAPFP1to4() > FireCriteria){
+                        if(aiAttackProbabilities.getAPFP1to4() > FireCriteria && HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4() > threatAssessment){
                             threatAssessment = (HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4());
                             enemyStackToFireOn = HumanStack;
                         }

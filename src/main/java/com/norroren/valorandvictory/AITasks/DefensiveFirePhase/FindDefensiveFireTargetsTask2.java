@@ -115,6 +115,15 @@ public class FindDefensiveFireTargetsTask2 extends LeafTask<StateEngine>
                             {
                                 threatAssessment = potentialEnemyTarget.getThreatAssessment();
                                 enemyTargetFireOn = potentialEnemyTarget;
+                            } else if (aiAttackProbabilities.getAPFP41orMore() > 0){
+                                if (potentialEnemyTarget.getThreatAssessment()*aiAttackProbabilities.getAPFP41orMore() > threatAssessment
+                                && aiAttackProbabilities.getAPFP41orMore() > fireCriteria)
+                                {
+                                    threatAssessment = potentialEnemyTarget.getThreatAssessment()*aiAttackProbabilities.getAPFP41orMore();
+                                    enemyTargetFireOn = potentialEnemyTarget;
+                                    fireCriteria = aiAttackProbabilities.getAPFP41orMore();
+                                }
+
                             } else if (aiAttackProbabilities.getAPFP29to40() > 0){
                                 if (potentialEnemyTarget.getThreatAssessment()*aiAttackProbabilities.getAPFP29to40() > threatAssessment
                                 && aiAttackProbabilities.getAPFP29to40() > fireCriteria)

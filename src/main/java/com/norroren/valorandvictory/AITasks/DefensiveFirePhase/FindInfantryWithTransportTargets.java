@@ -50,9 +50,9 @@ public class FindInfantryWithTransportTargets extends LeafTask<StateEngine>
     }
 
     /**
-     * Each infantry stack in the enemy-occupied hexes becomes the current stack in turn. Each
-     * search result replaces the previous one, even when it is null, so the last infantry stack
-     * visited decides the target. execute then highlights the current stack left by this loop.
+     * Each infantry stack in the enemy-occupied hexes becomes the current stack in turn. The
+     * search stops at the first infantry stack that finds a target, so that stack decides the
+     * target. execute then highlights the current stack left by this loop.
      */
     public void findDefensiveFirePhaseTarget() {
         getObject().setAiTargetVehicleStack(null);
@@ -67,7 +67,11 @@ public class FindInfantryWithTransportTargets extends LeafTask<StateEngine>
                 getObject().setCurrentStack(vStack.getInfantryStack());
                 Map<String, Hex> enemyHexes = AIHelper.findEnemyHexesThatHaveTransportsWeCanSee(getObject(),getObject().getCurrentPlayerAlignment());
                 VehicleStack possibleVehicleStackToFireOn = findBestVehicleTarget(enemyHexes, vStack.getInfantryStack());
-                enemyVehicleStackToFireOn = possibleVehicleStackToFireOn;
+                if (possibleVehicleStackToFireOn != null)
+                {
+                    enemyVehicleStackToFireOn = possibleVehicleStackToFireOn;
+                    break;
+                }
             }
         }
 

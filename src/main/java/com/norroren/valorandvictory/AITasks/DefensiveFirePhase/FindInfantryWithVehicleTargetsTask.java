@@ -62,6 +62,8 @@ public class FindInfantryWithVehicleTargetsTask extends LeafTask<StateEngine> {
         VirtualStack vStack;
         VehicleStack possibleVehicleStackToFireOn; // latest result
         VehicleStack enemyVehicleStackToFireOn = null; // saved
+        double savedTargetPotential = 0; // score of the saved target, kept apart from the vehicle
+        AIFireAssessmentData savedAssessmentData = null; // assessment of the saved target
         BaseStack stackToFire = null;
 
         for (String hexlocation : occupiedHexes) {
@@ -82,15 +84,24 @@ public class FindInfantryWithVehicleTargetsTask extends LeafTask<StateEngine> {
                     if (enemyVehicleStackToFireOn == null && possibleVehicleStackToFireOn != null) { // first one found
                         getObject().getAiFireObject().setAiStack((UnitStack) getObject().getCurrentStack());
                         enemyVehicleStackToFireOn = possibleVehicleStackToFireOn;
-                    } else if (possibleVehicleStackToFireOn != null && possibleVehicleStackToFireOn.getTargetPotential() > enemyVehicleStackToFireOn.getTargetPotential()) {
+                        savedTargetPotential = possibleVehicleStackToFireOn.getTargetPotential();
+                        savedAssessmentData = possibleVehicleStackToFireOn.getAiFireAssessmentData();
+                    } else if (possibleVehicleStackToFireOn != null && possibleVehicleStackToFireOn.getTargetPotential() > savedTargetPotential) {
                         getObject().getAiFireObject().setAiStack((UnitStack) getObject().getCurrentStack());
                         enemyVehicleStackToFireOn = possibleVehicleStackToFireOn;
+                        savedTargetPotential = possibleVehicleStackToFireOn.getTargetPotential();
+                        savedAssessmentData = possibleVehicleStackToFireOn.getAiFireAssessmentData();
                     }
                 } // end enemy hexes at distance
             } // end infantry check
         } // end enemy stacks
 
         getObject().setCurrentStack(getObject().getAiFireObject().getAiStack());
+        if (enemyVehicleStackToFireOn != null) {
+            enemyVehicleStackToFireOn.setAiFireAssessmentData(savedAssessmentData);
+            enemyVehicleStackToFireOn.setTargetPotential(savedAssessmentData.getArmorKillValue() *
+                    (enemyVehicleStackToFireOn.getStackAPFP() + enemyVehicleStackToFireOn.getStackATFP().getIndex()));
+        }
 
         getObject().setAiTargetVehicleStack( enemyVehicleStackToFireOn);
 
@@ -99,7 +110,7 @@ public class FindInfantryWithVehicleTargetsTask extends LeafTask<StateEngine> {
     /**
      * Returns the highest-scoring vehicle stack within reach of the attacker's unfired AT weapons,
      * or null. The score is written onto the vehicle stack itself, so scoring the same vehicle for
-     * a later attacker overwrites the value the caller compares against.
+     * a later attacker overwrites the stored value; the caller keeps its own copy to compare.
      */
     private VehicleStack findBestVehicleTarget(Map<String, Hex> enemyHexes, UnitStack attackingStack) {
         VehicleStack targetStack = null;

@@ -17,8 +17,8 @@ import java.util.Map;
  */
 public class IsUnitsAvailableToFire extends LeafTask<StateEngine> {
     /**
-     * Hit factors per APFP band, (target number - modifiers) / 11. They are fields that are never
-     * reset, so values set by earlier stacks and enemies remain in force.
+     * Hit factors per APFP band, (target number - modifiers) / 11. They are reset for each AI
+     * stack, so within one stack the values set by earlier enemies remain in force.
      */
     private float APFP1to4;
     private float APFP5to10;
@@ -53,15 +53,22 @@ public class IsUnitsAvailableToFire extends LeafTask<StateEngine> {
      */
     private boolean findTarget() {
         Map<String, UnitStack> enemyStacks = getObject().getUnitsLayer().getUnitsInPlayForSide(getObject().getAINationality().getEnemy());
+        APFP1to4 = APFP5to10 = APFP11to18 = APFP19to28 = APFP29to40 = APFP41orMore = 0f;
         for (UnitStack enemyStack : enemyStacks.values()) {
             AIFireAssessment(getObject().getAiFireObject().getAiStack(), enemyStack, enemyStacks, getObject());
         }
         boolean found = false;
         float threatAssessment = 0f;
         for (UnitStack enemyStack : enemyStacks.values()) {
-            // The first factor above 0, from the 29-40 band downward, decides the band for every
-            // stack. A factor at or below 0 counts as no band.
-            if (APFP29to40 > 0.0f) {
+            // The first factor above 0, from the 41-or-more band downward, decides the band for
+            // every stack. A factor at or below 0 counts as no band.
+            if (APFP41orMore > 0.0f) {
+                if (enemyStack.getThreatAssessment() * APFP41orMore > threatAssessment) {
+                    threatAssessment = enemyStack.getThreatAssessment() * APFP41orMore;
+                    getObject().getAiFireObject().setTargetStack(enemyStack);
+                    found = true;
+                }
+            } else if (APFP29to40 > 0.0f) {
                 // Strictly greater than a start of 0, so a stack with zero threat is never chosen
                 // in these bands.
                 if (enemyStack.getThreatAssessment() * APFP29to40 > threatAssessment) {
@@ -88,11 +95,11 @@ public class IsUnitsAvailableToFire extends LeafTask<StateEngine> {
                     found = true;
                 }
             } else if (APFP1to4 > 0.0f) {
-                // The lowest band takes each stack with no comparison, so the last enemy stack
-                // iterated is chosen and found is true even at zero threat.
-                threatAssessment = enemyStack.getThreatAssessment() * APFP1to4;
-                getObject().getAiFireObject().setTargetStack(enemyStack);
-                found = true;
+                if (enemyStack.getThreatAssessment() * APFP1to4 > threatAssessment) {
+                    threatAssessment = enemyStack.getThreatAssessment() * APFP1to4;
+                    getObject().getAiFireObject().setTargetStack(enemyStack);
+                    found = true;
+                }
             }
         }
         return found;
@@ -163,8 +170,8 @@ public class IsUnitsAvailableToFire extends LeafTask<StateEngine> {
 
                         // Each threshold also sets every lower band. For example, APFP 12 with
                         // woods 2 and leader 1 gives a total of 1, so 1-4 = 5/11, 5-10 = 6/11,
-                        // 11-18 = 7/11. APFP 1 sets no band.
-                        if (defendingStack.getStackOpportunityAPFP(stateEngine.getAttackRange()) > 1) {
+                        // 11-18 = 7/11. APFP 0 sets no band.
+                        if (defendingStack.getStackOpportunityAPFP(stateEngine.getAttackRange()) > 0) {
                             APFP1to4 = (6f - modifiersTotal) / 11f;
                         }
                         if (defendingStack.getStackOpportunityAPFP(stateEngine.getAttackRange()) > 4) {

@@ -13,9 +13,8 @@ import java.util.Map;
 public class getTargetToFireOnTask extends LeafTask<StateEngine> {
 
     /**
-     * Per-band hit factors for the firing stack. A band is written only when its APFP threshold is
-     * passed and is never cleared here, so it keeps its value from earlier assessed stacks and
-     * runs.
+     * Per-band hit factors for the firing stack. All bands are cleared at the start of each stack's
+     * assessment, and a band is written only when its APFP threshold is passed.
      */
     private float APFP1to4;
     private float APFP5to10;
@@ -31,8 +30,8 @@ public class getTargetToFireOnTask extends LeafTask<StateEngine> {
 
     private Status findTarget() {
         Map<String, UnitStack> enemyStacks = getObject().getUnitsLayer().getUnitsInPlayForSide(getObject().getAINationality().getEnemy());
-        // This first pass must finish before the selection below, because it sets every enemy
-        // stack's threat assessment and the band factors.
+        // This first pass sets every enemy stack's threat assessment. The selection below assesses
+        // each stack again so that its own band factors are used.
         for (UnitStack enemyStack : enemyStacks.values()) {
             AIFireAssessment(getObject().getAiFireObject().getAiStack(), enemyStack, enemyStacks, getObject());
         }
@@ -42,6 +41,7 @@ public class getTargetToFireOnTask extends LeafTask<StateEngine> {
         // and an earlier stack wins a tie. If no product is above zero, no target is set and the
         // task fails.
         for(UnitStack enemyStack : enemyStacks.values()) {
+            AIFireAssessment(getObject().getAiFireObject().getAiStack(), enemyStack, enemyStacks, getObject());
             if (APFP29to40 > 0) {
                 if ((enemyStack.getThreatAssessment() * APFP29to40) > threatAssessment) {
                     threatAssessment = enemyStack.getThreatAssessment() * APFP29to40;
@@ -88,6 +88,12 @@ public class getTargetToFireOnTask extends LeafTask<StateEngine> {
         stateEngine.setAttackRange(HexHelper.findRange(stateEngine.getHexLayer().getHexes().get(defendingStack.getHexLocation()), stateEngine.getHexLayer().getHexes().get(enemyStack.getHexLocation())));
         CombatModifiers combatModifiers = new CombatModifiers();
         enemyStack.setThreatAssessment(0f);
+        APFP1to4 = 0f;
+        APFP5to10 = 0f;
+        APFP11to18 = 0f;
+        APFP19to28 = 0f;
+        APFP29to40 = 0f;
+        APFP41orMore = 0f;
 
         if (stateEngine.getAttackRange() <= defendingStack.getStackFireRange() && defendingStack.hasUnitsAvailableToFire()) {
             if (defendingStack.areAllAvailiableUnitsInRange(stateEngine.getAttackRange())) {

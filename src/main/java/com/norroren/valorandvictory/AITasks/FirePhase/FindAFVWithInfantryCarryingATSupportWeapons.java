@@ -182,9 +182,9 @@ public class FindAFVWithInfantryCarryingATSupportWeapons extends LeafTask<StateE
             // Each band is filled once the stack's APFP passes that band's lower bound, so bigger
             // stacks fill several bands. Each step up adds one to the base number. For example,
             // APFP 20 with woods 2, trench 2 and leader 1 gives a modifier total of 3. That yields
-            // target numbers 3, 4, 5 and 6 for bands 1-4 through 19-28. An APFP of exactly 1 fills
+            // target numbers 3, 4, 5 and 6 for bands 1-4 through 19-28. An APFP of 0 fills
             // no band.
-            if (AIStack.getStackAPFP(attackRange) >1) {
+            if (AIStack.getStackAPFP(attackRange) > 0) {
                 aiAttackProbabilities.setAPFP1to4(AIHelper.getDiceProbability(6 - Math.round(modifiersTotal)));
             }
             if (AIStack.getStackAPFP(attackRange) > 4) {

@@ -118,7 +118,8 @@ public class FindAFVWithInfantryTargetsTask extends LeafTask<StateEngine> {
                                 fireCriteria = aiAttackProbabilities.getAPFP5to10();
                             }
                             continue;
-                        } else if (potentialEnemyTarget.getThreatAssessment() > 0.f && aiAttackProbabilities.getAPFP1to4() > fireCriteria) {
+                        } else if (potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4() > threatAssessment
+                                && aiAttackProbabilities.getAPFP1to4() > fireCriteria) {
                             threatAssessment = potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4();
                             enemyTargetFireOn = potentialEnemyTarget;
                             fireCriteria = aiAttackProbabilities.getAPFP1to4();

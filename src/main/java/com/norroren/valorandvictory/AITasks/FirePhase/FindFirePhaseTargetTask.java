@@ -59,7 +59,14 @@ public class FindFirePhaseTargetTask extends LeafTask<StateEngine> {
                     // Only the highest bracket with a non-zero probability is weighed for each
                     // target. A target is taken when threat times probability beats the best so
                     // far and the probability alone exceeds fireCriteria.
-                    if (aiAttackProbabilities.getAPFP29to40() > 0f) {
+                    if (aiAttackProbabilities.getAPFP41orMore() > 0f) {
+                        if ((HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore()) > threatAssessment) {
+                            if (aiAttackProbabilities.getAPFP41orMore() > fireCriteria) {
+                                threatAssessment = HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore();
+                                enemyStackToFireOn = HumanStack;
+                            }
+                        }
+                    } else if (aiAttackProbabilities.getAPFP29to40() > 0f) {
                         if ((HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP29to40()) > threatAssessment) {
                             if (aiAttackProbabilities.getAPFP29to40() > fireCriteria) {
                                 threatAssessment = HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP29to40();
@@ -88,7 +95,7 @@ public class FindFirePhaseTargetTask extends LeafTask<StateEngine> {
                             }
                         }
                     } else {
-                        if (HumanStack.getThreatAssessment() > 0f) {
+                        if ((HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4()) > threatAssessment) {
                             if (aiAttackProbabilities.getAPFP1to4() > fireCriteria) {
                                 threatAssessment = HumanStack.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4();
                                 enemyStackToFireOn = HumanStack;
@@ -181,7 +188,7 @@ public class FindFirePhaseTargetTask extends LeafTask<StateEngine> {
             // Brackets are cumulative: a stack with 12 APFP fills 1to4, 5to10 and 11to18. Each
             // bracket starts from a higher base (6 to 11) less the rounded modifiers. With woods
             // (+2), the 11to18 entry becomes getDiceProbability(8 - 2).
-            if (AIStack.getStackOpportunityAPFP(attackRange) > 1) {
+            if (AIStack.getStackOpportunityAPFP(attackRange) >= 1) {
                 aiAttackProbabilities.setAPFP1to4(AIHelper.getDiceProbability(6 - Math.round(modifiersTotal)));
             }
             if (AIStack.getStackOpportunityAPFP(attackRange) > 4) {

@@ -219,7 +219,7 @@ public class FindFirePhaseTargetTask2 extends LeafTask<StateEngine> {
             combatModifiers = getObject().getHexLayer().getLineOfSight().checkLOSModifiers(combatModifiers, false);
             // Terrain and LOS modifiers raise the total and the leader modifier lowers it. The
             // rounded total is subtracted from each band's base number.
-            modifiersTotal = combatModifiers.getCropsLOS() + combatModifiers.getWallLOS() + combatModifiers.getWoodsModifier() + combatModifiers.getSmokeLOSModifier() + combatModifiers.getBuildingModifier() + combatModifiers.getTrenchModifier() + combatModifiers.getHaystackLOS() + combatModifiers.getOrchardLOS() + combatModifiers.getCropsLOS() + combatModifiers.getWallLOS() + combatModifiers.getSandBagsModifier() + combatModifiers.getFoxholesModifier()+combatModifiers.getBunkerModifier()
+            modifiersTotal = combatModifiers.getCropsLOS() + combatModifiers.getWallLOS() + combatModifiers.getWoodsModifier() + combatModifiers.getSmokeLOSModifier() + combatModifiers.getBuildingModifier() + combatModifiers.getTrenchModifier() + combatModifiers.getHaystackLOS() + combatModifiers.getOrchardLOS() + combatModifiers.getSandBagsModifier() + combatModifiers.getFoxholesModifier()+combatModifiers.getBunkerModifier()
                 - combatModifiers.getLeaderModifier();
 
             // Each higher APFP band raises the dice number by one, and a stack fills every band up

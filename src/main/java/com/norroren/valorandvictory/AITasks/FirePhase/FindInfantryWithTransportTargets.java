@@ -42,8 +42,8 @@ public class FindInfantryWithTransportTargets extends LeafTask<StateEngine> {
 
     /**
      * Scans the current alignment's hexes, and only infantry fires. Each infantry stack becomes
-     * the current stack and its result overwrites the previous one, including a null. Both the
-     * current stack and the target therefore come from the last infantry hex visited, and HashSet
+     * the current stack until one finds a target, which stops the scan. Both the current stack
+     * and the target therefore come from the first infantry hex that finds one, and HashSet
      * order is unspecified.
      */
     public void findDefensiveFirePhaseTarget() {
@@ -59,7 +59,10 @@ public class FindInfantryWithTransportTargets extends LeafTask<StateEngine> {
                 getObject().setCurrentStack(vStack.getInfantryStack());
                 Map<String, Hex> enemyHexes = AIHelper.findEnemyHexesThatHaveTransportsWeCanSee(getObject(), getObject().getCurrentPlayerAlignment().getEnemy());
                 VehicleStack possibleVehicleStackToFireOn = findBestVehicleTarget(enemyHexes, vStack.getInfantryStack());
-                enemyVehicleStackToFireOn = possibleVehicleStackToFireOn;
+                if (possibleVehicleStackToFireOn != null) {
+                    enemyVehicleStackToFireOn = possibleVehicleStackToFireOn;
+                    break;
+                }
             }
         }
         getObject().setAiTargetVehicleStack(enemyVehicleStackToFireOn);
@@ -67,10 +70,11 @@ public class FindInfantryWithTransportTargets extends LeafTask<StateEngine> {
 
     /**
      * Later hexes overwrite earlier picks, and slot 1 is checked after slot 0, so slot 1 wins when
-     * both hold soft transports. Selections are left as set for the last hex examined.
+     * both hold soft transports. Selections are reset for the range of the chosen target.
      */
     private VehicleStack findBestVehicleTarget(Map<String, Hex> enemyHexes, UnitStack AIStack) {
         VehicleStack targetStack = null;
+        float targetRange = 0;
         for (Hex hexlocation : enemyHexes.values()) {
             VirtualStack vStack = getObject().getUnitsLayer().getVirtualStackAtHex(hexlocation.getHexCoords());
             if (AIStack.hasUnitsAvailableToFire() && !AIStack.getUnitStackProperties().getHexesAttacked().contains(hexlocation.getHexCoords())) {
@@ -78,16 +82,21 @@ public class FindInfantryWithTransportTargets extends LeafTask<StateEngine> {
                 if (selectAllUnitsInStack(AIStack, range)) {
                     if (vStack.hasVehicle(0) && vStack.getVehicleStack(0).isSoftTransportStack()) {
                         targetStack = vStack.getVehicleStack(0);
+                        targetRange = range;
                     }
                 }
                 if (selectAllUnitsInStack(AIStack, range)) {
                     if (vStack.hasVehicle(1) && vStack.getVehicleStack(1).isSoftTransportStack()) {
                         targetStack = vStack.getVehicleStack(1);
+                        targetRange = range;
                     }
                 }
             }
         }
 
+        if (targetStack != null) {
+            selectAllUnitsInStack(AIStack, targetRange);
+        }
         return targetStack;
     }
 

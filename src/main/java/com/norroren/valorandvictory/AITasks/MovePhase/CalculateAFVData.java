@@ -20,6 +20,7 @@ import com.norroren.valorandvictory.Units.VehicleStack;
 import com.norroren.valorandvictory.Units.VirtualStack;
 import com.norroren.valorandvictory.Utilities.Logger;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -69,6 +70,7 @@ public class CalculateAFVData extends LeafTask<StateEngine>{
             hex.getAiHexInformation().setATFP(0);
         }
 
+        Map<String, Float> highestATKill = new HashMap<String, Float>();
         for (String hexlocation : enemyOccupiedHexes) {
             VirtualStack vStack = this.getObject().getUnitsLayer().getVirtualStackAtHex(hexlocation);
             //loop through every hex that the stack can move to
@@ -98,7 +100,7 @@ public class CalculateAFVData extends LeafTask<StateEngine>{
 
                         //there are units on this hex location that we can target
                         if (vStack.hasInfantry() && vStack.getInfantryStack().hasATFP(range)) {
-                            hex.getAiHexInformation().setPercentageOfATKill(calculatePercentageChanceToDestroyArmorTarget(range,
+                            setHighestATKill(highestATKill, hex, calculatePercentageChanceToDestroyArmorTarget(range,
                                     hexlocation, hex.getHexCoords()));
                             hex.getAiHexInformation().setATFP(hex.getAiHexInformation().getATFP() + 1);
                             hex.getAiHexInformation().setNumberEnemyStacksCanSee(hex.getAiHexInformation().getNumberEnemyStacksCanSee() + 1);
@@ -107,7 +109,7 @@ public class CalculateAFVData extends LeafTask<StateEngine>{
                         //check for vehicles
                         if (vStack.hasVehicles()) {
                             if (vStack.hasVehicle(0) && hasBearingAndCanFireOnHex(vStack.getVehicleStack(0), range, hex)) {
-                                hex.getAiHexInformation().setPercentageOfATKill(calculatePercentageChanceToDestroyArmorTarget(range,
+                                setHighestATKill(highestATKill, hex, calculatePercentageChanceToDestroyArmorTarget(range,
                                         hexlocation, hex.getHexCoords()));
                                 hex.getAiHexInformation().setATFP(hex.getAiHexInformation().getATFP() + 1);
                                 hex.getAiHexInformation().setNumberEnemyStacksCanSee(hex.getAiHexInformation().getNumberEnemyStacksCanSee() + 1);
@@ -115,7 +117,7 @@ public class CalculateAFVData extends LeafTask<StateEngine>{
                             }
 
                             if (vStack.hasVehicle(1) && hasBearingAndCanFireOnHex(vStack.getVehicleStack(1), range,hex)) {
-                                hex.getAiHexInformation().setPercentageOfATKill(calculatePercentageChanceToDestroyArmorTarget(range,
+                                setHighestATKill(highestATKill, hex, calculatePercentageChanceToDestroyArmorTarget(range,
                                         hexlocation, hex.getHexCoords()));
                                 hex.getAiHexInformation().setATFP(hex.getAiHexInformation().getATFP() + 1);
                                 hex.getAiHexInformation().setNumberEnemyStacksCanSee(hex.getAiHexInformation().getNumberEnemyStacksCanSee() + 1);
@@ -156,6 +158,14 @@ public class CalculateAFVData extends LeafTask<StateEngine>{
                     }
                 } // end movement cost > 0
             }
+        }
+    }
+
+    private void setHighestATKill(Map<String, Float> highest, Hex hex, float chance) {
+        Float current = highest.get(hex.getHexCoords());
+        if (current == null || chance > current) {
+            highest.put(hex.getHexCoords(), chance);
+            hex.getAiHexInformation().setPercentageOfATKill(chance);
         }
     }
 

@@ -66,11 +66,11 @@ public class CalculateAFVDataOutOfLOS extends LeafTask<StateEngine>{
                         //Now we need to assess if this chosen hex location can HAVE A CHANCE to inflict any damage on these units
                         assessChanceToHitEnemyFromEveryHexLocation(AIStackToMove, vStack, hex, range);
 
-                        // ourRange is measured from this hex to the moving stack's current hex. It
+                        // ourRange is measured from this hex to the enemy stack's hex. It
                         // is stored only when an enemy stack here can fire ATFP, with 0 meaning
                         // unset.
                         float ourRange = HexHelper.findRange(this.getObject().getHexLayer().getHexes().get(hex.getHexCoords()),
-                                this.getObject().getHexLayer().getHexes().get(AIStackToMove.getHexLocation()));
+                                this.getObject().getHexLayer().getHexes().get(vStack.getHexLocation()));
 
                         // Each enemy stack able to fire ATFP at this range adds one to ATFP and to
                         // the stacks-can-see count.

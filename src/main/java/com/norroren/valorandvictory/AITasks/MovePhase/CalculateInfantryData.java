@@ -251,7 +251,7 @@ public class CalculateInfantryData extends LeafTask<StateEngine> {
                     modifiersTotal = (combatModifiers.getCropsLOS() + combatModifiers.getWallLOS() + combatModifiers.getWoodsModifier()
                             + combatModifiers.getSmokeLOSModifier() + combatModifiers.getBuildingModifier() + combatModifiers.getTrenchModifier()
                             + combatModifiers.getHaystackLOS() + combatModifiers.getOrchardLOS()
-                            + combatModifiers.getCropsLOS() + combatModifiers.getWallLOS() + combatModifiers.getSandBagsModifier()
+                            + combatModifiers.getSandBagsModifier()
                             + combatModifiers.getFoxholesModifier() + combatModifiers.getBunkerModifier())
                             - combatModifiers.getLeaderModifier();
                     // Stored before the opportunity-fire and multi-lane adjustments below, so it
@@ -401,13 +401,13 @@ public class CalculateInfantryData extends LeafTask<StateEngine> {
                             modifiersTotal = combatModifiers.getCropsLOS() + combatModifiers.getWallLOS() + combatModifiers.getWoodsModifier()
                                     + combatModifiers.getSmokeLOSModifier() + combatModifiers.getBuildingModifier() + combatModifiers.getTrenchModifier()
                                     + combatModifiers.getHaystackLOS() + combatModifiers.getOrchardLOS()
-                                    + combatModifiers.getCropsLOS() + combatModifiers.getWallLOS() + combatModifiers.getSandBagsModifier()
+                                    + combatModifiers.getSandBagsModifier()
                                     + combatModifiers.getFoxholesModifier() + combatModifiers.getBunkerModifier();
 
                             // Thresholds are cumulative. An APFP of 12 fills the 1-4, 5-10 and
                             // 11-18 probabilities, each on its own base, and the band chosen below
                             // uses the matching one.
-                            if (AIStack.getStackOpportunityAPFP(attackRange) > 1) {
+                            if (AIStack.getStackOpportunityAPFP(attackRange) >= 1) {
                                 aiAttackProbabilities.setAPFP1to4(AIHelper.getDiceProbability(6 - Math.round(modifiersTotal)));
                                 hex.getAiHexInformation().setAPFP(AIStack.getStackOpportunityAPFP(attackRange));
                             }

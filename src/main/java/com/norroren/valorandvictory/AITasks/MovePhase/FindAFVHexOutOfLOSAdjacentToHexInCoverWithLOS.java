@@ -21,6 +21,9 @@ import java.util.Queue;
 public class FindAFVHexOutOfLOSAdjacentToHexInCoverWithLOS extends LeafTask<StateEngine>
 {
 
+	/** wood hex added to the preselected set by the last successful findFiringhex call */
+	private String reservedWoodHex;
+
 	/**
 	 * find a hex to move to
 	 */
@@ -51,6 +54,7 @@ public class FindAFVHexOutOfLOSAdjacentToHexInCoverWithLOS extends LeafTask<Stat
 	{
 
 		Hex choosenHex = null;
+		String choosenWoodHex = null;
 
 		this.getObject().getAiMoveObject().setDestinationHex(choosenHex);
 
@@ -82,28 +86,39 @@ public class FindAFVHexOutOfLOSAdjacentToHexInCoverWithLOS extends LeafTask<Stat
 			for (final Hex hex : this.getObject().getHexLayer().getHexes().values())
 			{
 				// The && order means findFiringhex, which reserves a wood hex and sets facing when
-				// it succeeds, runs only for hexes that pass the movement cost, enemy sight and
-				// zero risk tests.
+				// it succeeds, runs only for unoccupied hexes that pass the movement cost, enemy
+				// sight and zero risk tests.
 				if (hex.getAiHexInformation().getMovementCost() > 0 && hex.getAiHexInformation().getNumberEnemyStacksCanSee()==0
 						 && hex.getAiHexInformation().getCumulativeATKillRisk() == 0
-						&& findFiringhex(hex,occupiedHexes,enemyOccupiedHexes)
-						&& !occupiedHexes.contains(hex.getHexCoords()))
+						&& !occupiedHexes.contains(hex.getHexCoords())
+						&& findFiringhex(hex,occupiedHexes,enemyOccupiedHexes))
 				{
 					if (choosenHex == null)
 					{
 						choosenHex = hex;
+						choosenWoodHex = reservedWoodHex;
 						this.getObject().getAiMoveObject().setDestinationHex(choosenHex);
 					}
 					else // lowest range to enemy
 					if ((hex.getAiHexInformation().getRangeToClosestEnemy()) < (choosenHex.getAiHexInformation().getRangeToClosestEnemy()))
 					{
+						((StateEngine)this.getObject()).getAIPreselectedHexes().remove(choosenWoodHex);
 						choosenHex = hex;
+						choosenWoodHex = reservedWoodHex;
 						this.getObject().getAiMoveObject().setDestinationHex(choosenHex);
+					}
+					else
+					{
+						((StateEngine)this.getObject()).getAIPreselectedHexes().remove(reservedWoodHex);
 					}
 
 				}
 			}
 
+		}
+		if (choosenWoodHex != null)
+		{
+			this.getObject().getAiMoveObject().setFacing(this.findFacingForAdvancePhase(choosenHex.getHexCoords(), choosenWoodHex));
 		}
 		if (choosenHex == null)
 		{
@@ -151,6 +166,7 @@ public class FindAFVHexOutOfLOSAdjacentToHexInCoverWithLOS extends LeafTask<Stat
 		    		 // First match wins; the loop stops here.
 		    		 foundHex=true;
 		    		 ((StateEngine)this.getObject()).getAIPreselectedHexes().add(connectinghex.getHexCoords());
+		    		 reservedWoodHex = connectinghex.getHexCoords();
 		    		 this.getObject().getAiMoveObject().setFacing(this.findFacingForAdvancePhase(hex.getHexCoords(), connectinghex.getHexCoords()));
 		    		 this.getObject().getAiMoveObject().setTurn(true);
 		    		 break;

@@ -94,6 +94,11 @@ public class FindAFVHexToMoveTo extends LeafTask<StateEngine>
 
 		}
 
+		if (targetStack == null)
+		{
+			return false;
+		}
+
 		// Only read once choosenHex is set, so the zero start never wins a comparison.
 		float choosenRange = 0;
 		for (final Hex hex : this.getObject().getHexLayer().getHexes().values())

@@ -82,6 +82,10 @@ public class FindAFVWithGunHexToUnloadTo extends LeafTask<StateEngine> {
       }
     }
 
+    if (targetStack == null) {
+      return false;
+    }
+
     // now find a firing position to fire at the target
 
     float choosenRange = 0;
@@ -92,13 +96,15 @@ public class FindAFVWithGunHexToUnloadTo extends LeafTask<StateEngine> {
         //find the range
         float range = HexHelper.findRange(hex, getObject().getHexLayer().getHexes().get(targetStack.getHexLocation()));
 
-        // The first eligible hex is taken without an unload check, and the gun unload hex is set
-        // to null. While it stays null, only a strictly closer hex can replace this one.
+        // The first eligible hex that has an unload hex is taken, together with that unload hex.
         if (choosenHex == null) {
-          choosenHex = hex;
-          getObject().getAiMoveObject().setDestinationHex(choosenHex);
-          getObject().getAiMoveObject().setGunUnloadHex(unloadHex);
-          choosenRange = range;
+          unloadHex = findUnloadhex(hex, occupiedHexes);
+          if (unloadHex != null) {
+            choosenHex = hex;
+            getObject().getAiMoveObject().setDestinationHex(choosenHex);
+            getObject().getAiMoveObject().setGunUnloadHex(unloadHex);
+            choosenRange = range;
+          }
         } else {
           // Once the current gun unload hex has enemy LOS, a candidate wins if it is no farther
           // (ties replace) and has its own unload hex.

@@ -69,6 +69,10 @@ public class FindAFVWithPassengersAndGunHexToUnloadTo extends LeafTask<StateEngi
       }
     }
 
+    if (targetStack == null) {
+      return false;
+    }
+
     // now find a firing position to fire at the target
 
     float choosenRange = 0;
@@ -79,19 +83,21 @@ public class FindAFVWithPassengersAndGunHexToUnloadTo extends LeafTask<StateEngi
         //find the range
         float range = HexHelper.findRange(hex, getObject().getHexLayer().getHexes().get(targetStack.getHexLocation()));
 
-        // The first eligible hex is taken without an unload check, and the gun unload hex is set
-        // to null. While it stays null, only a strictly closer hex can replace this one.
+        // The first eligible hex that has a gun unload hex is taken, together with that hex.
         if (choosenHex == null) {
-          choosenHex = hex;
-          getObject().getAiMoveObject().setDestinationHex(choosenHex);
-          getObject().getAiMoveObject().setGunUnloadHex(unloadHex);
-          choosenRange = range;
+          unloadHex = findGunUnloadhex(hex, occupiedHexes);
+          if (unloadHex != null) {
+            choosenHex = hex;
+            getObject().getAiMoveObject().setDestinationHex(choosenHex);
+            getObject().getAiMoveObject().setGunUnloadHex(unloadHex);
+            choosenRange = range;
+          }
         } else {
           // Once the current gun unload hex has enemy LOS, a candidate wins if it is no farther
-          // (ties replace) and has its own gun unload hex.
+          // (ties replace) and has its own gun unload hex with enemy LOS.
           if (getObject().getAiMoveObject().getGunUnloadHex() != null && getObject().getAiMoveObject().getGunUnloadHex().getAiHexInformation().isEnemyLOS() && range <= choosenRange) {
             unloadHex = findGunUnloadhex(hex, occupiedHexes);
-            if (unloadHex != null) {
+            if (unloadHex != null && unloadHex.getAiHexInformation().isEnemyLOS()) {
               getObject().getAiMoveObject().setGunUnloadHex(unloadHex);
               choosenHex = hex;
               choosenRange = range;

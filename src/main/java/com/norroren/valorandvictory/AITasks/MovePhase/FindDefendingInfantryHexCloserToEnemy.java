@@ -66,11 +66,12 @@ public class FindDefendingInfantryHexCloserToEnemy extends LeafTask<StateEngine>
                 // A candidate must beat the current heat bar and have a movement cost above 0.
                 if(hex.getHeatMapValue()>heatMapValue && hex.getAiHexInformation().getMovementCost()>0){       //We want to go towards higher heatmap value hexes
 
-                    // The first pick does not raise the bar. The next qualifying hex only has to
-                    // beat the starting hex's value.
+                    // Every pick, the first included, raises the bar. The next qualifying hex has to
+                    // beat the last pick's value.
                     if(choosenHex==null && hexInCover(hex) && !occupiedHexes.contains(hex.getHexCoords()) && hex.getAiHexInformation().getPathCost()<10){
                         choosenHex=hex;
                         getObject().getAiMoveObject().setDestinationHex(choosenHex);
+                        heatMapValue=hex.getHeatMapValue();
                     }else if (!occupiedHexes.contains(hex.getHexCoords()) && hex.getAiHexInformation().getPathCost()<10 && hexInCover(hex)) {
                         choosenHex = hex;
                         getObject().getAiMoveObject().setDestinationHex(choosenHex);

@@ -73,13 +73,12 @@ public class FindInfantryHexToMoveToTask extends LeafTask<StateEngine> {
                 if (choosenHex == null)  {
                     choosenHex = hex;
                     getObject().getAiMoveObject().setDestinationHex(choosenHex);
-                    // The first candidate's range sets the bar for replacing it.
+                    // Records the range of the chosen candidate.
                     choosenRange=hex.getAiHexInformation().getRangeToClosestEnemy();
-                } else if (hex.getAiHexInformation().getRangeToClosestEnemy()<=choosenRange) {
+                } else {
 
-                    // A replacement must be at least as close and strictly cheaper. If the chosen
-                    // hex has range 5 and cost 4, a hex at range 3 with cost 6 is kept out, while
-                    // one at range 5 with cost 3 replaces it.
+                    // A replacement must be strictly cheaper. If the chosen hex has cost 4, a hex
+                    // with cost 6 is kept out, while one with cost 3 replaces it.
                     if(hex.getAiHexInformation().getPathCost()<choosenHex.getAiHexInformation().getPathCost()) {
                         choosenHex = hex;
                         choosenRange=hex.getAiHexInformation().getRangeToClosestEnemy();

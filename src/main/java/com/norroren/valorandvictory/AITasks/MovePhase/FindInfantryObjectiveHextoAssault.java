@@ -90,11 +90,10 @@ public class FindInfantryObjectiveHextoAssault extends LeafTask<StateEngine> {
             // Neighbours off the map give null and are skipped.
             if(connectinghex!=null) {
 
-                // Every qualifying neighbour is added to the preselected set, not just the one
-                // returned. Later stacks therefore skip all of them.
+                // Only the neighbour returned is added to the preselected set. Later stacks
+                // therefore skip just that one.
                 if (connectinghex.getAiHexInformation().getMovementCost() > 0 && !((StateEngine)getObject()).getAIPreselectedHexes().contains(connectinghex.getHexCoords()) && !occupiedHexes.contains(connectinghex.getHexCoords())) {
 
-                    ((StateEngine)getObject()).getAIPreselectedHexes().add(connectinghex.getHexCoords());       //this should prevent future units from going to the same hexes that are already picked for travel
                     if (assaultHex == null) {
                         assaultHex = connectinghex;
                     } else if (assaultHex.getMovementCost() > connectinghex.getMovementCost()) {
@@ -102,6 +101,9 @@ public class FindInfantryObjectiveHextoAssault extends LeafTask<StateEngine> {
                     }
                 }
             }
+        }
+        if (assaultHex != null) {
+            ((StateEngine)getObject()).getAIPreselectedHexes().add(assaultHex.getHexCoords());       //this should prevent future units from going to the same hexes that are already picked for travel
         }
         return assaultHex;
     }

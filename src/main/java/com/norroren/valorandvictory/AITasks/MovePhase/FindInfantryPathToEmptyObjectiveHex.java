@@ -37,12 +37,14 @@ public class FindInfantryPathToEmptyObjectiveHex extends LeafTask<StateEngine> {
     private Hex findClosestEmptyEnemyHeldObjectiveHexInOurRange (float range) {
         Hex targetHex = null;
         for (Hex hex : getObject().getHexLayer().getHexes().values()) {
-            // Occupancy is not checked here. Every qualifying hex overwrites the previous one, so
-            // the last one in iteration order is kept.
+            // Occupancy is not checked here. A qualifying hex replaces the previous one only if it
+            // has a lower movement cost, so the closest one is kept.
             if (hex.getAiHexInformation().getMovementCost() > 0 &&
                     hex.isObjective() && hex.getObjectiveOwner() != getObject().getCurrentPlayerAlignment()
                     && hex.getAiHexInformation().getRangeToClosestObjectiveHex() <= range
-                    && hex.getAiHexInformation().getCumulativeHitRisk() < 5) {
+                    && hex.getAiHexInformation().getCumulativeHitRisk() < 5
+                    && (targetHex == null || hex.getAiHexInformation().getMovementCost()
+                        < targetHex.getAiHexInformation().getMovementCost())) {
                 targetHex = hex;
             }
             // Runs on every pass, so the destination ends equal to the returned hex, or null if

@@ -22,6 +22,8 @@ import java.util.Queue;
  */
 public class FindInfantryPathToHexAdjacentToFiringHexOutOfSightOfEnemy extends LeafTask<StateEngine> {
 
+    private String lastPreselectedHex;
+
     @Override
     public Status execute() {
         if(findHexToMoveTo()){
@@ -52,13 +54,18 @@ public class FindInfantryPathToHexAdjacentToFiringHexOutOfSightOfEnemy extends L
 
         if(getObject().getAiMoveObject().isMove()){
             //go through all hexes seeing which would be the closest to an enemy
+            String chosenPreselectedHex = null;
             for(Hex hex: getObject().getHexLayer().getHexes().values()){
                 // Hexes with zero movement cost, any hit risk, or any enemy stack that can see
                 // them are never considered.
                 if( hex.getAiHexInformation().getMovementCost() > 0 && hex.getAiHexInformation().getNumberEnemyStacksCanSee() == 0 && hex.getAiHexInformation().getCumulativeHitRisk() == 0.0f ){
-                    // findFiringhex runs before the occupancy test, so it can preselect a
-                    // neighbour even when this hex is then rejected as occupied.
-                    if(findFiringhex(hex, occupiedHexes, enemyOccupiedHexes) && !occupiedHexes.contains(hex.getHexCoords())){
+                    // findFiringhex runs only for an unoccupied hex that beats the current choice,
+                    // and the neighbour preselected for a replaced choice is released.
+                    if(!occupiedHexes.contains(hex.getHexCoords()) && (choosenHex == null || hex.getAiHexInformation().getRangeToClosestEnemy() < choosenHex.getAiHexInformation().getRangeToClosestEnemy()) && findFiringhex(hex, occupiedHexes, enemyOccupiedHexes)){
+                        if(chosenPreselectedHex != null){
+                            getObject().getAIPreselectedHexes().remove(chosenPreselectedHex);
+                        }
+                        chosenPreselectedHex = lastPreselectedHex;
                         if(choosenHex == null){
                             choosenHex = hex;
                             getObject().getAiMoveObject().setDestinationHex(choosenHex);
@@ -113,6 +120,7 @@ public class FindInfantryPathToHexAdjacentToFiringHexOutOfSightOfEnemy extends L
                     if (!getObject().getAIPreselectedHexes().contains(connectinghex.getHexCoords())){//if already preselected don't preselect again
                         if(!occupiedHexes.contains(connectinghex.getHexCoords())){//if already occupied don't preselect
                             getObject().getAIPreselectedHexes().add(connectinghex.getHexCoords());
+                            lastPreselectedHex = connectinghex.getHexCoords();
                             foundHex = true;
                             break;
                         }

@@ -71,7 +71,7 @@ public class SetAFVMoveTurnGoal extends LeafTask<StateEngine> {
         //do i have cc or defensive, or normal affect?
         Hex hex = (Hex) getObject().getHexLayer().getHexes().get(stack.getHexLocation());
         //are we in cover
-        stack.getStackStatus().setStatus("in_cover", isInClearHex(hex));
+        stack.getStackStatus().setStatus("in_cover", !isInClearHex(hex));
         // checkLOS fills the sight map read on the next line, so the two calls must stay in this
         // order.
         getObject().getHexLayer().getLineOfSight().checkLOS(hex, false);
@@ -126,11 +126,11 @@ public class SetAFVMoveTurnGoal extends LeafTask<StateEngine> {
         }
         // On ties the earlier branch wins. With no enemies all three ranges stay 999, and
         // enemy_afv_nearest is set.
-        if (nearestAFVStackRange >= nearestGunStackRange && nearestAFVStackRange >= nearestInfantryStackRange) {
+        if (nearestAFVStackRange <= nearestGunStackRange && nearestAFVStackRange <= nearestInfantryStackRange) {
             stack.getStackStatus().setStatus("enemy_afv_nearest", true);
             stack.getStackStatus().setStatus("enemy_at_nearest", false);
             stack.getStackStatus().setStatus("enemy_infantry_nearest", false);
-        } else if (nearestGunStackRange >= nearestAFVStackRange && nearestGunStackRange >= nearestInfantryStackRange) {
+        } else if (nearestGunStackRange <= nearestAFVStackRange && nearestGunStackRange <= nearestInfantryStackRange) {
             stack.getStackStatus().setStatus("enemy_afv_nearest", false);
             stack.getStackStatus().setStatus("enemy_at_nearest", true);
             stack.getStackStatus().setStatus("enemy_infantry_nearest", false);

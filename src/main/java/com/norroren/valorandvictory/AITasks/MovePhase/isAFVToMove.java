@@ -64,6 +64,9 @@ public class isAFVToMove extends LeafTask<StateEngine> {
                     getObject().setCurrentStack(vStack.getVehicleStack(1));
                 }
             }
+            if (found) {
+                break;
+            }
         }
         // When true, the AI move object holds the selected stack, its start hex and the move flag.
         return found;

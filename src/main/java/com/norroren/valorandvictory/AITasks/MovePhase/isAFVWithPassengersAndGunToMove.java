@@ -41,7 +41,7 @@ public class isAFVWithPassengersAndGunToMove extends LeafTask<StateEngine> {
             // both the stack and its top vehicle.
             if (vStack.hasVehicles()) {
                 //find an idle vehicle with passengers that tows a gun
-                if (vStack.hasVehicle(0) && !vStack.getVehicleStack(0).isPinned()  && vStack.getVehicleStack(0).hasPassengers() && vStack.getVehicleStack(0).hasTowedGun()
+                if (!found && vStack.hasVehicle(0) && !vStack.getVehicleStack(0).isPinned()  && vStack.getVehicleStack(0).hasPassengers() && vStack.getVehicleStack(0).hasTowedGun()
                         && !vStack.getVehicleStack(0).getTopVehicleInStack().isFinishedMove() && !vStack.getVehicleStack(0).getTopVehicleInStack().isFired() && !vStack.getVehicleStack(0).getTopVehicleInStack().isImmobile() && !vStack.getVehicleStack(0).getTopVehicleInStack().isPinned() ) {
                     found = true;
                     vStack.getVehicleStack(0).getTopVehicleInStack().setSelected(true);

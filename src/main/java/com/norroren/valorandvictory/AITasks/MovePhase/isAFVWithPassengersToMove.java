@@ -40,7 +40,7 @@ public class isAFVWithPassengersToMove extends LeafTask<StateEngine> {
                 // Only vehicle slots 0 and 1 are examined. The stack must transport, tow no gun
                 // and be unpinned, and its top vehicle must not have moved, fired, been pinned or
                 // been immobilised.
-                if (vStack.hasVehicle(0) &&
+                if (!found && vStack.hasVehicle(0) &&
                         !vStack.getVehicleStack(0).isPinned() &&
                         vStack.getVehicleStack(0).isTransportStack() &&
                         !vStack.getVehicleStack(0).hasTowedGun() &&

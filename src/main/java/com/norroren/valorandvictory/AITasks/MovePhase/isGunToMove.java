@@ -39,7 +39,7 @@ public class isGunToMove extends LeafTask<StateEngine> {
             // Hexes without a gun are skipped. In slots 0 and 1 only the top vehicle is tested: it
             // must be a gun type and must not have moved, fired, been pinned or been immobilised.
             if (vStack.hasGun()) {
-                if (vStack.hasVehicle(0) &&
+                if (!found && vStack.hasVehicle(0) &&
                         vStack.getVehicleStack(0).getTopVehicleInStack().isGunType() &&
                         !vStack.getVehicleStack(0).getTopVehicleInStack().isFinishedMove() &&
                         !vStack.getVehicleStack(0).getTopVehicleInStack().isFired() &&

@@ -37,6 +37,7 @@ public class AssignGunToFireAtVehicleTask extends LeafTask<StateEngine> {
         Map<String, Hex> opportunityFireHexes = AIHelper.findHexesThatHaveUnitsThatCanFire(getObject());
         if (getObject().getCurrentStack() == null) {
             getObject().setAIopportunityFireStack(null);
+            return;
         }
         VehicleStack gunStackToFire = null;
         // The best value starts at 0 and the comparison is strict, so a gun with a kill value of 0

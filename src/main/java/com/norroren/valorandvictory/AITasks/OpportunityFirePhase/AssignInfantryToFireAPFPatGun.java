@@ -72,8 +72,10 @@ public class AssignInfantryToFireAPFPatGun extends LeafTask<StateEngine> {
 		// The shuffled order matters because potentials are compared with a strict greater-than.
 		// When several hexes tie, the one that comes first in this random order is the one kept.
 		opportunityFireHexes = randomize(opportunityFireHexes); // Randomize the order that AI checks hexes
-		if (getObject().getCurrentStack() == null)
+		if (getObject().getCurrentStack() == null) {
 			getObject().setAIopportunityFireStack(null);
+			return;
+		}
 
 		VehicleStack vehicleStackToFire = null;
 		UnitStack unitStackToFire = null;
@@ -83,6 +85,7 @@ public class AssignInfantryToFireAPFPatGun extends LeafTask<StateEngine> {
 		float newPotential = 0;
 		
 		int mostEffectiveAPFP_ToHitWith =0;
+		int infantryAPFP_ToHitWith = 0;
 
 		Logger.writeLogs(opportunityFireHexes.size()+" Hexes Identified that can see and have range to moving enemy stack");
 		for (String hex : opportunityFireHexes) {
@@ -121,6 +124,7 @@ public class AssignInfantryToFireAPFPatGun extends LeafTask<StateEngine> {
 				if (newPotential > existingPotential) {
 					existingPotential = newPotential;
 					unitStackToFire = virtualStack.getInfantryStack();
+					infantryAPFP_ToHitWith = mostEffectiveAPFP_ToHitWith;
 				}
 			}
 			if (virtualStack.hasVehicle(0) && virtualStack.getVehicleStack(0).getAiOpportunityFireAssessmentData().getThreatValue() > 0 && virtualStack.getVehicleStack(0).getAiOpportunityFireAssessmentData().getOpportunityFireBonus() > 0) { //Opportunity Fire Bonus means modifier for moving/concealment/keyhole
@@ -202,7 +206,7 @@ public class AssignInfantryToFireAPFPatGun extends LeafTask<StateEngine> {
 
 				// Non-leaders are added only while the accumulated APFP is below the band's
 				// target. Once it is reached, the remaining non-leaders are skipped.
-				if (!unit.getUnitType().equals("leader") && !unit.isFired() && firingUnitsAPFPValue < mostEffectiveAPFP_ToHitWith) {
+				if (!unit.getUnitType().equals("leader") && !unit.isFired() && firingUnitsAPFPValue < infantryAPFP_ToHitWith) {
 					//Unless it's a leader, Select support weapons and units that either have better range OR can reach with same
 					if (unit.getRange() >= attackRange) {
 							unit.setSelected(true);

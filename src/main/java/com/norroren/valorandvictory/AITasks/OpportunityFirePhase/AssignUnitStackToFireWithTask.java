@@ -99,6 +99,7 @@ public class AssignUnitStackToFireWithTask extends LeafTask<StateEngine> {
 		VehicleStack vehicleStackToFire= null;
 		float existingPotential = 0, newPotential = 0;
 		int mostEffectiveAPFP_ToHitWith = 0;
+		int infantryAPFP_ToHitWith = 0;
 		// Only candidates with both a positive threat value and a positive opportunity fire bonus
 		// are scored. The threat band sets both the potential that is compared and the APFP target
 		// used later. For example, a threat of 0.22 is not above .25f but is above .20f, so it
@@ -128,6 +129,8 @@ public class AssignUnitStackToFireWithTask extends LeafTask<StateEngine> {
 					if (newPotential > existingPotential) {
 						existingPotential = newPotential;
 						unitStackToFire = virtualStack.getInfantryStack();
+						vehicleStackToFire = null;
+						infantryAPFP_ToHitWith = mostEffectiveAPFP_ToHitWith;
 					}
 				}
 			}
@@ -153,6 +156,7 @@ public class AssignUnitStackToFireWithTask extends LeafTask<StateEngine> {
 					if (newPotential > existingPotential) {
 						existingPotential = newPotential;
 						vehicleStackToFire = virtualStack.getVehicleStack(0);
+						unitStackToFire = null;
 					}
 				}
 			}
@@ -178,6 +182,7 @@ public class AssignUnitStackToFireWithTask extends LeafTask<StateEngine> {
 					if (newPotential > existingPotential) {
 						existingPotential = newPotential;
 						vehicleStackToFire = virtualStack.getVehicleStack(1);
+						unitStackToFire = null;
 					}
 				}
 			}			
@@ -197,9 +202,9 @@ public class AssignUnitStackToFireWithTask extends LeafTask<StateEngine> {
 						// addition, and adding stops once it reaches the target. For example, with
 						// a target of 11, if the first unit gives 6 and the second brings the
 						// total to 12, no third non-leader is added.
-						if (firingUnitsAPFPValue < mostEffectiveAPFP_ToHitWith) {
-							// Units are marked selected here even when a vehicle stack is picked
-							// below.
+						if (firingUnitsAPFPValue < infantryAPFP_ToHitWith) {
+							// Units are marked selected here; the infantry stack is only kept
+							// when no vehicle stack is picked.
 							unit.setSelected(true);
 							if (AIStack == null) {
 								AIStack = new UnitStack(unit.getHexPosition(), getObject());

@@ -42,6 +42,7 @@ public class AssignUnitToFireAtVehicleTask extends LeafTask<StateEngine> {
 				if (virtualStack.getInfantryStack().getAiOpportunityFireAssessmentData().getArmorKillValue() > currentArmorKillValue) {
 					currentArmorKillValue = virtualStack.getInfantryStack().getAiOpportunityFireAssessmentData().getArmorKillValue();
 					infantryStackToFire = virtualStack.getInfantryStack();
+					vehicleStackToFire = null;
 				}
 			}			
 			if (virtualStack.hasVehicle(0)) {	 
@@ -57,9 +58,8 @@ public class AssignUnitToFireAtVehicleTask extends LeafTask<StateEngine> {
 				}
 			}
 		}
-		// This runs before the vehicle decision, so an infantry unit may be marked selected even
-		// when a vehicle stack wins.
-		UnitStack AIStack = selectInfantryUnitToFire(infantryStackToFire);
+		// An infantry unit is only marked selected when no vehicle stack wins.
+		UnitStack AIStack = vehicleStackToFire == null ? selectInfantryUnitToFire(infantryStackToFire) : null;
 		// A chosen vehicle stack takes precedence over the infantry pick.
 		if (vehicleStackToFire != null) {
 			getObject().setAIopportunityFireStack(vehicleStackToFire);

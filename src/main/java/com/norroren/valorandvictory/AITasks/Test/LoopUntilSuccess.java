@@ -24,6 +24,6 @@ public class LoopUntilSuccess extends LeafTask {
 
     @Override
     protected Task copyTo(Task task) {
-        return this;
+        return task;
     }
 }

@@ -315,7 +315,9 @@ public class AntiTankCombat implements Observer{
             combatResult = ArmorEliminationResult.ELIMINATED;
             combatModifiers.setToKillDieRoll(0);
             combatModifiers.setArmorCombatResult(combatResult);
-            EventNotifier.getInstance().sendNotification(EventMessages.FINISHED_DIE_ROLL);
+            killRoll = true;
+            if (stateEngine.getHudUI().getEffectsPopUp().isDiceEffects())
+                EventNotifier.getInstance().sendNotification(EventMessages.FINISHED_DIE_ROLL);
         } else {
             //roll die
             diceResult = getDiceRoll();

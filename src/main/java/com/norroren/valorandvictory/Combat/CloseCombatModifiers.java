@@ -124,7 +124,6 @@ public class CloseCombatModifiers {
     }
 
     public int getKillNumber() {
-        this.killNumber += this.getDefenderGrenadeModifier();
         return killNumber;
     }
 

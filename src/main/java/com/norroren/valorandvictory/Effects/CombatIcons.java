@@ -125,7 +125,7 @@ public class CombatIcons {
             @Override
             public void run() {
                 combatIcon.remove();
-                iconsDisplayed = -1;
+                iconsDisplayed = 0;
             }
         });
         Actions.parallel(Actions.fadeOut(4f), Actions.moveBy(0, 120F, 4f));

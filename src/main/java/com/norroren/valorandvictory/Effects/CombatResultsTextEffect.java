@@ -11,7 +11,7 @@ import com.norroren.valorandvictory.UI.UIAssets.Fonts;
 
 /**
  * Shows localized result text above a hex, fading and rising 120 over 4 seconds. One label is
- * shared, so a second show retargets it and adds another fade and move.
+ * shared, so a second show retargets it and restarts the fade and move.
  */
 public class CombatResultsTextEffect {
 
@@ -27,6 +27,7 @@ public class CombatResultsTextEffect {
         // text is a localization key.
         textLabel.setText(GameMenuLoader.instance.localization.get(text));
         // A near-instant fade-in restores the alpha left at zero by the previous fade-out.
+        textLabel.clearActions();
         textLabel.addAction(Actions.fadeIn(0.001f));
         // Packing before reading the glyph layout makes width and height fit the new text.
         textLabel.pack();

@@ -179,6 +179,7 @@ public class EffectsManager {
             stateEngine.getGameProperties().putShowWeatherEffect(true);
         } else {
             stopWeatherEffect();
+            stateEngine.getGameProperties().putShowWeatherEffect(false);
         }
     }
 

@@ -70,8 +70,8 @@ public class NightEffect extends Actor {
             // Hexes held by either side, or matching the selected or current stack, are fully lit.
             if (stateEngine.getUnitsLayer().getOccupiedHexes(stateEngine.getCurrentPlayerAlignment()).contains(hex.getHexCoords()) ||
                     stateEngine.getUnitsLayer().getOccupiedHexes(stateEngine.getCurrentPlayerAlignment().getEnemy()).contains(hex.getHexCoords()) ||
-                    (stateEngine.getSelectedStack() != null && stateEngine.getSelectedStack().equals(hex.getHexCoords())) ||
-                    (stateEngine.getCurrentStack() != null && stateEngine.getCurrentStack().equals(hex.getHexCoords()))){
+                    (stateEngine.getSelectedStack() != null && hex.getHexCoords().equals(stateEngine.getSelectedStack().getHexLocation())) ||
+                    (stateEngine.getCurrentStack() != null && hex.getHexCoords().equals(stateEngine.getCurrentStack().getHexLocation()))){
 
                 hex.setNightValue(0);
             }else{

@@ -70,7 +70,7 @@ public class SmokeManager {
         }else{
             smokeEffect.setPosition((smokeEffect.getHex().getHexUIPosition().x+55) - stateEngine.getDisplayHelper().getOffsetX(), smokeEffect.getHex().getHexUIPosition().y - stateEngine.getDisplayHelper().getOffsetY());
         }
-        stateEngine.getStages().getEffectsStage().addActor(smokeEffect);
+        stateEngine.getStages().getEffectsStage2().addActor(smokeEffect);
     }
 
     /**

@@ -122,10 +122,10 @@ public class HexHelper {
       int row;
       if (!columnIsOdd) {
 
-         if (y1 - 68f < 1f) {
+         if (y1 < 0) {
             return null;
          }
-         row = (int) ((y1 - 68f) / 136f);
+         row = (int) Math.floor((y1 - 68f) / 136f);
       } else {
 
          if (y1 < 0) {

@@ -725,8 +725,8 @@ public class LineOfSight {
     /**
      * Sweep up and to the left for an odd row and even column. even starts false, so step 1 takes
      * the 1-row branch. The first flanks are at (-1,0) and (0,-1). Step 1 puts the middle at
-     * (-1,-1) and the flanks at (-2,-1) and (-3,-2). Step 2 puts the middle at (-3,-2) and the
-     * flanks at (-4,-2) and (-4,-3).
+     * (-1,-1) and the flanks at (-2,-1) and (-2,-2). Step 2 puts the middle at (-3,-2) and the
+     * flanks at (-4,-2) and (-3,-3).
      */
     private void LOSLeftTopOdd(Hex rootHex) {
         boolean top = true;
@@ -736,7 +736,7 @@ public class LineOfSight {
         int adjc = 0;
         int adjtr1 = 1;
         int adjtc2 = 0;
-        int adjbr1 = 1;
+        int adjbr1 = 0;
         int adjbc2 = 1;
 
         Hex hexToCheck = stateEngine.getHexLayer().getHexes().get(rootHex.getRow() - 1 + "," + rootHex.getColumn());//LOS hex on this  row -1
@@ -1128,7 +1128,7 @@ public class LineOfSight {
     /**
      * Sweep up and to the right for an odd row and even column. The first flanks are at (-1,0) and
      * (0,+1). Step 1 puts the middle at (-1,+1) and the flanks at (-2,+1) and (-2,+2). Step 2 puts
-     * the middle at (-3,+2) and the flanks at (-3,+2) and (-4,+3).
+     * the middle at (-3,+2) and the flanks at (-4,+2) and (-3,+3).
      */
     private void LOSRightTopOdd(Hex rootHex) {
         boolean top = true;
@@ -1136,7 +1136,7 @@ public class LineOfSight {
         boolean even = true;
         int adjr = 0;
         int adjc = 0;
-        int adjtr1 = 0;
+        int adjtr1 = 1;
         int adjtc2 = 0;
         int adjbr1 = 1;
         int adjbc2 = 1;
@@ -1171,7 +1171,7 @@ public class LineOfSight {
                 even = false;
                 adjr = adjr+1;
                 adjc = adjc+1;
-                adjtr1 = adjtr1+2;
+                adjtr1 = adjtr1+1;
                 adjtc2 = adjtc2+1;
                 adjbr1 = adjbr1+1;
                 adjbc2 = adjbc2+1;
@@ -1179,9 +1179,9 @@ public class LineOfSight {
                 even = true;
                 adjr = adjr+2;
                 adjc = adjc+1;
-                adjtr1 = adjtr1+1;
+                adjtr1 = adjtr1+2;
                 adjtc2 = adjtc2+1;
-                adjbr1 = adjbr1+2;
+                adjbr1 = adjbr1+1;
                 adjbc2 = adjbc2+1;
             }
             if (!(stateEngine.getHexLayer().getHexes().containsKey(rootHex.getRow() - adjr + "," + (rootHex.getColumn()+adjc)))) {

@@ -695,7 +695,7 @@ class MovementCostCalculations {
 					connectinghex.setMovementCost(hex.getMovementCost() + movementCost);
                     connectinghex.getAiHexInformation().setMovementCost(hex.getMovementCost() + movementCost);
                     connectinghex.getAiHexInformation().setLinkedHex(hex);
-					connectinghex.getAiHexInformation().setHexesMoved(hex.getAiHexInformation().getHexesMoved());
+					connectinghex.getAiHexInformation().setHexesMoved(hex.getAiHexInformation().getHexesMoved() + 1);
 					connectinghex.getAiHexInformation().setCumulativeHitRisk(connectinghex.getAiHexInformation().getATFP() + hex.getAiHexInformation().getCumulativeHitRisk());
 					// A hex with no AT kill chance of its own inherits the larger of the source's
 					// chance and its cumulative risk (20 and 35 give 35). Otherwise the hex's own
@@ -877,7 +877,7 @@ class MovementCostCalculations {
 					connectinghex.setMovementCost(hex.getMovementCost() + movementCost);
 					connectinghex.getAiHexInformation().setMovementCost(hex.getMovementCost() + movementCost);
 					connectinghex.getAiHexInformation().setLinkedHex(hex);
-					connectinghex.getAiHexInformation().setHexesMoved(hex.getAiHexInformation().getHexesMoved());
+					connectinghex.getAiHexInformation().setHexesMoved(hex.getAiHexInformation().getHexesMoved() + 1);
 					connectinghex.getAiHexInformation().setCumulativeHitRisk(connectinghex.getAiHexInformation().getATFP() + hex.getAiHexInformation().getCumulativeHitRisk());
 
 					connectinghex.setremainingMovementPoints(remainingMovement - movementCost);

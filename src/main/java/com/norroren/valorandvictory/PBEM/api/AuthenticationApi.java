@@ -146,8 +146,9 @@ public class AuthenticationApi implements IAuthenticationApi {
                         onAnswer.accept(new AnswerModel<>(model.Message.DebugMessage, model.Message.ErrorCode == 0));
 
                     } catch (Exception e) {
-                        // If the body fails to parse, onAnswer is not called.
+                        // If the body fails to parse, the caller gets the registration failure.
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<>(i18NBundle.get("pbemRegisterFailed"), false));
                     }
                 }
 
@@ -243,9 +244,10 @@ public class AuthenticationApi implements IAuthenticationApi {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     int statusCode = httpResponse.getStatus().getStatusCode();
-                    // A non-200 status returns without calling onAnswer.
+                    // A non-200 status reports failure to onAnswer and returns.
                     if (statusCode != 200) {
                         System.out.println("Request failed");
+                        onAnswer.accept(new AnswerModel<>(i18NBundle.get("pbemLoginFailed"), false));
                         return;
                     }
                     String responseJson = httpResponse.getResultAsString();
@@ -270,8 +272,9 @@ public class AuthenticationApi implements IAuthenticationApi {
                         }
 
                     } catch (Exception e) {
-                        // A parse failure is only printed and reaches no callback.
+                        // A parse failure is printed and reported to onAnswer as a failure.
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<>(i18NBundle.get("pbemLoginFailed"), false));
                     }
 
                 }

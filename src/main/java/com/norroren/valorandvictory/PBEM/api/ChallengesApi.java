@@ -61,8 +61,9 @@ public class ChallengesApi {
 
 
                     } catch (Exception e) {
-                        // A parse failure is only printed, so onAnswer is not called.
+                        // A parse failure is printed and reported through onAnswer as a failure.
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<>(i18NBundle.get("pbemListChallengeFailed"), false));
                     }
                 }
 
@@ -118,6 +119,7 @@ public class ChallengesApi {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<>(i18NBundle.get("pbemListChallengeFailed"), false));
                     }
                 }
 
@@ -171,6 +173,7 @@ public class ChallengesApi {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<>(i18NBundle.get("pbemStartChallengeFailed"), false));
                     }
                 }
 
@@ -230,6 +233,7 @@ public class ChallengesApi {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<>(i18NBundle.get("pbemAcceptChallengeFailed"), false));
                     }
                 }
 
@@ -284,8 +288,9 @@ public class ChallengesApi {
 
 
                     } catch (Exception e) {
-                        // A parse failure is only printed and reaches no callback.
+                        // A parse failure is printed and reported through onAnswer as a failure.
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<>(i18NBundle.get("pbemCreateChallengeFailed"), false));
                     }
                 }
 
@@ -334,8 +339,9 @@ public class ChallengesApi {
                         onAnswer.accept(new AnswerModel<>(model.Message.DebugMessage, model.Message.ErrorCode == 0));
 
                     } catch (Exception e) {
-                        // A parse failure is only printed and reaches no callback.
+                        // A parse failure is printed and reported through onAnswer as a failure.
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<>(i18NBundle.get("pbemLeaveChallengeFailed"), false));
                     }
                 }
                 @Override

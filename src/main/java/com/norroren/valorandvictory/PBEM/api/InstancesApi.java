@@ -65,9 +65,9 @@ public class InstancesApi {
                     }
                     catch (Exception e) {
                         // Invalid JSON, or a body without Message (a NullPointerException), is
-                        // only printed. onAnswer is not called, so the caller waits with no
-                        // answer.
+                        // printed and answered as a failure.
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<InstanceModel[]>(I18NBundle.get("pbemInstanceListFailed"),false));
                     }
                 }
 
@@ -131,6 +131,7 @@ public class InstancesApi {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<>(I18NBundle.get("pbemLeaveInstanceFailed"),false));
                     }
                 }
 
@@ -184,6 +185,7 @@ public class InstancesApi {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<GetFileModel>(I18NBundle.get("pbemGameFilesFailed"),false));
                     }
                 }
 
@@ -244,6 +246,7 @@ public class InstancesApi {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<>(I18NBundle.get("pbemGameFilesFailed"),false));
                     }
                 }
 

@@ -14,7 +14,7 @@ import com.norroren.valorandvictory.PBEM.api.models.responses.submodels.SteamLog
 import java.util.function.Consumer;
 
 /**
- * Login and registration. Unlike the other calls here, login turns parse errors into a failure
+ * Login and registration. Both calls here turn parse errors into a failure
  * reply, so the caller always hears back once a response arrives.
  */
 public class SteamAuthenticationApi extends AuthenticationApi implements IAuthenticationApi{
@@ -143,9 +143,10 @@ public class SteamAuthenticationApi extends AuthenticationApi implements IAuthen
                         onAnswer.accept(new AnswerModel<>(model.Message.DebugMessage, model.Message.ErrorCode == 0));
                     }
                     catch (Exception e) {
-                        // Unlike login, a bad register response is only printed and onAnswer is
-                        // not called.
+                        // Like login, a bad register response is printed and reported as the
+                        // localized register failure.
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<>(I18NBundle.get("pbemRegisterFailed"),false));
                     }
                 }
 

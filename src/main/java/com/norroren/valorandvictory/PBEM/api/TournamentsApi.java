@@ -52,6 +52,7 @@ public class TournamentsApi {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<TournamentsListModel[]>(I18NBundle.get("pbemTournamentListFailed"),false));
                     }
 
                 }
@@ -105,9 +106,10 @@ public class TournamentsApi {
                         onAnswer.accept(new AnswerModel<TournamentGeneralModel>(model.Message.DebugMessage, model.Message.ErrorCode == 0, model));
                     }
                     catch (Exception e) {
-                        // A response that cannot be parsed is only printed. onAnswer is not
-                        // called, so the caller waits with no reply.
+                        // A response that cannot be parsed is printed and reported to onAnswer
+                        // as a failure.
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<TournamentGeneralModel>(I18NBundle.get("pbemTournamentJoinFailed"),false));
                     }
 
                 }
@@ -162,6 +164,7 @@ public class TournamentsApi {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<TournamentGeneralModel>(I18NBundle.get("pbemTournamentLeaveFailed"),false));
                     }
 
                 }
@@ -213,6 +216,7 @@ public class TournamentsApi {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        onAnswer.accept(new AnswerModel<TournamentScoresModel[]>(I18NBundle.get("pbemTournamentScoreFailed"),false));
                     }
 
                 }

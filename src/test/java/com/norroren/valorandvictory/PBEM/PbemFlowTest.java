@@ -335,8 +335,8 @@ class PbemFlowTest {
 
     private static GamesListController load(Games games) throws Exception {
         GamesListController controller = new GamesListController(games);
-        // loadAll reports twice: after the challenge and game lists, and after the tournaments.
-        CountDownLatch done = new CountDownLatch(2);
+        // loadAll reports once, when the challenge and game lists and the tournaments are in.
+        CountDownLatch done = new CountDownLatch(1);
         controller.loadAll(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         return controller;

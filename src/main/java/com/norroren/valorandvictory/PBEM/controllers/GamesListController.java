@@ -18,6 +18,7 @@ import com.norroren.valorandvictory.PBEM.repositories.tournaments.ITournamentRep
 import com.norroren.valorandvictory.PBEM.repositories.tournaments.TournamentRepository;
 import com.norroren.valorandvictory.PBEM.views.games.IGamesView;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 public class GamesListController  extends Controller{
@@ -49,19 +50,20 @@ public class GamesListController  extends Controller{
     }
 
     public void loadAll(Runnable onResponse){
+        AtomicInteger pending = new AtomicInteger(2);
         repository.getMyChallenges(Settings.getToken(), Settings.getLogin(), myChallenges -> {
             view.setMyChallenges(myChallenges);
             repository.getOpenChallenges(Settings.getToken(), Settings.getLogin(), openChallenges -> {
                 view.setOpenChallenges(openChallenges);
                 repository.getMyGames(Settings.getToken(), Settings.getLogin(), myGames -> {
                     view.setMyGames(myGames);
-                    if(onResponse!=null) onResponse.run();
+                    if(pending.decrementAndGet()==0 && onResponse!=null) onResponse.run();
                 });
             });
         });
         tournamentRepository.getTournamentsList(Settings.getGameID(), Settings.getLogin(), tournaments -> {
             view.setTournaments(tournaments);
-            if(onResponse!=null) onResponse.run();
+            if(pending.decrementAndGet()==0 && onResponse!=null) onResponse.run();
         });
 
         refreshComplete();
@@ -112,6 +114,7 @@ public class GamesListController  extends Controller{
                             return;
                         }
                     }
+                    onResponse.accept(new AnswerModel<>(GameMenuLoader.instance.localization.get("pbemStartInstanceFailed"), false));
                 }
                 else{
                     onResponse.accept(new AnswerModel<>(GameMenuLoader.instance.localization.get("pbemStartInstanceFailed"), false));
@@ -144,8 +147,10 @@ public class GamesListController  extends Controller{
                                 }
                             }
                             challengesApi.leaveChallenge(Settings.getToken(), Settings.getCurrentChallengeID(), Settings.getPlayerSide(), onResponse);
+                            return;
                         }
                     }
+                    onResponse.accept(new AnswerModel<>(GameMenuLoader.instance.localization.get("pbemLeaveChallengeFailed"), false));
                 }
                 else{
                     onResponse.accept(new AnswerModel<>(GameMenuLoader.instance.localization.get("pbemLeaveChallengeFailed"), false));
@@ -183,6 +188,7 @@ public class GamesListController  extends Controller{
                             return;
                         }
                     }
+                    onResponse.accept(new AnswerModel<>(GameMenuLoader.instance.localization.get("pbemLeaveInstanceFailed"), false));
                 } else {
                     onResponse.accept(new AnswerModel<>(GameMenuLoader.instance.localization.get("pbemLeaveInstanceFailed"), false));
                 }

@@ -145,6 +145,7 @@ public class GameRepository implements IGameRepository {
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                         onResponse.accept(new Challenge[0]); //TODO: Error handling.
+                        return;
                     }
                 }
                 onResponse.accept(challenges.toArray(new Challenge[0]));

@@ -34,7 +34,7 @@ public class TournamentRepository implements ITournamentRepository {
                             tournaments.add(tournament);
                         }
                     } catch (Exception e) {
-                        onResponse.accept(new Tournament[0]);
+                        continue;
                     }
                 }
                 onResponse.accept(tournaments.toArray(new Tournament[0]));

@@ -48,7 +48,7 @@ class ScenarioList extends Table {
     }
 
     Scenario[] getScenarios() {
-        return scenarios.items;
+        return scenarios.toArray(Scenario.class);
     }
 
     void setScenarios(Scenario[] scenarios) {

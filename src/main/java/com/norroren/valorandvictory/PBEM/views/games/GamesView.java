@@ -377,7 +377,11 @@ public class GamesView extends View implements IGamesView{
 				getManager().showLoading();
 				controller.joinInstance((answer)->{
 					getManager().hideLoading();
-					getManager().changeView(GameLoadingView.class);
+					if(!answer.isSuccess()){
+						getManager().showErrorDialog(answer.getMessage());
+					} else {
+						getManager().changeView(GameLoadingView.class);
+					}
 				});
 			}
 		}	
@@ -451,6 +455,7 @@ public class GamesView extends View implements IGamesView{
 	public void joinTournament(Tournament tournament) {
 		// Recorded first, so getSelectedTournament reports this tournament while the request runs.
 		selectedTournament = tournament;
+		getManager().showLoading();
 		controller.joinTournament((answer)->{
 			if(!answer.isSuccess()){
 				getManager().hideLoading();
@@ -466,6 +471,7 @@ public class GamesView extends View implements IGamesView{
 	@Override
 	public void leaveTournament(Tournament tournament) {
 		selectedTournament = tournament;
+		getManager().showLoading();
 		controller.leaveTournament((answer)->{
 			if(!answer.isSuccess()){
 				getManager().hideLoading();

@@ -96,10 +96,10 @@ public class PlayerMovePhase implements Observer {
 				// move.
 				if (!isMovementCostsDisplayed(hex)) {
 					// cancel whole move when faulty move option selected
-					stateEngine.setCurrentStack(null);
 					if (stateEngine.getSelectedStack() != null) {
 						finishMove(stateEngine.getUnitsLayer().getUnitsInPlayForSide(stateEngine.getSelectedStack().getAlignment()));
 					}
+					stateEngine.setCurrentStack(null);
 
 					stateEngine.setSelectedStack(null);
 					stateEngine.getHexLayer().hideMovementCosts();
@@ -130,14 +130,13 @@ public class PlayerMovePhase implements Observer {
 
 		// This compares references, so clicking the same stack again does not finish its move.
 		if (stateEngine.getCurrentStack() != stateEngine.getHudUI().getUnitSelection().getStack()) {
-			stateEngine.setCurrentStack(stateEngine.getHudUI().getUnitSelection().getStack());
-
 			if (stateEngine.getSelectedStack() != null) {
 				finishMove(stateEngine.getUnitsLayer().getUnitsInPlayForSide(stateEngine.getSelectedStack().getAlignment()));
 			}
 
 			stateEngine.setSelectedStack(null);
 			stateEngine.getHexLayer().hideMovementCosts();
+			stateEngine.setCurrentStack(stateEngine.getHudUI().getUnitSelection().getStack());
 		}
 
 	}
@@ -488,8 +487,7 @@ public class PlayerMovePhase implements Observer {
 	}
 
 	/**
-	 * Precondition: the current stack must be set. The smoke check (when the player has smoke) and
-	 * the exit check dereference it.
+	 * With no current stack, the vehicle smoke check is skipped and the exit button is disabled.
 	 */
 	private void configureBottomMenu() {
 
@@ -509,7 +507,7 @@ public class PlayerMovePhase implements Observer {
 
 		if (stateEngine.getCurrentPlayerSmoke() > 0) {
 
-			if (stateEngine.getCurrentStack().isVehicleStack()) {
+			if (stateEngine.getCurrentStack() != null && stateEngine.getCurrentStack().isVehicleStack()) {
 				if (stateEngine.getPhase().isFirePhase() && stateEngine.getCurrentStack().hasUnitsAvailableToFire()) {
 					stateEngine.getHudUI().getBottomMenu().getSmoke().setDisabled(false);
 				}
@@ -535,8 +533,8 @@ public class PlayerMovePhase implements Observer {
 			stateEngine.getHudUI().getBottomMenu().getRightTurn().setDisabled(true);
 			stateEngine.getHudUI().getBottomMenu().getReverse().setDisabled(true);
 		}
-		Hex hex = stateEngine.getHexLayer().getHexFromHexLocation(stateEngine.getCurrentStack().getHexLocation());
-		if (hex.isExit()) {
+		Hex hex = stateEngine.getCurrentStack() == null ? null : stateEngine.getHexLayer().getHexFromHexLocation(stateEngine.getCurrentStack().getHexLocation());
+		if (hex != null && hex.isExit()) {
 			stateEngine.getHudUI().getBottomMenu().getExit().setDisabled(false);
 		} else {
 			stateEngine.getHudUI().getBottomMenu().getExit().setDisabled(true);
@@ -725,7 +723,8 @@ public class PlayerMovePhase implements Observer {
 					vehicle.turnRight();
 				}
 
-				SoundsManager.getInstance().playVehicleMovementSound(vehicle.getTopVehicleInStack().getType());
+				SoundsManager.getInstance().stopPlayingSound(soundID);
+				soundID = SoundsManager.getInstance().playVehicleMovementSound(vehicle.getTopVehicleInStack().getType());
 
 				if (vehicle.isAFVStack()) {
 					// Only AFV stacks pay for turning; other vehicles turn for free.

@@ -155,8 +155,8 @@ public class PlayerOpportunityFire implements Observer {
     public boolean opportunityFire(Hex hex)
     {
         Nationality currentPlayer = stateEngine.getCurrentPlayerAlignment();
-        currentPlayer.getEnemy();
-        VirtualStack vStack = stateEngine.getUnitsLayer().getVirtualStackAtHex(hex.getHexCoords(), currentPlayer);
+        Nationality enemy = currentPlayer.getEnemy();
+        VirtualStack vStack = stateEngine.getUnitsLayer().getVirtualStackAtHex(hex.getHexCoords(), enemy);
 
         /* Clicked on two different stacks that can opportunity fire back to back */
         if(stateEngine.getOpportunityFireSelectedStack() != null &&
@@ -181,9 +181,10 @@ public class PlayerOpportunityFire implements Observer {
                     stateEngine.getHexLayer().getHexes().get(hex.getHexCoords()));
             stateEngine.setOpportunityFireSelectedStack(stateEngine.getHudUI().getUnitSelection().getStack());
 
-            // Any phase other than ALLIED_OPPORTUNITY_FIRE moves on to the Axis target-select
-            // phase.
-            if(stateEngine.getPhase() == Phase.ALLIED_OPPORTUNITY_FIRE)
+            // Any phase other than the Allied opportunity fire phases moves on to the Axis
+            // target-select phase.
+            if(stateEngine.getPhase() == Phase.ALLIED_OPPORTUNITY_FIRE
+                    || stateEngine.getPhase() == Phase.ALLIED_OPPORTUNITY_FIRE_TARGET_SELECT)
                 stateEngine.setPhase(Phase.ALLIED_OPPORTUNITY_FIRE_TARGET_SELECT);
             else
                 stateEngine.setPhase(Phase.AXIS_OPPORTUNITY_FIRE_TARGET_SELECT);

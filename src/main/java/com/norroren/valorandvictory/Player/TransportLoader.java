@@ -54,12 +54,16 @@ public class TransportLoader implements Observer {
         TransportUnit transport = (TransportUnit) vehicle.getTopVehicleInStack();
 
         if (gun != null) {
+            unloaded = !gun.isLoadedInTurn();
             unloadGun(hex, transport, gun);
-            unloaded = true;
         }
         if(units != null && units.size() > 0){
+            for (Unit unit : units) {
+                if (!unit.isLoadedInTurn()) {
+                    unloaded = true;
+                }
+            }
             unloadSquads(hex, transport, units);
-            unloaded = true;
         }
 
         if(unloaded){
@@ -102,7 +106,9 @@ public class TransportLoader implements Observer {
             // Unloaded infantry cannot move again this turn.
             infantry.getUnitStackProperties().setMovedInTurn(true);
             infantry.setTurnFinished();
-            placeNewStack(hex, transport, infantry);
+            if (infantry.getStackCount() > 0) {
+                placeNewStack(hex, transport, infantry);
+            }
         }
     }
 

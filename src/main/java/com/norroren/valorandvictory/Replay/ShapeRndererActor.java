@@ -29,6 +29,19 @@ public class ShapeRndererActor extends Actor {
 	}
 	
 	@Override
+	protected void setStage(Stage newStage){
+		super.setStage(newStage);
+		if(newStage == null){
+			if(sr != null){
+				sr.dispose();
+				sr = null;
+			}
+		} else if(sr == null){
+			sr = new ShapeRenderer();
+		}
+	}
+	
+	@Override
 	public void draw(Batch batch, float parentAlpha){
 		super.draw(batch, parentAlpha);
 		

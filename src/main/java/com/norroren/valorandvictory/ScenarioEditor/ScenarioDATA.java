@@ -699,6 +699,8 @@ public class ScenarioDATA {
         this.clearWeather = this.snowWeather = this.rainWeather = this.nightWeather = false;
         this.alliedStart = this.alliedAttacker = true;
         this.axisAttacker = false;
+        this.objectiveScenario = this.eliminationScenario = this.exitScenario = false;
+        this.scenarioVictoryConditionsText = null;
         this.alliedSmoke = this.axisSmoke = 0;
         this.gameTurns = 5;
         this.exitunit = this.exitsquad = this.exitvehicle = this.exitafv = 0;

@@ -1073,8 +1073,8 @@ public class ScenarioEditorLoadScenario {
 
     /**
      * Builds a new exit hex from the image named by the argument, a hidden highlight and the exit
-     * marker. Nothing else from the argument is carried over, and the name is built from the new
-     * object's own nationality.
+     * marker. Only the nationality is carried over from the argument, and the name is built from
+     * that nationality.
      */
     public ScenarioEditorExitHex cloneExitHex(ScenarioEditorExitHex scenarioEditorExitHex) {
 
@@ -1082,7 +1082,9 @@ public class ScenarioEditorLoadScenario {
         Image highlightHex = new Image(new TextureRegion(AssetLoader.instance.hexAssets.assets.get("highlighthex")));
         highlightHex.setVisible(false);
         Image exit = new Image(new TextureRegion(AssetLoader.instance.hexAssets.assets.get("exitmap")));
+        String nationality = scenarioEditorExitHex.getNationality();
         scenarioEditorExitHex = new ScenarioEditorExitHex();
+        scenarioEditorExitHex.setNationality(nationality);
         scenarioEditorExitHex.add(image);
         scenarioEditorExitHex.add(highlightHex);
         scenarioEditorExitHex.add(exit);

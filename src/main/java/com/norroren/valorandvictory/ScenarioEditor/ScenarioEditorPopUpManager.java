@@ -56,11 +56,14 @@ public class ScenarioEditorPopUpManager implements Observer {
 		
     // vehicles is the total slot count passed to every popup, e.g. a support popup (iteration 1)
     // plus 3 axis vehicles gives 4, with the vehicles taking slots 1 to 3.
-    int vehicles = 0;
+    int vehicles = iteration;
 	
 	
     if (ScenarioDATA.getInstance().getAxisVehicleInPlay().get(hex.getHexCoords()) !=null) {
-  	  vehicles += ScenarioDATA.getInstance().getAxisVehicleInPlay().get(hex.getHexCoords()).getUnits().size() +iteration;
+  	  vehicles += ScenarioDATA.getInstance().getAxisVehicleInPlay().get(hex.getHexCoords()).getUnits().size();
+    }
+    if (ScenarioDATA.getInstance().getAlliedVehicleInPlay().get(hex.getHexCoords()) !=null) {
+  	  vehicles += ScenarioDATA.getInstance().getAlliedVehicleInPlay().get(hex.getHexCoords()).getUnits().size();
     }
 
       if (ScenarioDATA.getInstance().getAxisVehicleInPlay().get(hex.getHexCoords()) !=null){
@@ -88,10 +91,6 @@ public class ScenarioEditorPopUpManager implements Observer {
 
     // iteration carries on from the axis loop, so allied popups take the slots after any axis
     // ones.
-    if (ScenarioDATA.getInstance().getAlliedVehicleInPlay().get(hex.getHexCoords()) !=null) {
-        vehicles += ScenarioDATA.getInstance().getAlliedVehicleInPlay().get(hex.getHexCoords()).getUnits().size()+iteration;
- }
-
    if (ScenarioDATA.getInstance().getAlliedVehicleInPlay().get(hex.getHexCoords()) !=null){
    
        for (ScenarioEditorVehicle vehicle:ScenarioDATA.getInstance().getAlliedVehicleInPlay().get(hex.getHexCoords()).getUnits().values()) {

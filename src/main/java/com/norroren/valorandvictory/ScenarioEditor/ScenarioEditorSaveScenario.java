@@ -253,10 +253,10 @@ public class ScenarioEditorSaveScenario {
         for(ScenarioEditorUnitStack unitStack : ScenarioDATA.getInstance().getAlliedUnitsInPlay().values()) {
             for (ScenarioEditorUnit unit : unitStack.getUnits().values()) {
                 saveGame += unit.saveUnit();
-                // A leader on the board sets its file ID's count to 1 instead of adding to it. A
+                // A leader on the board adds 1 to its file ID's count. A
                 // passenger leader with the same ID found later then adds 1 to that entry.
                 if (unit.isLeader()) {
-                    alliedLeaderOOB.put(unit.getfileID(), 1);
+                    alliedLeaderOOB.put(unit.getfileID(), alliedLeaderOOB.containsKey(unit.getfileID()) ? alliedLeaderOOB.get(unit.getfileID()) + 1 : 1);
                 } else if (alliedUnitsOOB.containsKey(unit.getfileID())) {
                     alliedUnitsOOB.put(unit.getfileID(), alliedUnitsOOB.get(unit.getfileID()) + 1);
                 } else {
@@ -352,9 +352,8 @@ public class ScenarioEditorSaveScenario {
             for (ScenarioEditorUnit unit : unitStack.getUnits().values()) {
                 saveGame += unit.saveUnit();
                 if (unit.isLeader()) {
-                    // As on the allied side, a board leader sets its count to 1 instead of adding
-                    // to it.
-                    axisLeaderOOB.put(unit.getfileID(), 1);
+                    // As on the allied side, a board leader adds 1 to its count.
+                    axisLeaderOOB.put(unit.getfileID(), axisLeaderOOB.containsKey(unit.getfileID()) ? axisLeaderOOB.get(unit.getfileID()) + 1 : 1);
                 } else if (axisUnitsOOB.containsKey(unit.getfileID())) {
                     axisUnitsOOB.put(unit.getfileID(), axisUnitsOOB.get(unit.getfileID()) + 1);
                 } else {
@@ -609,9 +608,14 @@ public class ScenarioEditorSaveScenario {
         // Copies only the region out of the whole texture. For a region at (64,32) sized 128x96, a
         // 128x96 pixmap receives the pixels starting at (64,32).
         Pixmap pixmap = new Pixmap(tr.getRegionWidth(), tr.getRegionHeight(), textureData.getFormat());
-        pixmap.drawPixmap(textureData.consumePixmap(), 0, 0, tr.getRegionX(), tr.getRegionY(), tr.getRegionWidth(), tr.getRegionHeight());
+        Pixmap source = textureData.consumePixmap();
+        pixmap.drawPixmap(source, 0, 0, tr.getRegionX(), tr.getRegionY(), tr.getRegionWidth(), tr.getRegionHeight());
 
         PixmapIO.writePNG(saveLocationPNG, pixmap);
+        pixmap.dispose();
+        if (textureData.disposePixmap()) {
+            source.dispose();
+        }
 
         // Zipping runs only after both the XML and the PNG have been written.
         if(!draftVersion) {
@@ -637,9 +641,14 @@ public class ScenarioEditorSaveScenario {
 
         // Same region copy as in saveFiles.
         Pixmap pixmap = new Pixmap(tr.getRegionWidth(), tr.getRegionHeight(), textureData.getFormat());
-        pixmap.drawPixmap(textureData.consumePixmap(), 0, 0, tr.getRegionX(), tr.getRegionY(), tr.getRegionWidth(), tr.getRegionHeight());
+        Pixmap source = textureData.consumePixmap();
+        pixmap.drawPixmap(source, 0, 0, tr.getRegionX(), tr.getRegionY(), tr.getRegionWidth(), tr.getRegionHeight());
 
         PixmapIO.writePNG(saveLocationPNG, pixmap);
+        pixmap.dispose();
+        if (textureData.disposePixmap()) {
+            source.dispose();
+        }
     }
 
     /**

@@ -543,7 +543,7 @@ public class ScenarioEditorSidePanel {
                     ScenarioDATA.getInstance().setPlacingObjective(true);
                     ScenarioDATA.getInstance().setPlacingExitHex(false);
 
-                    exitNumbersButton.setDisabled(false);
+                    exitNumbersButton.setDisabled(true);
                 }
 
 
@@ -568,6 +568,8 @@ public class ScenarioEditorSidePanel {
                     ScenarioDATA.getInstance().setExitScenario(true);
                     ScenarioDATA.getInstance().setEliminationScenario(false);
                     ScenarioDATA.getInstance().setObjectiveScenario(false);
+
+                    exitNumbersButton.setDisabled(false);
 
                     // The notice appears only when objectives had actually been placed.
                     if(!ScenarioDATA.getInstance().getMapObjectives().isEmpty()){
@@ -950,6 +952,7 @@ public class ScenarioEditorSidePanel {
                             ScenarioDATA.getInstance().setScenarioEditorUnit(scenarioEditorUnit);
                             ScenarioDATA.getInstance().setPlacingUnit(true);
                             ScenarioDATA.getInstance().setPlacingMapAddition(false);
+                            ScenarioDATA.getInstance().setPlacingExitHex(false);
                             ScenarioDATA.getInstance().setPlacingObjective(false);
                             ScenarioDATA.getInstance().setPlacingVehicle(false);
                             ScenarioDATA.getInstance().setPlacingGun(false);

@@ -46,6 +46,9 @@ public class ScenarioEditorSupportWeaponPopUp implements Observer {
 
     private ScenarioEditorUnitStack scenarioEditorUnitStack;
 
+    private final Array<ScenarioEditorUnit> listenedUnits = new Array<ScenarioEditorUnit>();
+    private final Array<ClickListener> unitListeners = new Array<ClickListener>();
+
     public ScenarioEditorSupportWeaponPopUp(Stage stage,StateEngine stateEngine) {
         this.stateEngine = stateEngine;
         // The group stays on the stage hidden between uses. populate rebuilds its contents each
@@ -96,7 +99,7 @@ public class ScenarioEditorSupportWeaponPopUp implements Observer {
                 group.addActor(unit.getSupportWeapon());
             }
 
-            unit.addListener(new ClickListener(0)
+            ClickListener unitListener = new ClickListener(0)
             {
                public void clicked(InputEvent event,float x,float y)
                {
@@ -124,13 +127,24 @@ public class ScenarioEditorSupportWeaponPopUp implements Observer {
                        close.fire(event1);
                    }
                }
-            });
+            };
+            unit.addListener(unitListener);
+            listenedUnits.add(unit);
+            unitListeners.add(unitListener);
             unitArray.add(unit);
             i++;
             unit.toFront();
             group.addActor(unit);
             x+=105;
         }
+    }
+
+    private void removeUnitListeners()
+    {
+        for(int j = 0; j < listenedUnits.size; j++)
+            listenedUnits.get(j).removeListener(unitListeners.get(j));
+        listenedUnits.clear();
+        unitListeners.clear();
     }
 
     private void initializeBackGroundImage(int count)
@@ -168,12 +182,13 @@ public class ScenarioEditorSupportWeaponPopUp implements Observer {
                     supportWeaponStack.setPosition(weaponSlotImage.getX(), Math.round(backGround.getY() + 59));
                     unitArray.get(weaponSlot).setSupportWeapon(supportWeaponStack);
                     unitArray.get(weaponSlot).setWeaponID(((SupportWeapon) supportWeaponStack.getUserObject()).getID());
+                    final ScenarioEditorUnit slotUnit = unitArray.get(weaponSlot);
 
                     supportWeaponStack.addListener(new ClickListener(0) {
                         public void clicked(InputEvent event, float x, float y) {
                             SoundsManager.getInstance().playMouseClick();
                             supportWeaponStack.remove();
-                            unitArray.get(weaponSlot).deleteSupportWeapon();
+                            slotUnit.deleteSupportWeapon();
                             // The slot image is rebuilt so it is again the newest child of the
                             // group. A slot index outside 0 to 3 leaves it as it is.
                             switch (weaponSlot) {
@@ -354,6 +369,7 @@ public class ScenarioEditorSupportWeaponPopUp implements Observer {
                     }
                 }
 
+                removeUnitListeners();
                 setVisible(false);
                 group.setVisible(false);
                 group.clear();
@@ -438,6 +454,7 @@ public class ScenarioEditorSupportWeaponPopUp implements Observer {
                             }
                         }
 
+                        removeUnitListeners();
                         setVisible(false);
                         group.setVisible(false);
                         group.clear();

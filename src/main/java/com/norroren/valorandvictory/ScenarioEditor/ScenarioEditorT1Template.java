@@ -673,6 +673,7 @@ public class ScenarioEditorT1Template implements Observer {
                         stateEngine.getEditorScreen().getVehiclesStage().addActor(vehicle);
                         group.clear();
                         group.remove();
+                        disposeObserver();
                     }
                     break;
                 default:

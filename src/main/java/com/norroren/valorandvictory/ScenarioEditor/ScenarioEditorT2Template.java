@@ -628,13 +628,14 @@ public class ScenarioEditorT2Template implements Observer {
 	 */
 	private boolean validateSupportWeapon() { 
 		boolean valid = true;
-		// A weapon ID of "0" counts as no weapon. With the next check, a slot-0 weapon is rejected
-		// whenever no squad is set, whether or not a leader is; slot 1 only needs a squad or a
-		// leader.
+		// A weapon ID of "0" counts as no weapon. With the next check, a slot-0 weapon with no squad
+		// is rejected unless a leader carries a light or expendable weapon; slot 1 only needs a
+		// squad or a leader.
 		if(vehicle.getScenarioPassengerData().getSquadID()==null && vehicle.getScenarioPassengerData().getLeaderID()==null && vehicle.getScenarioPassengerData().getWeaponID()!=null && !vehicle.getScenarioPassengerData().getWeaponID().equals("0")) {
 			valid = false;
 		}
-		if(vehicle.getScenarioPassengerData().getSquadID()==null && vehicle.getScenarioPassengerData().getLeaderID()!=null && vehicle.getScenarioPassengerData().getWeaponID()!=null && !vehicle.getScenarioPassengerData().getWeaponID().equals("0")) {
+		if(vehicle.getScenarioPassengerData().getSquadID()==null && vehicle.getScenarioPassengerData().getLeaderID()!=null && vehicle.getScenarioPassengerData().getWeaponID()!=null && !vehicle.getScenarioPassengerData().getWeaponID().equals("0")
+				&& !isLightOrExpendable(vehicle.getScenarioPassengerData().getWeaponID())) {
 			valid = false;
 		}
 		if(vehicle.getScenarioPassengerData().getSquad2ID()==null && vehicle.getScenarioPassengerData().getLeader2ID()==null && vehicle.getScenarioPassengerData().getWeapon2ID()!=null && !vehicle.getScenarioPassengerData().getWeapon2ID().equals("0")) {
@@ -645,6 +646,14 @@ public class ScenarioEditorT2Template implements Observer {
 		}		
 		return valid;
 	}	
+
+	/**
+	 * True when the weapon ID names a light or expendable support weapon.
+	 */
+	private boolean isLightOrExpendable(String weaponID) {
+		SupportWeapon weapon = ScenarioEditorTemplates.getInstance().getWeaponTemplates().get(weaponID);
+		return weapon!=null && (weapon.isLightWeapon() || weapon.isExpendableWeapon());
+	}
 
 	@Override
 	public void update(Observable observable, Object object) {		

@@ -49,6 +49,8 @@ public class EliminationVictory extends Victory implements IVictory
 	@Override
 	public boolean isVictory()
 		{
+		if (gameOver)
+			return gameOver;
 		// The defender is tested first, so if both sides are eliminated the attacker wins.
 		if (isSideEliminated(defender))
 			{

@@ -13,6 +13,8 @@ public class HexVictory extends EliminationVictory {
     private int attackerCurrentObjectives = 0;
     private int defenderCurrentObjectives = 0;
     private int totalObjectives = 0;
+    private int attackerStartingObjectives;
+    private int defenderStartingObjectives;
     /**
      * Points per objective held, so three objectives add 300 to a side's score.
      */
@@ -24,9 +26,9 @@ public class HexVictory extends EliminationVictory {
     }
 
     private int getStartingObjectiveCountForSide(Nationality side) {
-        int count = attackerCurrentObjectives;
+        int count = attackerStartingObjectives;
         if (side == defender) {
-            count = defenderCurrentObjectives;
+            count = defenderStartingObjectives;
         }
         return count;
     }
@@ -113,6 +115,8 @@ public class HexVictory extends EliminationVictory {
     protected void storeStartingPoints() {
         super.storeStartingPoints();
         storeStartingObjectives();
+        attackerStartingObjectives = calculateObjectiveCountForSide(attacker);
+        defenderStartingObjectives = calculateObjectiveCountForSide(defender);
     }
 
     @Override
@@ -208,6 +212,9 @@ public class HexVictory extends EliminationVictory {
 
     @Override
     public String getVictoryMessage() {
+        if (type != GameVictoryType.VICTORY_TYPE_HEX) {
+            return super.getVictoryMessage();
+        }
         String message = level.getHexVictoryString();
         return message;
     }

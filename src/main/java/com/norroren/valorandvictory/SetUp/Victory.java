@@ -75,12 +75,12 @@ public class Victory implements IVictory {
 
     @Override
     public void setStartingPointsForSide(Nationality side, int points) {
-        // This compares against the constructor's attacker rather than ALLIED, unlike the getters
-        // above.
-        if (side == attacker) {
-            attackerStartingPoints = points;
-        } else {
+        // As in the getters above, AXIS uses the defender field and any other side the attacker
+        // field.
+        if (side == Nationality.AXIS) {
             defenderStartingPoints = points;
+        } else {
+            attackerStartingPoints = points;
         }
     }
 

@@ -164,6 +164,7 @@ public class SoundsManager {
         try {
             if (sound.length() > 0) {
 
+                if (weatherSound != null) weatherSound.dispose();
                 weatherSound = Gdx.audio.newMusic(Gdx.files.local(getFullFilePath(sound)));
                 weatherSound.setVolume(volume);
                 weatherSound.setLooping(true);
@@ -184,11 +185,11 @@ public class SoundsManager {
             int diceResult = diceRoller.nextInt(3);
 
             if (diceResult == 0) {
-                playSound("VV_SFX_Vehicles_Explosion-01",false);
+                newSoundID = playSound("VV_SFX_Vehicles_Explosion-01",false);
             } else if (diceResult == 1) {
-                playSound("VV_SFX_Vehicles_Explosion-02",false);
+                newSoundID = playSound("VV_SFX_Vehicles_Explosion-02",false);
             } else {
-                playSound("VV_SFX_Vehicles_Explosion-03",false);
+                newSoundID = playSound("VV_SFX_Vehicles_Explosion-03",false);
             }
         } catch (Exception e) {
         }
@@ -200,8 +201,10 @@ public class SoundsManager {
         try {
             if (sound.length() > 0) {
 
+                if (ambientSound != null) ambientSound.dispose();
                 ambientSound = Gdx.audio.newMusic(Gdx.files.local(getFullFilePath(sound)));
                 ambientSound.setVolume(volume);
+                ambientSoundLevel = volume;
                 ambientSound.setLooping(true);
                 ambientSound.play();
               
@@ -274,7 +277,6 @@ public class SoundsManager {
         if (playingSounds.containsKey(ID)) {
             Sound sound = playingSounds.remove(ID);
             sound.stop();
-            playingSounds.clear();
         }
     }
 
@@ -308,6 +310,10 @@ public class SoundsManager {
             long key = entry.getKey();
             Sound sound = entry.getValue();
             sound.setVolume(key, volume);
+        }
+
+        for (Map.Entry<Long, Sound> entry : playingSoundsLoop.entrySet()) {
+            entry.getValue().setVolume(entry.getKey(), volume);
         }
 
         s1.setVolume(volume);

@@ -311,12 +311,14 @@ public class StateEngine {
     }
 
     public void setUpMenuCamera() {
+        batch.dispose();
         batch = new SpriteBatch();
         camera = gameCamera.getMenuCamera();
     }
 
     public void setUpCamera() {
 
+        batch.dispose();
         batch = new SpriteBatch();
 
         centerCamera();

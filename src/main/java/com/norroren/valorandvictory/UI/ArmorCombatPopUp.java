@@ -183,6 +183,7 @@ public class ArmorCombatPopUp implements Observer {
 		assaultMovementImage.setVisible(false);
 		orchardLOSModifierImage.setVisible(false);
 		haystackLOSModifierImage.setVisible(false);
+		crossFireImage.setVisible(false);
 		noneImage.setVisible(false);
 		helpImage.setVisible(false);
 

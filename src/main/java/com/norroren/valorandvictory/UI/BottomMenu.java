@@ -507,7 +507,7 @@ public class BottomMenu {
                 if(!event.getType().equals("touchUp") && disable == false) {
                     SoundsManager.getInstance().playMouseClick();
                     if (assault.isChecked()) {
-                        if (stateEngine.getPhase().isMovePhase() && stateEngine.getSelectedStack() != null &&
+                        if (stateEngine.getPhase().isMovePhase() && stateEngine.getCurrentStack() != null &&
 								stateEngine.getCurrentStack().isInfantryStack()) {
                             if (stateEngine.getSelectedStack() == null) {
                                 stateEngine.setSelectedStack((UnitStack) stateEngine.getCurrentStack());

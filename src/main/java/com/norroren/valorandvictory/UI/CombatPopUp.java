@@ -165,6 +165,7 @@ public class CombatPopUp implements Observer{
         orchardLOSModifierImage.setVisible(false);
         hayStackLOSModifierImage.setVisible(false);
         noneImage.setVisible(false);
+        crossFireImage.setVisible(false);
 
         pinnedImage.setVisible(false);
         destroyedImage.setVisible(false);

@@ -98,6 +98,7 @@ public class LanguageSupport {
                     // A fresh AssetManager per click loads the bundle under this locale. A shared
                     // manager could return an earlier load of the same path made under another
                     // locale.
+                    if (assetManager != null) assetManager.dispose();
                     assetManager = new AssetManager();
                     assetManager.load("i18n/language", I18NBundle.class, new I18NBundleLoader.I18NBundleParameter(Locale.ENGLISH));
                     // finishLoading blocks until the bundle is ready, so the get below always
@@ -133,6 +134,7 @@ public class LanguageSupport {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (!event.getType().equals("touchUp")) {
+                    if (assetManager != null) assetManager.dispose();
                     assetManager = new AssetManager();
                     // French shares the base name "i18n/language" with English; the locale decides
                     // which properties file I18NBundle picks, falling back to the base file.
@@ -167,6 +169,7 @@ public class LanguageSupport {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (!event.getType().equals("touchUp")) {
+                    if (assetManager != null) assetManager.dispose();
                     assetManager = new AssetManager();
                     // Chinese uses its own base name, "i18n/language_cn", so the path passed to
                     // get must match this one.
@@ -199,6 +202,7 @@ public class LanguageSupport {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (!event.getType().equals("touchUp")) {
+                    if (assetManager != null) assetManager.dispose();
                     assetManager = new AssetManager();
                     assetManager.load("i18n/language_es", I18NBundle.class,
                             new I18NBundleLoader.I18NBundleParameter(new Locale("es_ES")));
@@ -232,6 +236,7 @@ public class LanguageSupport {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (!event.getType().equals("touchUp")) {
+                    if (assetManager != null) assetManager.dispose();
                     assetManager = new AssetManager();
                     assetManager.load("i18n/language_de", I18NBundle.class, new I18NBundleLoader.I18NBundleParameter(Locale.GERMANY));
                     assetManager.finishLoading();
@@ -262,6 +267,7 @@ public class LanguageSupport {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (!event.getType().equals("touchUp")) {
+                    if (assetManager != null) assetManager.dispose();
                     assetManager = new AssetManager();
                     assetManager.load("i18n/language_ru", I18NBundle.class, new I18NBundleLoader.I18NBundleParameter(new Locale("ru_RU")));
                     assetManager.finishLoading();

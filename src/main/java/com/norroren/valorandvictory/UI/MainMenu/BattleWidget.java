@@ -113,8 +113,12 @@ public class BattleWidget extends Group {
 
         // Reloads the battle list and replaces the description box. initializeBattleTextLabel
         // removes the previous box.
+        battleImage.remove();
+        lastBattleImage.remove();
+        nextBattleImage.remove();
         BattleFactory battleFactory = new BattleFactory();
         battles = battleFactory.loadBattles(state);
+        setBattleImage();
         initializeBattleTextLabel(battles.getBattle().getDescription());
     }
 

@@ -97,7 +97,9 @@ public class GameOptionsSubMenu extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 SoundsManager.getInstance().playMouseClick();
-                if(windowed.isChecked()){
+                // Only a switch from full screen saves here; an already windowed choice keeps its
+                // saved size.
+                if(windowed.isChecked() && GamePreferences.isFullScreen()){
                     // The pane's actor is always the List built in initializeScrollPane, so this
                     // cast holds.
                     List<ScreenSize> list = (List<ScreenSize>)scrollPane.getActor();

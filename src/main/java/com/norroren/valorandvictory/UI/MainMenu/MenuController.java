@@ -149,6 +149,8 @@ public class MenuController implements Observer {
                 GameMenuLoader.instance.localization = assetManager.get("i18n/language", I18NBundle.class);
         }
 
+        assetManager.dispose();
+
         // With an invalid game the menus are never built and their fields stay null. Only handlers
         // that touch none of them, such as LICENSEFAIL and EXIT, can run safely afterwards.
         if (game.isValidGame()) initializeMainMenu(stateEngine, stage, screenWidth, screenHeight); else EventNotifier.getInstance().sendNotification(MenuEventTypes.LICENSEFAIL);

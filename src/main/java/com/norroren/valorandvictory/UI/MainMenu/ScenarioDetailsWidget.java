@@ -47,6 +47,9 @@ public class ScenarioDetailsWidget extends Group{
 	}
 	
 	public void initializeScenario(ScenarioDescription scenarioDescription){
+		if(scenarioImage!=null){
+			scenarioImage.remove();
+		}
 		scenarioImage = scenarioDescription.getPicture();
 		scenarioImage.setPosition(10,250);
 		// Detaching first makes the add append the picture last, so it draws above the background

@@ -49,6 +49,7 @@ public class ScenarioWidget extends Group {
 	private TextButton playButton;
 	private TextButton backButton;
 	private Battle currentBattle;
+	private Array<Texture> scenarioTextures = new Array<Texture>();
 	
 	public ScenarioWidget(Stage stage, StateEngine stateEngine) {
 		this.stateEngine = stateEngine;
@@ -69,6 +70,8 @@ public class ScenarioWidget extends Group {
 	public void show(boolean visible) {
 		this.setVisible(visible);
 		detailsWidget.setVisible(visible);
+		axisUnitsWidget.setVisible(false);
+		alliedUnitsWidget.setVisible(false);
 	}
 
 	public void changeTab(MenuEventTypes menuEventTypes) {
@@ -163,6 +166,8 @@ public class ScenarioWidget extends Group {
 		listStyle.selection.setMinWidth(300);
 		
 		List<ScenarioDescription> list = new List<ScenarioDescription>(listStyle);
+		Array<Texture> oldTextures = new Array<Texture>(scenarioTextures);
+		scenarioTextures.clear();
 		list.setItems(getScenarios());
 		
 		// Preselects the first scenario and pushes it to all three panels, the state engine and
@@ -176,6 +181,10 @@ public class ScenarioWidget extends Group {
 			alliedUnitsWidget.loadScenarioDetailsXMLFile(currentBattle, list.getSelected().getScenarioName());
 			stateEngine.setScenario(list.getSelected().getScenarioDataFile());
 			setStartingPlayer(getScenarioDescription().getStartingPlayer());
+			for (int i = 0; i < oldTextures.size; i++)
+				oldTextures.get(i).dispose();
+		} else {
+			scenarioTextures.addAll(oldTextures);
 		}
 		
 		scrollPane = new ScrollPane(list, getScrollPaneStyle());
@@ -294,7 +303,9 @@ public class ScenarioWidget extends Group {
 	    scenarioDescription.setScenarioLength(root.getChildByName("scenariodetails").getChildByName("game").getChildByName("length").getAttribute("value"));
 	    // Every ".dat" in the path is replaced, not only the extension.
 	    FileHandle imageFile = getFileHandle(filePath.replace(".dat", ".png"));
-	    scenarioDescription.setPicture(new Image(new TextureRegionDrawable(new TextureRegion(new Texture(imageFile)))));
+	    Texture texture = new Texture(imageFile);
+	    scenarioTextures.add(texture);
+	    scenarioDescription.setPicture(new Image(new TextureRegionDrawable(new TextureRegion(texture))));
 	    String startingPlayer = root.getChildByNameRecursive("startingplayer").getAttribute("value");
 	    scenarioDescription.setScenarioStartingPlayer(startingPlayer);
 	    scenarioDescription.setStartingPlayer(Nationality.getNationality(startingPlayer));

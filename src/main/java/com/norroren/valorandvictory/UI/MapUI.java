@@ -13,6 +13,7 @@ import com.badlogic.gdx.maps.tiled.renderers.HexagonalTiledMapRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.norroren.valorandvictory.AssetLoaders.MapsLoader;
 import com.norroren.valorandvictory.Hexes.Hex;
 import com.norroren.valorandvictory.Hexes.HexHelper;
@@ -55,6 +56,9 @@ public class MapUI extends ScreenAdapter {
         Logger.getInstance().writeLogs("Initializing MapUI");
         tiledMap = MapsLoader.instance.getTiledMap(map);
 
+        if (hexagonalTiledMapRenderer != null) {
+            hexagonalTiledMapRenderer.dispose();
+        }
         hexagonalTiledMapRenderer = new HexagonalTiledMapRenderer(tiledMap);
         tiledMap.getTileSets().getTileSet(0).size();
         // Map "width" and "height" count tiles; going through toString lets either a number or
@@ -94,6 +98,9 @@ public class MapUI extends ScreenAdapter {
         // map that has none.
         backgroundStage.clear();
 
+        if (backgroundImage != null) {
+            ((TextureRegionDrawable) backgroundImage.getDrawable()).getRegion().getTexture().dispose();
+        }
         backgroundImage = null;
 
 

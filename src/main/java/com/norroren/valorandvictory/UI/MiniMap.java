@@ -97,6 +97,9 @@ public class MiniMap extends ApplicationAdapter implements InputProcessor{
     }
 
     public void show() {
+        if (miniMapFrame == null) {
+            initializeFrame();
+        }
         if (showMiniMap) {
             showMiniMap = false;
             miniMapFrame.setVisible(false);
@@ -145,6 +148,12 @@ public class MiniMap extends ApplicationAdapter implements InputProcessor{
             rectPosY = 1810;
         if (rectPosY < 70 )
             rectPosY = 70;
+    }
+
+    @Override
+    public void dispose() {
+        batch.dispose();
+        shapeRenderer.dispose();
     }
 
     @Override

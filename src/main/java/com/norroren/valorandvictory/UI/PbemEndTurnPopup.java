@@ -141,12 +141,11 @@ public class PbemEndTurnPopup {
         y = y - messageTextArea.getHeight() - 10;
         // Centred, which leaves (600 - 550) / 2 = 25 px on each side.
         messageTextArea.setPosition(backgroundImage.getX() + backgroundImage.getWidth() / 2-messageTextArea.getWidth()/2, y);
-        // Enter adds a line break and moves the cursor to the next line
+        // Enter is handled by the text area itself, which inserts the line break at the cursor
         messageTextArea.setTextFieldListener(new TextField.TextFieldListener() {
             public void keyTyped(TextField textField, char c) {
                 if(c=='\n'){
-                    messageTextArea.appendText("\n");
-                    messageTextArea.moveCursorLine(messageTextArea.getCursorLine()+1);
+                    // nothing extra to do here
                 }
             }  });
 

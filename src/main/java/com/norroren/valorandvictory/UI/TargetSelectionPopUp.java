@@ -132,6 +132,7 @@ public class TargetSelectionPopUp {
                     // after the pointer leaves.
                     stack1.getChildren().get(2).setVisible(false);
                     stack1.getChildren().get(1).setVisible(true);
+                    stack2.getChildren().get(1).setVisible(false);
                     selectedTarget = (Target) stack1.getUserObject();
                     EventNotifier.getInstance().sendNotification(EventMessages.TARGET_SELECTED);
                 }
@@ -203,6 +204,7 @@ public class TargetSelectionPopUp {
             public void clicked(InputEvent event, float x, float y) {
                 if(validTarget) {
                     stack2.getChildren().get(1).setVisible(true);
+                    stack1.getChildren().get(1).setVisible(false);
                     selectedTarget = (Target) stack2.getUserObject();
                     EventNotifier.getInstance().sendNotification(EventMessages.TARGET_SELECTED);
                 }
@@ -339,7 +341,7 @@ public class TargetSelectionPopUp {
     public void hide(float FADE_OUT_TIME) {
         // Hides only after the fade so the popup stops taking input once it is gone.
         group.addAction(Actions.sequence(
-                Actions.fadeOut(0.2f),
+                Actions.fadeOut(FADE_OUT_TIME),
                 Actions.visible(false)));
     }
 

@@ -202,9 +202,9 @@ public class TargetSelectionPopUp2 {
     }
 
     public void hide(float FADE_OUT_TIME) {
-        // Hides only after the 0.2s fade so the popup stops taking input once it has faded out.
+        // Hides only after the fade so the popup stops taking input once it has faded out.
         group.addAction(Actions.sequence(
-                Actions.fadeOut(0.2f),
+                Actions.fadeOut(FADE_OUT_TIME),
                 Actions.visible(false)));
     }
 

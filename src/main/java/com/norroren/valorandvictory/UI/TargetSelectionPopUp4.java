@@ -299,8 +299,8 @@ public class TargetSelectionPopUp4{
         group.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.2f)));
     }
     public void hide(float FADE_OUT_TIME){
-        // The group is hidden only after the 0.2 s fade ends, so the fade stays on screen.
-        group.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.visible(false)));
+        // The group is hidden only after the fade ends, so the fade stays on screen.
+        group.addAction(Actions.sequence(Actions.fadeOut(FADE_OUT_TIME), Actions.visible(false)));
     }
 
 }

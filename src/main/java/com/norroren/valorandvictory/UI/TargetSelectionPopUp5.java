@@ -238,6 +238,6 @@ public class TargetSelectionPopUp5 {
     }
 
     public void hide(float FADE_OUT_TIME) {
-        group.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.visible(false)));
+        group.addAction(Actions.sequence(Actions.fadeOut(FADE_OUT_TIME), Actions.visible(false)));
     }
 }

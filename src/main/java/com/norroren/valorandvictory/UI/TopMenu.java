@@ -250,9 +250,10 @@ class TopMenu {
                     SoundsManager.getInstance().playMouseClick();
                     // Under elimination victory, the message error3 is shown and the objectives
                     // display is left untouched.
-                    if(stateEngine.getVictoryConditions().getGameVictoryType().equals(GameVictoryType.VICTORY_TYPE_ELIMINATION))
+                    if(stateEngine.getVictoryConditions().getGameVictoryType().equals(GameVictoryType.VICTORY_TYPE_ELIMINATION)) {
                         stateEngine.getHudUI().getMessagePopUp().updateText("error3");
-                    else if (!objectivesButton.isChecked())
+                        objectivesButton.setChecked(!objectivesButton.isChecked());
+                    } else if (!objectivesButton.isChecked())
                         stateEngine.setShowOBjectives(false);
                     else
                         stateEngine.setShowOBjectives(true);

@@ -97,8 +97,8 @@ public class TurnDisplay implements Observer {
         setScenarioTitle(title, style);
 
         turnLabel = new Label("", style);
-        // Shows getGameTurn() as stored. The phase updates below show it plus one.
-        turnLabel.setText(i18NBundle.format("turn", stateEngine.getGameTurn()
+        // Shows getGameTurn() plus one, as the phase updates below do.
+        turnLabel.setText(i18NBundle.format("turn", stateEngine.getGameTurn() + 1
                 , stateEngine.getGameLength()));
         turnLabel.setHeight(30);
         turnLabel.setWidth(260);

@@ -118,6 +118,7 @@ public class TurnPhaseInstructions {
         phaseText.setPosition(backGroundImage.getX() + backGroundImage.getWidth() / 2 -
                 phaseText.getWidth() / 2, backGroundImage.getY() + backGroundImage.getHeight() / 2 - textHeight / 2 - 5);
 
+        group.clearActions();
         group.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.5f)));
         // Set as soon as the fade starts, not when it ends.
         isDisplayed = true;

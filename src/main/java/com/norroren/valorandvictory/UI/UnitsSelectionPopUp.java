@@ -419,18 +419,19 @@ public class UnitsSelectionPopUp implements Observer {
     }
 
     /**
-     * For vehicle stacks the smoke button always ends disabled, whatever updateSmokeButton sets.
-     * It is unchecked when the top vehicle is deselected or hasAtfp() is false.
+     * For vehicle stacks updateSmokeButton sets the smoke button when the top vehicle is selected
+     * and hasAtfp() is true. Otherwise it is unchecked and disabled.
      */
     private void toggleAFVSmokeButton(BaseStack base) {
         if (base.isVehicleStack()) {
             VehicleStack vehicle = (VehicleStack) base;
             if (vehicle.getTopVehicleInStack().isSelected() && vehicle.getTopVehicleInStack().hasAtfp()) {
+                stateEngine.getHudUI().getBottomMenu().getSmoke().setDisabled(!stateEngine.getPhase().isFirePhase());
                 stateEngine.getHudUI().getBottomMenu().updateSmokeButton();
             } else {
                 stateEngine.getHudUI().getBottomMenu().getSmoke().setChecked(false);
+                stateEngine.getHudUI().getBottomMenu().getSmoke().setDisabled(true);
             }
-            stateEngine.getHudUI().getBottomMenu().getSmoke().setDisabled(true);
         }
     }
 
@@ -810,8 +811,9 @@ public class UnitsSelectionPopUp implements Observer {
             buttons.clear();
             tabContents.clear();
             leader1 = leader2 = unit1 = unit2 = false;
-            // x is reset for the 317 px width; the T2 transport layout later moves it further
-            // left.
+            // Width and x are reset to 317 px; the T2 transport layout later widens it and moves
+            // it further left.
+            unitSelectionImage.setWidth(317);
             unitSelectionImage.setPosition(Gdx.graphics.getWidth() - 317, startPos);
             PosY = createUnitButtons(PosY, baseStack);
 

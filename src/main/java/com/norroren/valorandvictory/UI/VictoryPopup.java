@@ -82,6 +82,9 @@ public class VictoryPopup {
      * by the content.
      */
     protected void initialize(float height, float width) {
+        if (group != null) {
+            group.remove();
+        }
         group = new Group();
         initializeSides();
         initializeImageBackGround(height, width);

@@ -622,6 +622,9 @@ public class BaseUnit implements Cloneable {
 	    		}
 	    	}
 	    
+	    if (getTextureRegion(marker).getTexture().getTextureData().disposePixmap())
+	    	pixmap.dispose();
+	    
 	    return pixmapfinal;
 	}
 	
@@ -645,6 +648,9 @@ public class BaseUnit implements Cloneable {
 	    		pixmapfinal.drawPixel(x, y, colorInt);
 	    		}
 	    	}
+	    
+	    if (unitTextureRegion.getTexture().getTextureData().disposePixmap())
+	    	pixmap.dispose();
 	    
 	    return pixmapfinal;
 	}

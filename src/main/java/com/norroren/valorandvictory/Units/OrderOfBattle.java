@@ -333,7 +333,7 @@ public class OrderOfBattle {
 		}
 		while (iter.hasNext()){
 			String hexLocation = iter.next();
-			UnitStack stack = getInfantryStackAtHex(hexLocation);
+			UnitStack stack = (alignment == Nationality.ALLIED) ? getAlliedInfantryInPlay().get(hexLocation) : getAxisInfantryInPlay().get(hexLocation);
 			if (stack.isEmpty()){
 				Logger.getInstance().writeLogs(tag + "cleanZombieUnits. Removing a zombie unit @" + stack.getHexLocation());
 				iter.remove();

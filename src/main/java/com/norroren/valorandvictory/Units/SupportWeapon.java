@@ -267,7 +267,15 @@ public class SupportWeapon implements Cloneable{
 			}
 		}
 				
-		return new TextureRegion(new Texture(pixmapfinal));
+		TextureRegion result = new TextureRegion(new Texture(pixmapfinal));
+		pixmapfinal.dispose();
+		if(weaponTextureRegion.getTexture().getTextureData().disposePixmap()){
+			pixmap.dispose();
+		}
+		if(weaponTextureRegionGreyed.getTexture().getTextureData().disposePixmap()){
+			pixmap2.dispose();
+		}
+		return result;
 		
 	}
 	
@@ -308,7 +316,15 @@ public class SupportWeapon implements Cloneable{
 			}
 		}
 				
-		return new TextureRegion(new Texture(pixmapfinal));
+		TextureRegion result = new TextureRegion(new Texture(pixmapfinal));
+		pixmapfinal.dispose();
+		if(weaponTextureRegion.getTexture().getTextureData().disposePixmap()){
+			pixmap.dispose();
+		}
+		if(weaponTextureRegionSelected.getTexture().getTextureData().disposePixmap()){
+			pixmap2.dispose();
+		}
+		return result;
 		
 	}
 

@@ -409,7 +409,8 @@ public class UnitStack extends BaseStack {
 	}
 
 	public Unit getTopUnitInStack() {
-		return getUnit(renderOrder.peekLast());
+		Integer topID = renderOrder.peekLast();
+		return topID == null ? null : getUnit(topID);
 	}
 
 
@@ -759,7 +760,7 @@ public class UnitStack extends BaseStack {
 		boolean inRange = true;
 		for (Unit unit : getUnits().values()) {
 			if (!unit.isLeader() && !unit.isFired()) {
-				if (!unit.isPinned() && unit.getRange() <= range) inRange = false;
+				if (!unit.isPinned() && unit.getRange() < range) inRange = false;
 			}
 			if (unit.getSupportWeapon() != null && unit.getSupportWeapon().getRange() < range) inRange = false;
 		}

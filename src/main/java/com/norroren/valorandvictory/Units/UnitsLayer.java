@@ -526,7 +526,7 @@ public class UnitsLayer {
     Array<XmlReader.Element> items = root.getChildrenByName("weapon");
 
     for (XmlReader.Element child : items) {
-      // Failures are skipped without a trace, so a malformed weapon simply has no template.
+      // A bad entry is printed and skipped, so a malformed weapon simply has no template.
       try {
         SupportWeapon supportWeapon = new SupportWeapon();
         supportWeapon.initializeSupportWeapon(child);
@@ -534,7 +534,7 @@ public class UnitsLayer {
         // the map.
         weaponTemplates.put(supportWeapon.getID(), supportWeapon);
       } catch (Exception e) {
-
+        e.printStackTrace();
       }
     }
   }

@@ -710,7 +710,7 @@ public class VirtualStack {
 		}
 		
 		if (hasGun()) {
-			for (int i=0; i<2; i++) {
+			for (int i=1; i>=0; i--) {
 				VehicleStack vehicle = getVehicleStack(i);
 				if (vehicle !=null && vehicle.isGunStack() && vehicle.getTopGunInStack().isPinned()) {
 					// The gun stack is dropped from the units layer and from this virtual stack
@@ -862,10 +862,14 @@ public class VirtualStack {
 			// make sure gun hasn't moved this turn
 			canLoad = !gun.hasMovedInTurn();
 			if (canLoad) {
+				canLoad = false;
 				if (state.getCurrentStack() != null && state.getCurrentStack().isGunStack()) {
-					if (hasVehicles() && getVehicleStack(0).isTransportStack()) {
-						TransportUnit transport = (TransportUnit) getVehicleStack(0).getTopVehicleInStack();	
-						canLoad = transport.hasRoomForGun(gun) && !transport.hasLoadedOrUnloaded();		
+					for (int i=0; i<2; i++) {
+						VehicleStack vehicle = getVehicleStack(i);
+						if (vehicle != null && vehicle.isTransportStack()) {
+							TransportUnit transport = (TransportUnit) vehicle.getTopVehicleInStack();
+							canLoad = transport.hasRoomForGun(gun) && !transport.hasLoadedOrUnloaded();
+						}
 					}
 				}
 			}

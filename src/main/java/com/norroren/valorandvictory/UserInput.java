@@ -213,6 +213,7 @@ public class UserInput implements InputProcessor, GestureDetector.GestureListene
         // makes the next touchUp a no-op, so the release is not read as a hex click.
         if (isLargeDragY(dragDistanceY) || isLargeDragX(dragDistanceX)) {
             touchDrag = true;
+            rightMouseButtonClicked = false;
             if (showStack) {
                 if (hexExpanded != null && showStack) {
                     VirtualStack vStack = stateEngine.getUnitsLayer().getVirtualStackAtHex(hexExpanded.getHexCoords());

@@ -95,7 +95,9 @@ public class Analytics extends GameAnalytics {
                 } finally {
                     // Runs even when reporting or logging throws, so the exception still reaches
                     // the handler that was installed before.
-                    desktopUncaughtExceptionHandler.uncaughtException(t, e);
+                    if (desktopUncaughtExceptionHandler != null) {
+                        desktopUncaughtExceptionHandler.uncaughtException(t, e);
+                    }
                 }
 
             }

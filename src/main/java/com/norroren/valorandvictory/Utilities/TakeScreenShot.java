@@ -29,8 +29,11 @@ public class TakeScreenShot {
 		// Saved opaque: the frame buffer's alpha is what the last drawing left, not what is seen.
 		for (int i = 3; i < pixels.length; i += 4) pixels[i] = (byte) 255;
 		Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
-		BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
-		PixmapIO.writePNG(GamePreferences.getSaveScreenShotsFileLocation(), pixmap);
-		pixmap.dispose();
+		try {
+			BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
+			PixmapIO.writePNG(GamePreferences.getSaveScreenShotsFileLocation(), pixmap);
+		} finally {
+			pixmap.dispose();
+		}
 	}
 }

@@ -104,7 +104,6 @@ public class AIMovePhase implements Observer{
                     continueMovement();
                 }
                 else {
-                    SoundsManager.getInstance().playVehicleMovementSound(UnitType.AFV);
                     continueAFVMovement();
                 }
             }

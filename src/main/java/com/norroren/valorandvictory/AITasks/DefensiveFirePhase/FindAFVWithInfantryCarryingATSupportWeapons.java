@@ -128,7 +128,7 @@ public class FindAFVWithInfantryCarryingATSupportWeapons extends LeafTask<StateE
                             // availability and LOS all pass, so an unreachable target is never
                             // picked here.
                             if (potentialEnemyTarget.getThreatAssessment() > 0) {
-                                if (aiAttackProbabilities.getAPFP1to4() > fireCriteria) {
+                                if (aiAttackProbabilities.getAPFP1to4() * potentialEnemyTarget.getThreatAssessment() > threatAssessment && aiAttackProbabilities.getAPFP1to4() > fireCriteria) {
                                     threatAssessment = potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4();
                                     enemyTargetFireOn = potentialEnemyTarget;
                                     fireCriteria = aiAttackProbabilities.getAPFP1to4();

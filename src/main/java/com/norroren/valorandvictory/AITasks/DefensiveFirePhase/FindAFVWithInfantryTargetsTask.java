@@ -77,7 +77,13 @@ public class FindAFVWithInfantryTargetsTask extends LeafTask<StateEngine> {
                         // before getThreatAssessment is read below.
                         AIAttackProbabilities aiAttackProbabilities = AIFireAssessment(vehicleStack,target,enemyTotalAPFP);
                         // Only the highest available fire power column is weighed against the best threat so far
-                        if(aiAttackProbabilities.getAPFP29to40() > 0){
+                        if(aiAttackProbabilities.getAPFP41orMore() > 0){
+                            if((potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore()) > threatAssessment && aiAttackProbabilities.getAPFP41orMore() >= fireCriteria){
+                                threatAssessment = (potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore());
+                                enemyTargetFireOn = potentialEnemyTarget;
+                                fireCriteria = aiAttackProbabilities.getAPFP41orMore();
+                            }
+                        }else if(aiAttackProbabilities.getAPFP29to40() > 0){
                             // A candidate must beat the best threat-times-probability so far and
                             // must not drop below the best probability so far. For example, threat
                             // 0.25 × probability 0.5 = 0.125.

@@ -42,7 +42,13 @@ public class getTargetToFireOnTask extends LeafTask<StateEngine> {
         // task fails.
         for(UnitStack enemyStack : enemyStacks.values()) {
             AIFireAssessment(getObject().getAiFireObject().getAiStack(), enemyStack, enemyStacks, getObject());
-            if (APFP29to40 > 0) {
+            if (APFP41orMore > 0) {
+                if ((enemyStack.getThreatAssessment() * APFP41orMore) > threatAssessment) {
+                    threatAssessment = enemyStack.getThreatAssessment() * APFP41orMore;
+                    getObject().getAiFireObject().setTargetStack(enemyStack);
+                    status = Status.SUCCEEDED;
+                }
+            } else if (APFP29to40 > 0) {
                 if ((enemyStack.getThreatAssessment() * APFP29to40) > threatAssessment) {
                     threatAssessment = enemyStack.getThreatAssessment() * APFP29to40;
                     getObject().getAiFireObject().setTargetStack(enemyStack);

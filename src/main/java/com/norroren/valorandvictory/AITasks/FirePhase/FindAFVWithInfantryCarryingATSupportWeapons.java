@@ -72,7 +72,13 @@ public class FindAFVWithInfantryCarryingATSupportWeapons extends LeafTask<StateE
                         if (target.isInfantryStack() && target.getInfantryStack().hasATFP(attackRange)) { //only infantry carrying ATFP will pursue AFV
                             Target potentialEnemyTarget = target;
                             aiAttackProbabilities = AIFireAssessment(vehicleStack, target, enemyTotalAPFP);
-                            if (aiAttackProbabilities.getAPFP29to40() > 0.0f) {
+                            if (aiAttackProbabilities.getAPFP41orMore() > 0.0f) {
+                                if ((potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore()) > threatAssessment && aiAttackProbabilities.getAPFP41orMore() > fireCriteria) {
+                                    threatAssessment = potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore();
+                                    enemyTargetFireOn = potentialEnemyTarget;
+                                    fireCriteria = aiAttackProbabilities.getAPFP41orMore();
+                                }
+                            } else if (aiAttackProbabilities.getAPFP29to40() > 0.0f) {
                                 // Only the highest band with a nonzero chance is used. A target
                                 // replaces the current pick only if both its weighted score
                                 // (threat times chance) and its raw chance beat the best so far.
@@ -109,7 +115,7 @@ public class FindAFVWithInfantryCarryingATSupportWeapons extends LeafTask<StateE
                                     }
                                 }
                             } else if (potentialEnemyTarget.getThreatAssessment() > 0f) {
-                                if (aiAttackProbabilities.getAPFP1to4() > fireCriteria) {
+                                if ((potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4()) > threatAssessment && aiAttackProbabilities.getAPFP1to4() > fireCriteria) {
                                     threatAssessment = potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4();
                                     enemyTargetFireOn = potentialEnemyTarget;
                                     fireCriteria = aiAttackProbabilities.getAPFP1to4();

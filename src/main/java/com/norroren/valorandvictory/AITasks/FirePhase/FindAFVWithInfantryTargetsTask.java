@@ -86,7 +86,15 @@ public class FindAFVWithInfantryTargetsTask extends LeafTask<StateEngine> {
                         // best so far. Example: best is 0.3 x 0.5 = 0.15. A new target at 0.4 x
                         // 0.45 = 0.18 is rejected because 0.45 < 0.5. The 41-or-more band is never
                         // read here.
-                        if (aiAttackProbabilities.getAPFP29to40() > 0.f) {
+                        if (aiAttackProbabilities.getAPFP41orMore() > 0.f) {
+                            if (potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore() > threatAssessment
+                                    && aiAttackProbabilities.getAPFP41orMore() > fireCriteria) {
+                                threatAssessment = potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore();
+                                enemyTargetFireOn = potentialEnemyTarget;
+                                fireCriteria = aiAttackProbabilities.getAPFP41orMore();
+                            }
+                            continue;
+                        } else if (aiAttackProbabilities.getAPFP29to40() > 0.f) {
                             if (potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP29to40() > threatAssessment
                                     && aiAttackProbabilities.getAPFP29to40() > fireCriteria) {
                                 threatAssessment = potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP29to40();

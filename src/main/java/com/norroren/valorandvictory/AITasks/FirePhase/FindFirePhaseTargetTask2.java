@@ -98,7 +98,13 @@ public class FindFirePhaseTargetTask2 extends LeafTask<StateEngine> {
                                 // Only the highest APFP band with a non-zero probability is
                                 // weighed. Example: a threat of 0.25 with a 0.58 hit chance scores
                                 // 0.145.
-                                if (aiAttackProbabilities.getAPFP29to40() > 0f) {
+                                if (aiAttackProbabilities.getAPFP41orMore() > 0f) {
+                                    if (potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore() > threatAssessment && aiAttackProbabilities.getAPFP41orMore() > fireCriteria) {
+                                        threatAssessment = potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore();
+                                        enemyTargetFireOn = potentialEnemyTarget;
+                                        fireCriteria = aiAttackProbabilities.getAPFP41orMore();
+                                    }
+                                } else if (aiAttackProbabilities.getAPFP29to40() > 0f) {
                                     if (potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP29to40() > threatAssessment && aiAttackProbabilities.getAPFP29to40() > fireCriteria) {
                                         threatAssessment = potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP29to40();
                                         enemyTargetFireOn = potentialEnemyTarget;

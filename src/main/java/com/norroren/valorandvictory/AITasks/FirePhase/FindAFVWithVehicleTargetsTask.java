@@ -36,7 +36,7 @@ public class FindAFVWithVehicleTargetsTask extends LeafTask<StateEngine> {
 
     @Override
     protected Task<StateEngine> copyTo(Task<StateEngine> object) {
-        return this;
+        return object;
     }
 
     /**

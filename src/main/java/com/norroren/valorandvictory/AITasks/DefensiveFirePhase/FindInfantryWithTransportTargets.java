@@ -84,6 +84,7 @@ public class FindInfantryWithTransportTargets extends LeafTask<StateEngine>
      */
     private VehicleStack findBestVehicleTarget(Map<String, Hex> enemyHexes, UnitStack AIStack) {
         VehicleStack targetStack = null;
+        float targetRange = 0;
         for (Hex hexlocation : enemyHexes.values())
         {
             VirtualStack vStack = getObject().getUnitsLayer().getVirtualStackAtHex(hexlocation.getHexCoords());
@@ -100,6 +101,7 @@ public class FindInfantryWithTransportTargets extends LeafTask<StateEngine>
                         if (vStack.getVehicleStack(0).isSoftTransportStack())
                         {
                             targetStack = vStack.getVehicleStack(0);
+                            targetRange = attackRange;
                         }
                     }
                     if (selectAllUnitsInStack(AIStack,attackRange) && vStack.hasVehicle(1))
@@ -107,10 +109,15 @@ public class FindInfantryWithTransportTargets extends LeafTask<StateEngine>
                         if (vStack.getVehicleStack(1).isSoftTransportStack())
                         {
                             targetStack = vStack.getVehicleStack(1);
+                            targetRange = attackRange;
                         }
                     }
                 }
             }
+        }
+        if (targetStack != null)
+        {
+            selectAllUnitsInStack(AIStack, targetRange);
         }
         return targetStack;
     }

@@ -56,6 +56,7 @@ public class FindInfantryWithVehicleTargetsTask extends LeafTask<StateEngine> {
 
         VehicleStack enemyVehicleStackToFireOn = null;
         BaseStack stackToFire = null;
+        float savedTargetPotential = 0;
         for (String hexlocation : occupiedHexes) {
             VirtualStack vStack = getObject().getUnitsLayer().getVirtualStackAtHex(hexlocation);
             if (!hasUnitsWithATWeaponsAvailable(vStack)) {
@@ -72,11 +73,13 @@ public class FindInfantryWithVehicleTargetsTask extends LeafTask<StateEngine> {
             // strictly higher target potential, so on a tie the earlier stack keeps it.
             if (enemyVehicleStackToFireOn == null && possibleVehicleStackToFireOn != null) {
                 enemyVehicleStackToFireOn = possibleVehicleStackToFireOn;
+                savedTargetPotential = possibleVehicleStackToFireOn.getTargetPotential();
                 selectAllUnitsInStack(vStack.getInfantryStack(), false);
                 selectAllUnitsInStack(vStack.getInfantryStack(), true);
                 stackToFire = vStack.getInfantryStack();
-            } else if (possibleVehicleStackToFireOn != null && possibleVehicleStackToFireOn.getTargetPotential() > enemyVehicleStackToFireOn.getTargetPotential()) {
+            } else if (possibleVehicleStackToFireOn != null && possibleVehicleStackToFireOn.getTargetPotential() > savedTargetPotential) {
                 enemyVehicleStackToFireOn = possibleVehicleStackToFireOn;
+                savedTargetPotential = possibleVehicleStackToFireOn.getTargetPotential();
                 selectAllUnitsInStack(vStack.getInfantryStack(), false);
                 selectAllUnitsInStack(vStack.getInfantryStack(), true);
                 stackToFire = vStack.getInfantryStack();

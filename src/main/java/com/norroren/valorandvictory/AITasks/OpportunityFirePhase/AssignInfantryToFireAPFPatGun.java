@@ -125,6 +125,7 @@ public class AssignInfantryToFireAPFPatGun extends LeafTask<StateEngine> {
 					existingPotential = newPotential;
 					unitStackToFire = virtualStack.getInfantryStack();
 					infantryAPFP_ToHitWith = mostEffectiveAPFP_ToHitWith;
+					vehicleStackToFire = null;
 				}
 			}
 			if (virtualStack.hasVehicle(0) && virtualStack.getVehicleStack(0).getAiOpportunityFireAssessmentData().getThreatValue() > 0 && virtualStack.getVehicleStack(0).getAiOpportunityFireAssessmentData().getOpportunityFireBonus() > 0) { //Opportunity Fire Bonus means modifier for moving/concealment/keyhole
@@ -150,6 +151,7 @@ public class AssignInfantryToFireAPFPatGun extends LeafTask<StateEngine> {
 				if (newPotential > existingPotential) {
 					existingPotential = newPotential;
 					vehicleStackToFire = virtualStack.getVehicleStack(0);
+					unitStackToFire = null;
 				}
 			}
 			// The second vehicle slot is checked exactly like slot 0. Being scanned later, it
@@ -177,6 +179,7 @@ public class AssignInfantryToFireAPFPatGun extends LeafTask<StateEngine> {
 				if (newPotential > existingPotential) {
 					existingPotential = newPotential;
 					vehicleStackToFire = virtualStack.getVehicleStack(1);
+					unitStackToFire = null;
 				}
 			}
 		}

@@ -110,7 +110,7 @@ public class FindAFVWithGunHexToUnloadTo extends LeafTask<StateEngine> {
           // (ties replace) and has its own unload hex.
           if (getObject().getAiMoveObject().getGunUnloadHex() != null && getObject().getAiMoveObject().getGunUnloadHex().getAiHexInformation().isEnemyLOS() && range <= choosenRange) {
             unloadHex = findUnloadhex(hex, occupiedHexes);
-            if (unloadHex != null) {
+            if (unloadHex != null && unloadHex.getAiHexInformation().isEnemyLOS()) {
               getObject().getAiMoveObject().setGunUnloadHex(unloadHex);
               choosenHex = hex;
               choosenRange = range;

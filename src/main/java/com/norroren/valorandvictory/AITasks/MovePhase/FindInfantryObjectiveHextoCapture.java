@@ -44,7 +44,8 @@ public class FindInfantryObjectiveHextoCapture extends LeafTask<StateEngine> {
 
                 // Enemy occupancy and distance are not checked. The last match in map iteration
                 // order wins.
-                if (hex.getAiHexInformation().getMovementCost()>0 && hex.isObjective() && hex.getObjectiveOwner() != getObject().getCurrentPlayerAlignment()) {
+                if (hex.getAiHexInformation().getMovementCost()>0 && hex.isObjective() && hex.getObjectiveOwner() != getObject().getCurrentPlayerAlignment()
+                        && (targetHex == null || hex.getAiHexInformation().getMovementCost() < targetHex.getAiHexInformation().getMovementCost())) {
 
                     targetHex=hex;
                 }

@@ -122,14 +122,14 @@ public class AIFireAssessmentData {
     }
 
         /**
-         * A bracket is filled once the stack's opportunity APFP at the attack range exceeds the
-         * value shown, so an APFP of 1 fills none and 12 fills the first three. The target number
+         * A bracket is filled once the stack's opportunity APFP at the attack range reaches its
+         * lowest value, so an APFP of 0 fills none and 12 fills the first three. The target number
          * starts at 6 and rises by one per bracket, less the rounded modifiers: with 2.4 the 5-10
          * bracket uses 5.
          */
         private void calculateInfantryAPFPData(BaseStack defendingStack, StateEngine stateEngine) {
 
-            if (defendingStack.getStackOpportunityAPFP(stateEngine.getAttackRange()) > 1) {
+            if (defendingStack.getStackOpportunityAPFP(stateEngine.getAttackRange()) >= 1) {
                 APFP1to4 = AIHelper.getDiceProbability(6 - Math.round(modifiersTotal));
             }
 
@@ -159,7 +159,7 @@ public class AIFireAssessmentData {
          */
         private void calculateVehicleAPFPData(BaseStack defendingStack, StateEngine stateEngine) {
 
-            if (defendingStack.getStackAPFP(stateEngine.getAttackRange()) > 1) {
+            if (defendingStack.getStackAPFP(stateEngine.getAttackRange()) >= 1) {
                 APFP1to4 = AIHelper.getDiceProbability(6 - Math.round(modifiersTotal));
             }
 

@@ -235,11 +235,11 @@ public class AIOpportunityFireAssessmentData {
     }
 
     /**
-     * The vehicle version uses getStackAPFP. Its first band needs more than 1, so a stack with
-     * APFP 1 fills no band.
+     * The vehicle version uses getStackAPFP. Its first band needs 1 or more, so a stack with
+     * APFP 0 fills no band.
      */
     private void calculateVehicleAPFPData(BaseStack defendingStack, StateEngine stateEngine) {
-        if (defendingStack.getStackAPFP(stateEngine.getAttackRange()) > 1) {
+        if (defendingStack.getStackAPFP(stateEngine.getAttackRange()) >= 1) {
             APFP1to4 = AIHelper.getDiceProbability(6 - Math.round(modifiersTotal));
         }
         if (defendingStack.getStackAPFP(stateEngine.getAttackRange()) > 4) {

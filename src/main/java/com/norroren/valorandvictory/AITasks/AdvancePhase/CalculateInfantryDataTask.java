@@ -275,10 +275,10 @@ public class CalculateInfantryDataTask extends LeafTask<StateEngine> {
                             // Adjust defense modifiers for the total to subtract from dice roll
                             float defModifierTotal = (float)combatModifiers.getCropsLOS() + (float)combatModifiers.getWallLOS() + (float)combatModifiers.getTrenchModifier() + (float)combatModifiers.getSandBagsModifier() + (float)combatModifiers.getFoxholesModifier() + (float)combatModifiers.getBunkerModifier() + (float)combatModifiers.getWoodsModifier() + (float)combatModifiers.getSmokeLOSModifier() + (float)combatModifiers.getBuildingModifier() - (float)combatModifiers.getLeaderModifier();
                             // Set the Chance to Hit the Defender in the Yard of Death
-                            if (aiStack.getStackOpportunityAPFP(attackRange) > 1) {
+                            if (aiStack.getStackOpportunityAPFP(attackRange) >= 1) {
                                 // These checks are not exclusive. Every band at or below the
                                 // stack's APFP gets its probability, and the hex APFP is rewritten
-                                // with the same value each time. An APFP of 1 or less sets no band
+                                // with the same value each time. An APFP of 0 sets no band
                                 // and leaves the hex APFP at 0.
                                 aiAttackProbabilities.setAPFP1to4(AIHelper.getDiceProbability(6 - Math.round(defModifierTotal)));
                                 hex.getAiHexInformation().setAPFP(aiStack.getStackOpportunityAPFP(attackRange));

@@ -214,10 +214,10 @@ public class FindDefensiveFireTargetTask extends LeafTask<StateEngine> {
 
             //calculate OpportunityFP Assessment for each stack against Enemy Hex
 
-            if(AIStack.getStackOpportunityAPFP(attackRange) > 1){//stack opportunity fire power above 1
+            if(AIStack.getStackOpportunityAPFP(attackRange) >= 1){//stack opportunity fire power of 1 or more
                 // Each band's target number is one higher than the band below, less the rounded
                 // modifier total. For example, a building 3 plus a wall 1 minus a leader 1 gives
-                // 3, so the 5to10 band asks for 7-3=4. A stack fire power of exactly 1 fills no
+                // 3, so the 5to10 band asks for 7-3=4. A stack fire power of 0 fills no
                 // band.
                 aiAttackProbabilities.setAPFP1to4(AIHelper.getDiceProbability(6-Math.round(modifiersTotal)));
             }

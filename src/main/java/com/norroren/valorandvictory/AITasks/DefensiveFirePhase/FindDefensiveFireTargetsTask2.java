@@ -315,11 +315,11 @@ public class FindDefensiveFireTargetsTask2 extends LeafTask<StateEngine>
                     - combatModifiers.getLeaderModifier();
 
             // Each bracket that the stack's APFP exceeds fills its own field, so a stack of 30
-            // fills every bracket up to 29 to 40; the caller uses the highest. An APFP of exactly
-            // 1 fills none. The dice target rises by one per bracket and drops by the rounded
+            // fills every bracket up to 29 to 40; the caller uses the highest. An APFP of 0
+            // fills none. The dice target rises by one per bracket and drops by the rounded
             // modifiers. For example, with modifiers of 3.4 and APFP 20, the 19 to 28 bracket uses
             // getDiceProbability(9 - 3 = 6). The result is divided by 100 to give a fraction.
-            if (AIStack.getStackOpportunityAPFP(attackRange) > 1)
+            if (AIStack.getStackOpportunityAPFP(attackRange) >= 1)
             {
                 aiAttackProbabilities.setAPFP1to4(AIHelper.getDiceProbability(6-Math.round(modifiersTotal))/100f);
             }

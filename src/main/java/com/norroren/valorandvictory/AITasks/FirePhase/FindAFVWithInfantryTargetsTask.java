@@ -212,8 +212,8 @@ public class FindAFVWithInfantryTargetsTask extends LeafTask<StateEngine> {
 
                 // Each band the stack's APFP exceeds gets a threshold of 6 to 11, minus the
                 // rounded modifiers. Example: with APFP 12 and modifiers 4, the 1-4, 5-10 and
-                // 11-18 bands get 2, 3 and 4. An APFP of exactly 1 sets no band.
-                if (AIStack.getStackAPFP(attackRange) > 1) {
+                // 11-18 bands get 2, 3 and 4. An APFP of 0 sets no band.
+                if (AIStack.getStackAPFP(attackRange) >= 1) {
                     aiAttackProbabilities.setAPFP1to4(AIHelper.getDiceProbability(6 - Math.round(modifiersTotal)));
                 }
                 if (AIStack.getStackAPFP(attackRange) > 4) {

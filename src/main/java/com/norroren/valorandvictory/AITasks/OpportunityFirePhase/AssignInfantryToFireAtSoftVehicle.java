@@ -63,8 +63,10 @@ public class AssignInfantryToFireAtSoftVehicle extends LeafTask<StateEngine> {
 		// Ties in potential go to whichever hex comes first after shuffling, because the
 		// comparison below is strict.
 		opportunityFireHexes = randomize(opportunityFireHexes); // Randomize the order that AI checks hexes
-		if (getObject().getCurrentStack() == null)
+		if (getObject().getCurrentStack() == null) {
 			getObject().setAIopportunityFireStack(null);
+			return;
+		}
 
 		VehicleStack vehicleStackToFire = null;
 		UnitStack unitStackToFire = null;

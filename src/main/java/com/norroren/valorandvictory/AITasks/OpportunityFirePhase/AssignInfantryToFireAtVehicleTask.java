@@ -57,8 +57,10 @@ public class AssignInfantryToFireAtVehicleTask extends LeafTask<StateEngine> {
 	private void decideStackToFireATFP() {
 		Map<String,Hex> opportunityFireHexes = AIHelper.findHexesThatHaveUnitsThatCanFire(getObject());
 
-		if (getObject().getCurrentStack() == null)
+		if (getObject().getCurrentStack() == null) {
 			getObject().setAIopportunityFireStack(null);
+			return;
+		}
 
 		UnitStack infantryStackToFire = null;
 		// Starting at 0 means a stack with no armor kill value is never chosen. Because the

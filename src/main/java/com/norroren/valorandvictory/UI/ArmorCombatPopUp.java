@@ -1031,12 +1031,12 @@ public class ArmorCombatPopUp implements Observer {
 	}
 
 	/**
-	 * Fades the whole group over 0.2 seconds, then makes it invisible. Scene2d skips invisible
+	 * Fades the whole group over FADE_OUT_TIME seconds, then makes it invisible. Scene2d skips invisible
 	 * actors when hit-testing, so the hidden pop-up no longer takes clicks.
 	 */
 	public void hide(float FADE_OUT_TIME) {
 
-		group.addAction(Actions.sequence(Actions.fadeOut(0.2f),
+		group.addAction(Actions.sequence(Actions.fadeOut(FADE_OUT_TIME),
 				Actions.visible(false)));
 	}
 

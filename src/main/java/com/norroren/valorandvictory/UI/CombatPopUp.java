@@ -660,10 +660,10 @@ public class CombatPopUp implements Observer{
 
     /**
      * Fades out first and then sets visible(false), so the hidden panel stops being drawn and
-     * stops taking clicks. The fade always lasts 0.2 s.
+     * stops taking clicks. The fade lasts FADE_OUT_TIME seconds.
      */
     public void hide(float FADE_OUT_TIME){
-        group.addAction(Actions.sequence(Actions.fadeOut(0.2f) , Actions.visible(false) ));
+        group.addAction(Actions.sequence(Actions.fadeOut(FADE_OUT_TIME) , Actions.visible(false) ));
     }
 
     private void initializeImageBackGround(){

@@ -560,8 +560,6 @@ public class PlayerAdvancePhase implements Observer
         // switching between different stacks in the same hex
         if (stateEngine.getCurrentStack() != stateEngine.getHudUI().getUnitSelection().getStack())
         {
-            stateEngine.setCurrentStack(stateEngine.getHudUI().getUnitSelection().getStack());
-
             if (stateEngine.getSelectedStack() != null)
             {
                 newFinishAdvance();
@@ -569,6 +567,7 @@ public class PlayerAdvancePhase implements Observer
 
             stateEngine.setSelectedStack(null);
             stateEngine.getHexLayer().hideMovementCosts();
+            stateEngine.setCurrentStack(stateEngine.getHudUI().getUnitSelection().getStack());
         }
     }
 

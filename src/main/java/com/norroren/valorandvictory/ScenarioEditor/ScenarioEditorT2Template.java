@@ -669,6 +669,7 @@ public class ScenarioEditorT2Template implements Observer {
 	                	 stateEngine.getEditorScreen().getVehiclesStage().addActor(vehicle);
 	                	 group.clear();
 	                     group.remove(); 
+	                     disposeObserver();
 	                } 
                		break; 
             	default:

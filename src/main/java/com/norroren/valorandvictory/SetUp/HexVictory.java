@@ -130,6 +130,9 @@ public class HexVictory extends EliminationVictory {
 
     @Override
     public boolean isVictory() {
+        if (gameOver) {
+            return gameOver;
+        }
         int deltaP = getDeltaPercentagePointsRemaining();
 
         // This is checked before the end of the game, so capturing every objective ends it at

@@ -574,9 +574,9 @@ public class ScenarioEditorT1Template implements Observer {
     
     private Image cloneUnit(int unitSlot) {
 
-        // A vehicle rated "TH" refuses half units; checked before alignment, so it fires for
-        // either side.
-        if (ScenarioDATA.getInstance().getScenarioEditorUnit() != null && (vehicle.getTransportrating().equals("TH") && ScenarioDATA.getInstance().getScenarioEditorUnit().isHalfUnit())) {
+        // A vehicle rated "TH" takes only half squads and refuses full units; checked before
+        // alignment, so it fires for either side.
+        if (ScenarioDATA.getInstance().getScenarioEditorUnit() != null && (vehicle.getTransportrating().equals("TH") && ScenarioDATA.getInstance().getScenarioEditorUnit().isFullUnit())) {
             ScenarioEditorMessagePopUp.getInstance().updateText("onlyhalfunitallowed");
             return null;
         }

@@ -51,7 +51,7 @@ public class ScenarioEditorUnit extends Stack {
      */
     private String sortOrder;
 
-    private boolean isHalfUnit = false;
+    private boolean isFullUnit = false;
 
     /**
      * Reads the unit's type, ID, alignment and half-unit flag from the XML element provided
@@ -68,9 +68,10 @@ public class ScenarioEditorUnit extends Stack {
 
         fileID = unitDetails.getChildByName("ID").getAttribute("value");
         alignment = unitDetails.getChildByName("alignment").getAttribute("value");
-        // A fullsquadID value of "0" marks a half unit; any other value leaves isHalfUnit false.
+        // A fullsquadID value of "0" marks a unit that is not half of a squad, a full squad or a
+        // leader; any other value leaves isFullUnit false.
         if (unitDetails.getChildByName("fullsquadID").getAttribute("value").equals("0")) {
-            isHalfUnit = true;
+            isFullUnit = true;
         }
     }
 
@@ -150,7 +151,7 @@ public class ScenarioEditorUnit extends Stack {
         this.sortOrder = sortOrder;
     }
 
-    public boolean isHalfUnit() {
-        return isHalfUnit;
+    public boolean isFullUnit() {
+        return isFullUnit;
     }
 }

@@ -102,14 +102,14 @@ public class FindAFVHexOutOfLOSAdjacentToHexInCoverWithLOS extends LeafTask<Stat
 					else // lowest range to enemy
 					if ((hex.getAiHexInformation().getRangeToClosestEnemy()) < (choosenHex.getAiHexInformation().getRangeToClosestEnemy()))
 					{
-						((StateEngine)this.getObject()).getAIPreselectedHexes().remove(choosenWoodHex);
+						this.getObject().getAIPreselectedHexes().remove(choosenWoodHex);
 						choosenHex = hex;
 						choosenWoodHex = reservedWoodHex;
 						this.getObject().getAiMoveObject().setDestinationHex(choosenHex);
 					}
 					else
 					{
-						((StateEngine)this.getObject()).getAIPreselectedHexes().remove(reservedWoodHex);
+						this.getObject().getAIPreselectedHexes().remove(reservedWoodHex);
 					}
 
 				}
@@ -157,7 +157,7 @@ public class FindAFVHexOutOfLOSAdjacentToHexInCoverWithLOS extends LeafTask<Stat
 		     if(connectinghex!=null && connectinghex.isWoods() 
 		     		&& connectinghex.getAiHexInformation().isEnemyLOS() && connectinghex.getAiHexInformation().getATFP()>0
 		    		 && !isAdjacentToEnemyStack(connectinghex,enemyOccupiedHexes)
-		    	&&  !((StateEngine)this.getObject()).getAIPreselectedHexes().contains(connectinghex.getHexCoords()))
+		    	&&  !this.getObject().getAIPreselectedHexes().contains(connectinghex.getHexCoords()))
 		     {
 		    	 // not too near an enemy - we might get fired on next turn
 		    	    
@@ -165,7 +165,7 @@ public class FindAFVHexOutOfLOSAdjacentToHexInCoverWithLOS extends LeafTask<Stat
 		    	 {
 		    		 // First match wins; the loop stops here.
 		    		 foundHex=true;
-		    		 ((StateEngine)this.getObject()).getAIPreselectedHexes().add(connectinghex.getHexCoords());
+		    		 this.getObject().getAIPreselectedHexes().add(connectinghex.getHexCoords());
 		    		 reservedWoodHex = connectinghex.getHexCoords();
 		    		 this.getObject().getAiMoveObject().setFacing(this.findFacingForAdvancePhase(hex.getHexCoords(), connectinghex.getHexCoords()));
 		    		 this.getObject().getAiMoveObject().setTurn(true);

@@ -47,11 +47,11 @@ public class FindInfantryFiringHexCloserToEnemyTask extends LeafTask<StateEngine
 
             // Hexes already in the preselected set are excluded, as are hexes held by our side.
             // There is no path cost cap here.
-            if(choosenHex==null && hex.getAiHexInformation().getMovementCost()>0 && hexInCover(hex) && !occupiedHexes.contains(hex.getHexCoords()) && !((StateEngine)getObject()).getAIPreselectedHexes().contains(hex.getHexCoords()) && percentageAPFPUsed>0.75f && hex.getAiHexInformation().getPotentialTargets()>0) {       //There is movecost here and we don't already occupy the hex
+            if(choosenHex==null && hex.getAiHexInformation().getMovementCost()>0 && hexInCover(hex) && !occupiedHexes.contains(hex.getHexCoords()) && !getObject().getAIPreselectedHexes().contains(hex.getHexCoords()) && percentageAPFPUsed>0.75f && hex.getAiHexInformation().getPotentialTargets()>0) {       //There is movecost here and we don't already occupy the hex
                 choosenHex = hex;
                 getObject().getAiMoveObject().setDestinationHex(choosenHex);
 
-            } else if (hex.getAiHexInformation().getMovementCost() > 0  && !occupiedHexes.contains(hex.getHexCoords()) && !((StateEngine) getObject()).getAIPreselectedHexes().contains(hex.getHexCoords()) && hex.getAiHexInformation().getPotentialTargets()>0 && hexInCover(hex) && percentageAPFPUsed > 0.75f){//choose the cheapest one we can contact from
+            } else if (hex.getAiHexInformation().getMovementCost() > 0  && !occupiedHexes.contains(hex.getHexCoords()) && !getObject().getAIPreselectedHexes().contains(hex.getHexCoords()) && hex.getAiHexInformation().getPotentialTargets()>0 && hexInCover(hex) && percentageAPFPUsed > 0.75f){//choose the cheapest one we can contact from
                 // The first branch catches a null choice under these same conditions, so
                 // choosenHex is set here. With <=, the later hex wins a tie.
                 if (hex.getAiHexInformation().getPathCost() <= choosenHex.getAiHexInformation().getPathCost()) {

@@ -92,7 +92,7 @@ public class FindInfantryObjectiveHextoAssault extends LeafTask<StateEngine> {
 
                 // Only the neighbour returned is added to the preselected set. Later stacks
                 // therefore skip just that one.
-                if (connectinghex.getAiHexInformation().getMovementCost() > 0 && !((StateEngine)getObject()).getAIPreselectedHexes().contains(connectinghex.getHexCoords()) && !occupiedHexes.contains(connectinghex.getHexCoords())) {
+                if (connectinghex.getAiHexInformation().getMovementCost() > 0 && !getObject().getAIPreselectedHexes().contains(connectinghex.getHexCoords()) && !occupiedHexes.contains(connectinghex.getHexCoords())) {
 
                     if (assaultHex == null) {
                         assaultHex = connectinghex;
@@ -103,7 +103,7 @@ public class FindInfantryObjectiveHextoAssault extends LeafTask<StateEngine> {
             }
         }
         if (assaultHex != null) {
-            ((StateEngine)getObject()).getAIPreselectedHexes().add(assaultHex.getHexCoords());       //this should prevent future units from going to the same hexes that are already picked for travel
+            getObject().getAIPreselectedHexes().add(assaultHex.getHexCoords());       //this should prevent future units from going to the same hexes that are already picked for travel
         }
         return assaultHex;
     }

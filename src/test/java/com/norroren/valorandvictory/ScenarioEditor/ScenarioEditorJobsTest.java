@@ -270,6 +270,28 @@ class ScenarioEditorJobsTest {
 	}
 
 	@Test
+	void aWeaponClickedAwayAfterAnEarlierSquadLeftThePopupLeavesTheRemainingSquadUnarmed() throws Exception {
+		newScenario();
+		pick("german_s1");
+		hex("3,4", 0);
+		hex("3,4", 0);
+		type("germanUnitTable", 1);
+		pick("german_mg42");
+		hex("3,4", 1);
+		ScenarioEditorSupportWeaponPopUp weapons = stateEngine.getEditorScreen().getScenarioEditorSupportWeaponPopUp();
+		java.util.List<ScenarioEditorUnit> squads = new ArrayList<>(ScenarioDATA.getInstance().getAxisUnitsInPlay().get("3,4").getUnits().values());
+		click((Actor) field(weapons, "weaponSlot2"));
+		click(squads.get(0));
+		click(squads.get(1).getSupportWeapon());
+		click((Actor) field(weapons, "close"));
+		java.util.Collection<ScenarioEditorUnit> left = ScenarioDATA.getInstance().getAxisUnitsInPlay().get("3,4").getUnits().values();
+		assertEquals(java.util.List.of(squads.get(1)), new ArrayList<>(left));
+		assertEquals("0", squads.get(1).getWeaponID());
+		assertNull(squads.get(1).getSupportWeapon());
+		leave();
+	}
+
+	@Test
 	void aCarrierTakesAHalfSquadButNotAFullSquad() throws Exception {
 		newScenario();
 		click(button(stateEngine.getEditorScreen().getStage(), "british"));

@@ -4,6 +4,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
+
 import static com.norroren.valorandvictory.GameDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -52,5 +54,27 @@ class StackingTest {
 		carrier.eliminateUnitsToComplyWithStackingLimits();
 		assertEquals(2, carrier.getInfantryStack().getStackCount());
 		assertFalse(carrier.isOverStackingLimit());
+	}
+
+	@Test
+	void aSidesStackEmptiedInCloseCombatGoesButTheOtherSidesStackOnItsHexStays() {
+		// A failed assault that wipes the defenders out leaves their emptied stack listed, and the
+		// attackers move into its hex, as CloseCombat does.
+		wipeOutAndMoveIn("6,3", "1,2");
+		assertTrue(stateEngine.getUnitsLayer().getUnitsInPlayForSide(Nationality.AXIS).containsKey("6,3"));
+		assertFalse(stateEngine.getUnitsLayer().getUnitsInPlayForSide(Nationality.ALLIED).containsKey("6,3"));
+
+		wipeOutAndMoveIn("2,2", "6,1");
+		assertFalse(stateEngine.getUnitsLayer().getUnitsInPlayForSide(Nationality.AXIS).containsKey("2,2"));
+		assertTrue(stateEngine.getUnitsLayer().getUnitsInPlayForSide(Nationality.ALLIED).containsKey("2,2"));
+	}
+
+	private static void wipeOutAndMoveIn(String defenders, String attackers) {
+		UnitStack defending = stack(defenders).getInfantryStack();
+		for (Unit unit : new ArrayList<>(defending.getUnits().values())) defending.removeUnitFromStack(unit.getID());
+		UnitStack attacking = stack(attackers).getInfantryStack();
+		stateEngine.getUnitsLayer().removeStack(attacking);
+		attacking.setUnitStackandUnitsInStackHexLocation(defenders);
+		stateEngine.getUnitsLayer().addStack(attacking);
 	}
 }

@@ -12,6 +12,7 @@ import com.norroren.valorandvictory.UI.MainMenu.LoadSavedGameSubMenu;
 import com.norroren.valorandvictory.UI.MainMenu.MenuController;
 import com.norroren.valorandvictory.Units.AFVUnit;
 import com.norroren.valorandvictory.Units.BaseUnit;
+import com.norroren.valorandvictory.Units.Nationality;
 import com.norroren.valorandvictory.Units.TransportUnit;
 import com.norroren.valorandvictory.Units.Unit;
 import com.norroren.valorandvictory.Units.VirtualStack;
@@ -92,6 +93,23 @@ class SaveAndLoadTest {
 		assertEquals("british_h1", carrier.getPassengerList().iterator().next().getFileID());
 		assertEquals("british_6pdr", carrier.getTowedGun().getFileID());
 		assertEquals(2, stateEngine.getAxisSmoke());
+	}
+
+	@Test
+	void theStartingPointsOfEachSideSurviveASaveWhenTheAxisAttacks() throws Exception {
+		StateEngine se = start("assets/scenarios/Village/breakout/breakout.dat");
+		// The first phase change counts each side's starting points.
+		banner();
+		int allied = se.getVictoryChecker().getStartingPointsForSide(Nationality.ALLIED);
+		int axis = se.getVictoryChecker().getStartingPointsForSide(Nationality.AXIS);
+		assertNotEquals(allied, axis);
+		se.getSaveGame().save();
+		game.restartGame();
+		start(GamePreferences.getSaveGamesFileLocation() + "breakout_save");
+
+		assertEquals(Nationality.AXIS, stateEngine.getVictoryChecker().getAttacker());
+		assertEquals(allied, stateEngine.getVictoryChecker().getStartingPointsForSide(Nationality.ALLIED));
+		assertEquals(axis, stateEngine.getVictoryChecker().getStartingPointsForSide(Nationality.AXIS));
 	}
 
 	private static Unit leader() {

@@ -1,6 +1,11 @@
 package com.norroren.valorandvictory.SetUp;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.norroren.valorandvictory.EventNotifier;
+import com.norroren.valorandvictory.HeadlessGdx;
+import com.norroren.valorandvictory.Phase;
 import com.norroren.valorandvictory.StateEngine;
+import com.norroren.valorandvictory.UI.MainMenu.MenuEventTypes;
 import com.norroren.valorandvictory.Units.Nationality;
 import com.norroren.valorandvictory.Units.VirtualStack;
 import org.junit.jupiter.api.AfterEach;
@@ -45,6 +50,32 @@ class VictoryRulesTest {
 		banner();
 		assertVerdict(se, 2, GameVictoryLevel.MAJOR_DEFEAT, Nationality.AXIS);
 		assertEquals(GameVictoryType.VICTORY_TYPE_EXIT, se.getVictoryChecker().getGameVictoryType());
+	}
+
+	@Test
+	void anEndedGameKeepsItsVerdictWhenTheQuitDialogAsksAgain() throws Exception {
+		start(WOODS);
+		// Back in the menu, the German player takes on the attacking British AI.
+		game.restartGame();
+		StateEngine se = stateEngine;
+		se.setAINationality(Nationality.ALLIED);
+		EventNotifier.getInstance().sendNotification(MenuEventTypes.PLAY);
+		frames(3);
+		banner();
+		VirtualStack lost = stack("2,2");
+		se.getUnitsLayer().removeVirtualStack("2,2");
+		lost.remove();
+		// The AI ends its fire phase on the last turn: a minor British win, the player's minor defeat.
+		for (int i = 0; i < 300 && se.getPhase() != Phase.ALLIED_FIRE_PHASE; i++) frames(1);
+		se.setGameTurn(se.getGameLength());
+		for (int i = 0; i < 300 && !se.getVictoryChecker().isGameOver(); i++) frames(1);
+		assertEquals(GameVictoryLevel.MINOR_DEFEAT, se.getVictoryChecker().getGameVictoryLevel());
+		// Quitting outside the command phase asks the checker again whether the game is won.
+		Object topMenu = se.getHudUI().getTopMenu();
+		click((Actor) HeadlessGdx.field(topMenu, "menuButton"));
+		click((Actor) HeadlessGdx.field(topMenu, "quitbutton"));
+		assertEquals(GameVictoryLevel.MINOR_DEFEAT, se.getVictoryChecker().getGameVictoryLevel());
+		assertEquals(GameVictoryType.VICTORY_TYPE_ELIMINATION, se.getVictoryChecker().getGameVictoryType());
 	}
 
 	/** The turn counter reaches the scenario's length and the next phase judges the game. */

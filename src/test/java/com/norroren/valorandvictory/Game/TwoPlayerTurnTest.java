@@ -1,5 +1,7 @@
 package com.norroren.valorandvictory.Game;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -161,6 +163,31 @@ class TwoPlayerTurnTest {
 		assertEquals(new CombatTables().CloseAssaultTable((float) assault.getAttackingAPFP() / assault.getDefendingAPFP()), assault.getKillNumber());
 		// A successful assault wipes the defenders out.
 		if (assault.isAttackSucceeded()) assertTrue(stack("2,8") == null || stack("2,8").getAlignment() == Nationality.ALLIED);
+	}
+
+	@Test
+	void defenderGrenadesDoNotRaiseTheCostOfAFailedAssault() throws Exception {
+		// the skirmish with four German squads holding Panzerfausts (grenades to an assault) at 2,8 and no machine gun at 2,7:
+		// the kill number, 4 less 4 for the grenades, is below any roll, so the assault fails
+		String squad = "<unit><unitID value=\"german_s1\"/><startlocation value=\"2,8\"/><supportweaponID value=\"german_panzerfaust\"/></unit>";
+		String unarmed = squad.replace("german_panzerfaust", "0");
+		HeadlessGdx.start();
+		FileHandle scenario = Gdx.files.external("valorandvictory/grenadiers.dat");
+		scenario.writeString(Gdx.files.local(SKIRMISH).readString().replace(unarmed, squad.repeat(4)).replace("us_30calmg", "0"), false);
+		StateEngine se = start(scenario.path());
+		banner();
+		for (int i = 0; i < 4; i++) nextPhase();
+		clickHex("2,7");
+		clickHex("2,8");
+		settle();
+		CloseCombatModifiers assault = (CloseCombatModifiers) HeadlessGdx.field(se.getCloseCombat(), "combatModifiers");
+		int kill = new CombatTables().CloseAssaultTable((float) assault.getAttackingAPFP() / assault.getDefendingAPFP());
+		assertEquals(-4, assault.getDefenderGrenadeModifier());
+		assertFalse(assault.isAttackSucceeded());
+		// the attacker loses the cover, one point a defender and the roll over the table's kill number, grenades or not
+		assertEquals(assault.getCoverModifier() + 4 + assault.getDieRoll() - kill, assault.getAttackingCasualtyPoints());
+		assertEquals(kill, assault.getKillNumber());
+		scenario.delete();
 	}
 
 	@Test

@@ -42,6 +42,8 @@ class PlayerOpportunityFireTest {
 	void restart() throws Exception {
 		deltaTime().setFloat(Gdx.graphics, 0f);
 		game.restartGame();
+		// restartGame keeps the last game's chosen firer, which a fresh start does not have
+		stateEngine.setOpportunityFireSelectedStack(null);
 	}
 
 	@Test
@@ -72,6 +74,22 @@ class PlayerOpportunityFireTest {
 		assertFalse(stateEngine.isCombatInProgress());
 		// and the offer goes on
 		tap(stateEngine, secondFirer);
+		tap(stateEngine, target);
+		assertTrue(stateEngine.isCombatInProgress());
+	}
+
+	@Test
+	void aSecondClickOnTheChosenFirerKeepsTheHumanOnTargetSelection() throws Exception {
+		run(game, stateEngine, () -> stateEngine.getPhase() == Phase.ALLIED_OPPORTUNITY_FIRE);
+		Hex firer = opportunityFireHexes.get("6,1");
+		Hex target = stateEngine.getHexLayer().getHexFromHexLocation(stateEngine.getCurrentStack().getHexLocation());
+		// the first click puts the instructions away, the second chooses the firer
+		tap(stateEngine, firer);
+		tap(stateEngine, firer);
+		assertEquals(Phase.ALLIED_OPPORTUNITY_FIRE_TARGET_SELECT, stateEngine.getPhase());
+		// a second click on the chosen firer leaves the human selecting the target
+		tap(stateEngine, firer);
+		assertEquals(Phase.ALLIED_OPPORTUNITY_FIRE_TARGET_SELECT, stateEngine.getPhase());
 		tap(stateEngine, target);
 		assertTrue(stateEngine.isCombatInProgress());
 	}

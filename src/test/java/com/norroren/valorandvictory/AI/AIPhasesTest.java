@@ -13,8 +13,11 @@ import com.norroren.valorandvictory.Hexes.Hex;
 import com.norroren.valorandvictory.Hexes.HexHelper;
 import com.norroren.valorandvictory.Phase;
 import com.norroren.valorandvictory.StateEngine;
+import com.norroren.valorandvictory.Units.BaseStack;
 import com.norroren.valorandvictory.Units.Nationality;
+import com.norroren.valorandvictory.Units.Unit;
 import com.norroren.valorandvictory.Units.UnitStack;
+import com.norroren.valorandvictory.Units.VirtualStack;
 import com.norroren.valorandvictory.ValorandVictoryGame;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -92,9 +95,10 @@ class AIPhasesTest {
 		fail("stalled in " + stateEngine.getPhase());
 	}
 
-	/** Sets the infantry stack standing at one hex down at another. */
+	/** Sets the infantry stack, or with none the vehicle, standing at one hex down at another. */
 	private void moveStack(String from, String to) {
-		UnitStack stack = stateEngine.getUnitsLayer().getVirtualStackAtHex(from).getInfantryStack();
+		VirtualStack standing = stateEngine.getUnitsLayer().getVirtualStackAtHex(from);
+		BaseStack stack = standing.hasInfantry() ? standing.getInfantryStack() : standing.getVehicleStack(0);
 		stateEngine.getUnitsLayer().removeStack(stack);
 		stack.setUnitStackandUnitsInStackHexLocation(to);
 		stateEngine.getUnitsLayer().addStack(stack);
@@ -136,6 +140,27 @@ class AIPhasesTest {
 			total += (int) Math.min(HexHelper.findRange(hex(stack.getHexLocation()), hex("3,9")), HexHelper.findRange(hex(stack.getHexLocation()), hex("6,10")));
 		}
 		return total;
+	}
+
+	@Test
+	void movePhaseHoldsTheVehiclesWhenNoHumanStackHasFireLeft() throws Exception {
+		play("woods", Nationality.ALLIED);
+		// The German MG and leader are gone and the squads hide in the far woods. The Cromwell
+		// starts in the far corner, where no hex it can reach sees them.
+		stateEngine.getUnitsLayer().removeStack(stateEngine.getUnitsLayer().getVirtualStackAtHex("1,1").getInfantryStack());
+		moveStack("2,2", "9,10");
+		moveStack("1,2", "9,11");
+		moveStack("7,0", "0,0");
+		stepUntil(() -> stateEngine.getPhase() == Phase.ALLIED_MOVE_PHASE, true);
+		// The squads have spent their fire, so no German stack has anti-personnel fire left.
+		for (UnitStack stack : stateEngine.getUnitsLayer().getUnitsInPlayForSide(Nationality.AXIS).values()) {
+			for (Unit unit : stack.getUnits().values()) unit.setFired(true);
+		}
+		stepUntil(() -> events.contains(EventMessages.FINISHED_AI_MOVE_PHASE), true);
+		// With no stack to head for, the Cromwell and the carrier, towing its gun with the
+		// half-squad aboard, stay where they are.
+		assertTrue(stateEngine.getUnitsLayer().getVirtualStackAtHex("0,0").hasVehicle(0));
+		assertTrue(stateEngine.getUnitsLayer().getVirtualStackAtHex("5,2").hasVehicle(0));
 	}
 
 	@Test

@@ -123,10 +123,10 @@ public class FindAFVWithInfantryCarryingATSupportWeapons extends LeafTask<StateE
                                 }
                                 continue;
                             }
-                            // In the lowest band, the weighted threat is not compared. Threat
-                            // above zero is needed, and AIFireAssessment sets it only once range,
-                            // availability and LOS all pass, so an unreachable target is never
-                            // picked here.
+                            // In the lowest band the weighted threat is compared as in the others.
+                            // Threat above zero is needed, and AIFireAssessment sets it only once
+                            // range, availability and LOS all pass, so an unreachable target is
+                            // never picked here.
                             if (potentialEnemyTarget.getThreatAssessment() > 0) {
                                 if (aiAttackProbabilities.getAPFP1to4() * potentialEnemyTarget.getThreatAssessment() > threatAssessment && aiAttackProbabilities.getAPFP1to4() > fireCriteria) {
                                     threatAssessment = potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP1to4();

@@ -84,8 +84,7 @@ public class FindAFVWithInfantryTargetsTask extends LeafTask<StateEngine> {
                         // band counts for this target. A new target replaces the best only if both
                         // its score (threat times probability) and its raw probability beat the
                         // best so far. Example: best is 0.3 x 0.5 = 0.15. A new target at 0.4 x
-                        // 0.45 = 0.18 is rejected because 0.45 < 0.5. The 41-or-more band is never
-                        // read here.
+                        // 0.45 = 0.18 is rejected because 0.45 < 0.5.
                         if (aiAttackProbabilities.getAPFP41orMore() > 0.f) {
                             if (potentialEnemyTarget.getThreatAssessment() * aiAttackProbabilities.getAPFP41orMore() > threatAssessment
                                     && aiAttackProbabilities.getAPFP41orMore() > fireCriteria) {

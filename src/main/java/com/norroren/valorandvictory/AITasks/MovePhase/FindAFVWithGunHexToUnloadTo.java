@@ -107,7 +107,7 @@ public class FindAFVWithGunHexToUnloadTo extends LeafTask<StateEngine> {
           }
         } else {
           // Once the current gun unload hex has enemy LOS, a candidate wins if it is no farther
-          // (ties replace) and has its own unload hex.
+          // (ties replace) and has its own unload hex with enemy LOS.
           if (getObject().getAiMoveObject().getGunUnloadHex() != null && getObject().getAiMoveObject().getGunUnloadHex().getAiHexInformation().isEnemyLOS() && range <= choosenRange) {
             unloadHex = findUnloadhex(hex, occupiedHexes);
             if (unloadHex != null && unloadHex.getAiHexInformation().isEnemyLOS()) {

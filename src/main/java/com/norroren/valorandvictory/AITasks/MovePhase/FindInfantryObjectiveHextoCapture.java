@@ -42,14 +42,14 @@ public class FindInfantryObjectiveHextoCapture extends LeafTask<StateEngine> {
 
             for (Hex hex : getObject().getHexLayer().getHexes().values()) {
 
-                // Enemy occupancy and distance are not checked. The last match in map iteration
-                // order wins.
+                // Enemy occupancy is not checked. The match with the lowest movement cost wins,
+                // and on a tie the earlier one in map iteration order.
                 if (hex.getAiHexInformation().getMovementCost()>0 && hex.isObjective() && hex.getObjectiveOwner() != getObject().getCurrentPlayerAlignment()
                         && (targetHex == null || hex.getAiHexInformation().getMovementCost() < targetHex.getAiHexInformation().getMovementCost())) {
 
                     targetHex=hex;
                 }
-                // This runs on every pass, so the destination ends as the final match. Without a
+                // This runs on every pass, so the destination ends as the cheapest match. Without a
                 // desperation charge the destination is left untouched.
                 getObject().getAiMoveObject().setDestinationHex(targetHex);
             }

@@ -66,13 +66,8 @@ public class FindInfantryPathToHexAdjacentToFiringHexOutOfSightOfEnemy extends L
                             getObject().getAIPreselectedHexes().remove(chosenPreselectedHex);
                         }
                         chosenPreselectedHex = lastPreselectedHex;
-                        if(choosenHex == null){
-                            choosenHex = hex;
-                            getObject().getAiMoveObject().setDestinationHex(choosenHex);
-                        } else if ( hex.getAiHexInformation().getRangeToClosestEnemy() < choosenHex.getAiHexInformation().getRangeToClosestEnemy() ){
-                            choosenHex = hex;
-                            getObject().getAiMoveObject().setDestinationHex(choosenHex);
-                        }
+                        choosenHex = hex;
+                        getObject().getAiMoveObject().setDestinationHex(choosenHex);
                     }
                 }
             }

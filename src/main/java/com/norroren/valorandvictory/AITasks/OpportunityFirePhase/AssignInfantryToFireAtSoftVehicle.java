@@ -75,7 +75,7 @@ public class AssignInfantryToFireAtSoftVehicle extends LeafTask<StateEngine> {
 		float newPotential = 0;
 		
 		int mostEffectiveAPFP_ToHitWith =0;
-		int selectedAPFP_ToHitWith = 0;
+		int infantryAPFP_ToHitWith = 0;
 
 		Logger.writeLogs(opportunityFireHexes.size()+" Hexes Identified that can see and have range to moving enemy stack");
 		for (String hex : opportunityFireHexes) {
@@ -111,7 +111,7 @@ public class AssignInfantryToFireAtSoftVehicle extends LeafTask<StateEngine> {
 				if (newPotential > existingPotential) {
 					existingPotential = newPotential;
 					unitStackToFire = virtualStack.getInfantryStack();
-					selectedAPFP_ToHitWith = mostEffectiveAPFP_ToHitWith;
+					infantryAPFP_ToHitWith = mostEffectiveAPFP_ToHitWith;
 				}
 			} 
 		}
@@ -137,7 +137,7 @@ public class AssignInfantryToFireAtSoftVehicle extends LeafTask<StateEngine> {
 
 				// Non-leaders join only while the firing stack's APFP is under the band's target.
 				// Fired units are never added.
-				if (!unit.getUnitType().equals("leader") && !unit.isFired() && firingUnitsAPFPValue < selectedAPFP_ToHitWith) {
+				if (!unit.getUnitType().equals("leader") && !unit.isFired() && firingUnitsAPFPValue < infantryAPFP_ToHitWith) {
 					//Unless it's a leader, Select support weapons and units that either have better range OR can reach with same
 					if (unit.getRange() >= attackRange) {
 							unit.setSelected(true);

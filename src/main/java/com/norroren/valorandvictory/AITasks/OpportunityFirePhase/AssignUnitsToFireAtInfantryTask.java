@@ -67,7 +67,7 @@ public class AssignUnitsToFireAtInfantryTask extends LeafTask<StateEngine> {
         // APFP total at which non-leader units stop being added to the firing stack. It is set
         // together with each candidate's potential.
         int mostEffectiveAPFP_ToHitWith = 0;
-        int chosenInfantryAPFP_ToHitWith = 0;
+        int infantryAPFP_ToHitWith = 0;
 
 
         Logger.writeLogs(opportunityFireHexes.size() + " Hexes Identified that can see and have range to moving enemy stack");
@@ -116,7 +116,7 @@ public class AssignUnitsToFireAtInfantryTask extends LeafTask<StateEngine> {
                 {
                     existingPotential = newPotential;
                     unitStackToFire = virtualStack.getInfantryStack();
-                    chosenInfantryAPFP_ToHitWith = mostEffectiveAPFP_ToHitWith;
+                    infantryAPFP_ToHitWith = mostEffectiveAPFP_ToHitWith;
                 }
             }
             // Range from this hex to the moving stack, measured once and shared by both vehicle
@@ -190,7 +190,7 @@ public class AssignUnitsToFireAtInfantryTask extends LeafTask<StateEngine> {
             }
         }
 
-        mostEffectiveAPFP_ToHitWith = chosenInfantryAPFP_ToHitWith;
+        mostEffectiveAPFP_ToHitWith = infantryAPFP_ToHitWith;
         UnitStack AIStack = null;
 
         // Only units picked below go into this new stack; the original stack keeps all its units.

@@ -141,13 +141,7 @@ public class PbemEndTurnPopup {
         y = y - messageTextArea.getHeight() - 10;
         // Centred, which leaves (600 - 550) / 2 = 25 px on each side.
         messageTextArea.setPosition(backgroundImage.getX() + backgroundImage.getWidth() / 2-messageTextArea.getWidth()/2, y);
-        // Enter is handled by the text area itself, which inserts the line break at the cursor
-        messageTextArea.setTextFieldListener(new TextField.TextFieldListener() {
-            public void keyTyped(TextField textField, char c) {
-                if(c=='\n'){
-                    // nothing extra to do here
-                }
-            }  });
+        // Enter is handled by the text area itself, which inserts the line break at the cursor.
 
 
         group.addActor(messageTextArea);

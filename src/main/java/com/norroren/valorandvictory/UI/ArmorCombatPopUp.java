@@ -1031,8 +1031,8 @@ public class ArmorCombatPopUp implements Observer {
 	}
 
 	/**
-	 * Fades the whole group over FADE_OUT_TIME seconds, then makes it invisible. Scene2d skips invisible
-	 * actors when hit-testing, so the hidden pop-up no longer takes clicks.
+	 * Fades the whole group over FADE_OUT_TIME seconds, then makes it invisible. Scene2d skips
+	 * invisible actors when hit-testing, so the hidden pop-up no longer takes clicks.
 	 */
 	public void hide(float FADE_OUT_TIME) {
 

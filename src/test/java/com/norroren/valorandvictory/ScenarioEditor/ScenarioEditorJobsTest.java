@@ -181,6 +181,19 @@ class ScenarioEditorJobsTest {
 		return template;
 	}
 
+	/** A new scenario with two German squads on 3,4, the MG42 picked and the hex's weapon popup open. */
+	private static ScenarioEditorSupportWeaponPopUp openWeaponsOnTwoGermanSquads() throws Exception {
+		newScenario();
+		pick("german_s1");
+		hex("3,4", 0);
+		hex("3,4", 0);
+		type("germanUnitTable", 1);
+		pick("german_mg42");
+		hex("3,4", 1);
+		ScenarioEditorSupportWeaponPopUp weapons = stateEngine.getEditorScreen().getScenarioEditorSupportWeaponPopUp();
+		return weapons;
+	}
+
 	@Test
 	void newScenarioPicksAShippedMapByItsPreviewAndOpensTheEditorOnIt() throws Exception {
 		editorMenu();
@@ -237,14 +250,7 @@ class ScenarioEditorJobsTest {
 
 	@Test
 	void supportPopupsAssignAWeaponLoadPassengersAndTowAGun() throws Exception {
-		newScenario();
-		pick("german_s1");
-		hex("3,4", 0);
-		hex("3,4", 0);
-		type("germanUnitTable", 1);
-		pick("german_mg42");
-		hex("3,4", 1);
-		ScenarioEditorSupportWeaponPopUp weapons = stateEngine.getEditorScreen().getScenarioEditorSupportWeaponPopUp();
+		ScenarioEditorSupportWeaponPopUp weapons = openWeaponsOnTwoGermanSquads();
 		assertTrue(weapons.isVisible());
 		click((Actor) field(weapons, "weaponSlot2"));
 		click((Actor) field(weapons, "close"));
@@ -271,14 +277,7 @@ class ScenarioEditorJobsTest {
 
 	@Test
 	void aWeaponClickedAwayAfterAnEarlierSquadLeftThePopupLeavesTheRemainingSquadUnarmed() throws Exception {
-		newScenario();
-		pick("german_s1");
-		hex("3,4", 0);
-		hex("3,4", 0);
-		type("germanUnitTable", 1);
-		pick("german_mg42");
-		hex("3,4", 1);
-		ScenarioEditorSupportWeaponPopUp weapons = stateEngine.getEditorScreen().getScenarioEditorSupportWeaponPopUp();
+		ScenarioEditorSupportWeaponPopUp weapons = openWeaponsOnTwoGermanSquads();
 		java.util.List<ScenarioEditorUnit> squads = new ArrayList<>(ScenarioDATA.getInstance().getAxisUnitsInPlay().get("3,4").getUnits().values());
 		click((Actor) field(weapons, "weaponSlot2"));
 		click(squads.get(0));

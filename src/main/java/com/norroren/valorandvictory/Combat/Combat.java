@@ -357,9 +357,11 @@ public class Combat implements Observer {
 		int gunCasualtyRating = defendingGun.getTopGunInStack().getCasualtyRating();
 		boolean gunKilled = false;
 		if (combatResult > 0) {
-			int fireBearing =  stateEngine.getHexLayer().getBearing(defendingGun.getHexLocation(), attackingStack.getHexLocation());
-			if (defendingGun.getTopVehicleInStack().isFacingInFrontArc(fireBearing)) {
-				if (!opportunityFire) {
+			// The front arc counts only outside opportunity fire, and only then is the bearing taken.
+			// A fire lane attack has no attacking stack to take it from.
+			if (!opportunityFire) {
+				int fireBearing =  stateEngine.getHexLayer().getBearing(defendingGun.getHexLocation(), attackingStack.getHexLocation());
+				if (defendingGun.getTopVehicleInStack().isFacingInFrontArc(fireBearing)) {
 					 combatResult--;
 				}
 			 } 

@@ -292,14 +292,12 @@ public class CloseCombat implements Observer {
 			}
 		}
 		// The attack failed and both sides survived, so the attacker stays on its own hex. It
-		// joins an infantry virtual stack there if one exists.
+		// joins the virtual stack there if one exists, as its infantry or merged into it.
 		if (attackingStack != null && defendingVirtualStack != null) {
 			VirtualStack attackingVirtualStack = stateEngine.getUnitsLayer()
 					.getVirtualStackAtHex(attackingStack.getHexLocation());
 			if (attackingVirtualStack != null) {
-				if (attackingVirtualStack.hasInfantry()) {
-					attackingVirtualStack.mergeStack(attackingStack);
-				}
+				attackingVirtualStack.mergeStack(attackingStack);
 				stateEngine.getUnitsLayer().replaceVirtualStackAtHex(attackingStack.getHexLocation(), attackingVirtualStack);
 			} else {
 				stateEngine.getUnitsLayer().addStack(attackingStack);

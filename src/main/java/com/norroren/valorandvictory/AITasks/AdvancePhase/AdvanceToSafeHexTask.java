@@ -21,9 +21,8 @@ public class AdvanceToSafeHexTask extends LeafTask<StateEngine>
 		
 		for(Hex hex : getObject().getHexLayer().getHexes().values()) 
 		{
-			// Either condition is enough: a reachable hex other than the current one, or a hex
-			// that would not overstack.
-			if( (hex.getMovementCost() > 0 && !getObject().getAiAdvanceObject().getBaseStack().getHexLocation().equals(hex.getHexCoords())) || !isOverStacking(getObject().getUnitsLayer().getUnitsInPlayForSide(getObject().getCurrentPlayerAlignment()), (UnitStack) getObject().getAiAdvanceObject().getBaseStack(), hex))
+			// A reachable hex other than the current one, that would not overstack.
+			if( (hex.getMovementCost() > 0 && !getObject().getAiAdvanceObject().getBaseStack().getHexLocation().equals(hex.getHexCoords())) && !isOverStacking(getObject().getUnitsLayer().getUnitsInPlayForSide(getObject().getCurrentPlayerAlignment()), (UnitStack) getObject().getAiAdvanceObject().getBaseStack(), hex))
 			{
 		  
 				if(choosenHex.getAiHexInformation().getHexAdvanceToValue() < hex.getAiHexInformation().getHexAdvanceToValue() ) 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.norroren.valorandvictory.Hexes.Hex;
 import com.norroren.valorandvictory.PBEM.controllers.MultiplayerGameController;
 import com.norroren.valorandvictory.StateEngine;
+import com.norroren.valorandvictory.UI.PbemEndTurnPopup;
 import com.norroren.valorandvictory.Units.Nationality;
 import com.norroren.valorandvictory.Units.VirtualStack;
 import com.norroren.valorandvictory.Utilities.GamePreferences;
@@ -232,16 +233,22 @@ public class SaveGame {
         saveGame = saveGame + "</scenario>";
 
         // Input stays disabled until the upload callback runs. libGDX's postRunnable queues the
-        // re-enable and restart onto the render thread, whichever thread invokes the callback.
+        // re-enable and restart onto the render thread, whichever thread invokes the callback. A
+        // refused upload keeps the game and offers the end-of-turn popup again.
         if (stateEngine.isPBEMGame()) {
 
             stateEngine.disableUserInput(true);
 
             MultiplayerGameController multiplayerGameController = new MultiplayerGameController(null);
             multiplayerGameController.uploadScenario(saveGame, stateEngine,
-                    () -> Gdx.app.postRunnable(() -> {
+                    answer -> Gdx.app.postRunnable(() -> {
                         stateEngine.disableUserInput(false);
-                        stateEngine.getGame().restartGame();
+                        if (answer.isSuccess()) {
+                            stateEngine.getGame().restartGame();
+                        } else {
+                            stateEngine.setPBEMGame(true);
+                            new PbemEndTurnPopup(stateEngine).show();
+                        }
                     }));
 
         } else {

@@ -60,7 +60,7 @@ public class MultiplayerGameController extends Controller {
         });
     }
 
-    public void uploadScenario(String scenarioData, StateEngine state, Runnable onResponse){
+    public void uploadScenario(String scenarioData, StateEngine state, Consumer<AnswerModel> onResponse){
         //Pack the data
         Scenario scenario = new Scenario("", "", scenarioData);
         PlayerPoints[] playerPoints = new PlayerPoints[2];
@@ -83,7 +83,7 @@ public class MultiplayerGameController extends Controller {
             if(!answerModel.isSuccess()){
                 System.out.println(answerModel.getMessage());
             }
-            if(onResponse!=null) onResponse.run();
+            if(onResponse!=null) onResponse.accept(answerModel);
         });
     }
 }

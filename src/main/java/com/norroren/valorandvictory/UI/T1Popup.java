@@ -129,11 +129,11 @@ public class T1Popup {
 						stateEngine.getStages().getUnitStage().addActor(unit.getSupportWeapon().getWeaponsGraphics());
 					}
 				}
-				if(transport.hasTowedGun()) {
-					GunUnit gun = transport.getTowedGun();
-					gun.hideUnit();
-					stateEngine.getStages().getUnitStage().addActor(gun.getUnitGraphics());
-				}
+			}
+			if(transport.hasTowedGun()) {
+				GunUnit gun = transport.getTowedGun();
+				gun.hideUnit();
+				stateEngine.getStages().getUnitStage().addActor(gun.getUnitGraphics());
 			}
 			group.clear();
 			group.setVisible(false);

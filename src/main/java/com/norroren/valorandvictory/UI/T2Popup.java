@@ -136,11 +136,11 @@ public class T2Popup {
 						stateEngine.getStages().getUnitStage().addActor(unit.getSupportWeapon().getWeaponsGraphics());
 					}
 				}
-				if(transport.hasTowedGun()) {
-					GunUnit gun = transport.getTowedGun();
-					gun.hideUnit();
-					stateEngine.getStages().getUnitStage().addActor(gun.getUnitGraphics());
-				}
+			}
+			if(transport.hasTowedGun()) {
+				GunUnit gun = transport.getTowedGun();
+				gun.hideUnit();
+				stateEngine.getStages().getUnitStage().addActor(gun.getUnitGraphics());
 			}
 			group.clear();
 			group.setVisible(false);

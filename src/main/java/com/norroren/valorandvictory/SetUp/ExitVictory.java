@@ -109,7 +109,8 @@ public class ExitVictory extends EliminationVictory
 	public String getVictoryMessage()
 		{
 		String message = "";
-		message = customizeVictoryMessageForPlayer();
+		// isVictory has already turned the level to the human's side, as the parent does.
+		message = level.getExitVictoryString();
 		return message;
 		}
 

@@ -34,6 +34,7 @@ public class TransportUnit extends VehicleUnit implements Cloneable {
 	public TransportUnit() {
 		passengers = new HashMap<Integer, Unit>();
 		hasLoadedOrUnloaded = false;
+		canLegallyMove = true;
 		towedGun = null;
 		// Overwritten by initializeUnit; only units built without XML keep this.
 		hasAAmg = true; // default
@@ -450,6 +451,12 @@ public class TransportUnit extends VehicleUnit implements Cloneable {
 	
 	private boolean canLegallyMove() {
 		return this.canLegallyMove;
+	}
+
+	@Override
+	public boolean canMove() {
+		// A load or unload after moving ends the transport's movement for this phase.
+		return super.canMove() && this.canLegallyMove();
 	}
 
 	private void cannotLegallyLoadOrUnload() {

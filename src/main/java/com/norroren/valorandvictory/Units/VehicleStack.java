@@ -478,8 +478,9 @@ public class VehicleStack extends BaseStack implements IStack {
     @Override
     public boolean hasUnitsAvailableToMove() {
         boolean hasUnitsAvailableToMove = super.hasUnitsAvailableToMove();
-        // An immobile top vehicle makes the stack unavailable to move, whatever the base result.
-        if (getTopVehicleInStack().isImmobile()) {
+        // An immobile top vehicle, or one that may not move again this phase, makes the stack
+        // unavailable to move, whatever the base result.
+        if (getTopVehicleInStack().isImmobile() || !getTopVehicleInStack().canMove()) {
             hasUnitsAvailableToMove = false;
         }
         return hasUnitsAvailableToMove;

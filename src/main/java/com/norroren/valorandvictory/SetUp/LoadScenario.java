@@ -122,7 +122,7 @@ public class LoadScenario {
             } else if (child.getName().equalsIgnoreCase("assault")) {
                 String startHex = child.getAttribute("starthex");
                 String endHex = child.getAttribute("endhex");
-                IAction action = new AssaultAction(startHex, endHex);
+                IAction action = new AssaultAction(startHex, endHex, child.getBooleanAttribute("success", true));
                 stateEngine.getReplayPlayer().addAction(action);
             }
         }

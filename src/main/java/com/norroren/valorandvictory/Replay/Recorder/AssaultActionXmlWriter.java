@@ -17,9 +17,9 @@ public class AssaultActionXmlWriter extends ActionXmlWriter implements IActionXm
 		
 		String xml = "";
 		
-		// Example: start "3_4" and end "3_5" give <assault starthex="3_4" endhex="3_5"/> followed
-		// by a newline.
-		xml = "<assault starthex=\"" + assault.getStartHexLocation() + "\" endhex=\"" + assault.getEndHexLocation()  + "\""+ "/>\n";
+		// Example: a failed assault from "3_4" to "3_5" gives <assault starthex="3_4" endhex="3_5"
+		// success="false"/> followed by a newline.
+		xml = "<assault starthex=\"" + assault.getStartHexLocation() + "\" endhex=\"" + assault.getEndHexLocation()  + "\" success=\"" + assault.isSuccess() + "\""+ "/>\n";
 		
 		return xml;
 	}

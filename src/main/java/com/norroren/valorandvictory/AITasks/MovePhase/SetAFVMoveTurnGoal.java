@@ -102,13 +102,12 @@ public class SetAFVMoveTurnGoal extends LeafTask<StateEngine> {
                 if (nearestInfantryStackRange > range)
                     nearestInfantryStackRange = range;
             }
-            // A slot that is empty or holds a non-AFV vehicle takes the else branch and marks
-            // enemy_at_exist.
+            // A slot holding a gun marks enemy_at_exist.
             if ((enemyVStack.hasVehicle(0)) && enemyVStack.getVehicleStack(0).isAFVStack()) {
                 stack.getStackStatus().setStatus("enemy_afv_exist", true);
                 if (nearestAFVStackRange > range)
                     nearestAFVStackRange = range;
-            } else {
+            } else if ((enemyVStack.hasVehicle(0)) && enemyVStack.getVehicleStack(0).isGunStack()) {
                 stack.getStackStatus().setStatus("enemy_at_exist", true);
                 if (nearestGunStackRange > range)
                     nearestGunStackRange = range;
@@ -117,7 +116,7 @@ public class SetAFVMoveTurnGoal extends LeafTask<StateEngine> {
                 stack.getStackStatus().setStatus("enemy_afv_exist", true);
                 if (nearestAFVStackRange > range)
                     nearestAFVStackRange = range;
-            } else {
+            } else if ((enemyVStack.hasVehicle(1)) && enemyVStack.getVehicleStack(1).isGunStack()) {
                 stack.getStackStatus().setStatus("enemy_at_exist", true);
                 if (nearestGunStackRange > range)
                     nearestGunStackRange = range;

@@ -150,8 +150,6 @@ public class CalculateInfantryDataTask extends LeafTask<StateEngine> {
                         combatModifiers.setLeaderModifier(enemyStack.getLeaderModifierForOpportunityFire());
                         // Adjust defense modifiers for the total to subtract from dice roll
                         float defModifierTotal = (float)combatModifiers.getCropsLOS() + (float)combatModifiers.getWallLOS() + (float)combatModifiers.getWoodsModifier() + (float)combatModifiers.getSmokeLOSModifier() + (float)combatModifiers.getBuildingModifier() + (float)combatModifiers.getTrenchModifier() + (float)combatModifiers.getHaystackLOS() + (float)combatModifiers.getOrchardLOS() + (float)combatModifiers.getSandBagsModifier() + (float)combatModifiers.getFoxholesModifier() + (float)combatModifiers.getBunkerModifier() - (float)combatModifiers.getLeaderModifier();
-                        // Subtract the leader modifier once more
-                        defModifierTotal = defModifierTotal - (float)combatModifiers.getLeaderModifier();
                         // Bands of enemy APFP at this range: 0 gives 1 × P(6 − mods), 1–4 gives 3
                         // × P(6), 5–10 gives 4 × P(7), 11–18 gives 5 × P(8), 19–28 gives 6 × P(9),
                         // 29–40 gives 7 × P(10), 41 or more gives 8 × P(11). P is a percentage.

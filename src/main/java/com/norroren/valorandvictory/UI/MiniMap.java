@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.norroren.valorandvictory.AssetLoader;
+import com.norroren.valorandvictory.AssetLoaders.MapsLoader;
 import com.norroren.valorandvictory.StateEngine;
 
 /**
@@ -99,6 +100,9 @@ public class MiniMap extends ApplicationAdapter implements InputProcessor{
     public void show() {
         if (miniMapFrame == null) {
             initializeFrame();
+            // The map is loaded by the time the minimap is first shown.
+            tiledMap = MapsLoader.instance.getTiledMap(stateEngine.getMapUI().getMapNumber());
+            hexagonalTiledMapRenderer = new HexagonalTiledMapRenderer(tiledMap);
         }
         if (showMiniMap) {
             showMiniMap = false;

@@ -293,8 +293,10 @@ public class AFVUnit extends TransportUnit implements Cloneable {
 
     public TextureRegion getUnitTextureRegion(){
         // Each call builds a new Texture from the pixmap, with the immobile overlay when
-        // immobilized.
-        Pixmap pixmapfinal = super.getUnitTextureRegion().getTexture().getTextureData().consumePixmap();
+        // immobilized. The base texture only carries the pixmap here, so it is released.
+        Texture base = super.getUnitTextureRegion().getTexture();
+        Pixmap pixmapfinal = base.getTextureData().consumePixmap();
+        base.dispose();
 
         if(isImmobile()) {
             pixmapfinal = addOverlayToPixmap(pixmapfinal, IMMOBILE);
@@ -304,7 +306,9 @@ public class AFVUnit extends TransportUnit implements Cloneable {
     }
 
     public TextureRegion getUnitTextureRegionSelected(){
-        Pixmap pixmapfinal = super.getUnitTextureRegionSelected().getTexture().getTextureData().consumePixmap();
+        Texture base = super.getUnitTextureRegionSelected().getTexture();
+        Pixmap pixmapfinal = base.getTextureData().consumePixmap();
+        base.dispose();
 
         if (isImmobile()) {
             pixmapfinal = addOverlayToPixmap(pixmapfinal, IMMOBILE);

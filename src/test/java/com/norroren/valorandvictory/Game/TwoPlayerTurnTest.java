@@ -191,6 +191,48 @@ class TwoPlayerTurnTest {
 	}
 
 	@Test
+	void aFailedAssaultLeavesTheAttackerOnItsHexNextToItsTransport() throws Exception {
+		// The skirmish with four German squads holding Panzerfausts at 2,8 and, at 2,7, three US
+		// squads (no leader, no machine gun) beside an empty halftrack. 18 APFP against 20 is 1-2,
+		// kill number 5, less 4 for the grenades: 1, below any roll, so the assault fails. The
+		// attackers take the cover plus 4 plus the roll less 5, at most cover + 11, which three
+		// squads survive; the defenders take 3, which four squads survive.
+		String squad = "<unit><unitID value=\"german_s1\"/><startlocation value=\"2,8\"/><supportweaponID value=\"german_panzerfaust\"/></unit>";
+		String unarmed = squad.replace("german_panzerfaust", "0");
+		String attackers = "<unit><unitID value=\"us_s1\"/><startlocation value=\"2,7\"/><supportweaponID value=\"0\"/></unit>".repeat(3)
+				+ "<unit><unitID value=\"us_halftrack\"/><startlocation value=\"2,7\"/><facing value=\"1\"/></unit>";
+		HeadlessGdx.start();
+		String skirmish = Gdx.files.local(SKIRMISH).readString();
+		String original = skirmish.substring(skirmish.indexOf("<unit><unitID value=\"us_s1\"/><startlocation value=\"2,7\"/>"),
+				skirmish.indexOf("<unit><unitID value=\"us_sherman\"/><startlocation value=\"6,3\"/>"));
+		FileHandle scenario = Gdx.files.external("valorandvictory/transported.dat");
+		scenario.writeString(skirmish.replace(unarmed, squad.repeat(4)).replace(original, attackers), false);
+		StateEngine se = start(scenario.path());
+		assertEquals(List.of("us_s1", "us_s1", "us_s1"), ids("2,7"));
+		assertTrue(stack("2,7").hasTransport());
+		banner();
+		for (int i = 0; i < 4; i++) nextPhase();
+		assertEquals(Phase.ALLIED_ADVANCE_PHASE, se.getPhase());
+		clickHex("2,7");
+		clickHex("2,8");
+		settle();
+		CloseCombatModifiers assault = (CloseCombatModifiers) HeadlessGdx.field(se.getCloseCombat(), "combatModifiers");
+		assertEquals(5, assault.getKillNumber());
+		assertEquals(-4, assault.getDefenderGrenadeModifier());
+		assertFalse(assault.isAttackSucceeded());
+		assertTrue(assault.getAttackingCasualtyPoints() < 16, "the attackers survive " + assault.getAttackingCasualtyPoints() + " points");
+		// both sides survived: the Germans hold 2,8 and the attackers are back on 2,7, as the
+		// hex's infantry stack beside the halftrack
+		assertEquals(Nationality.AXIS, stack("2,8").getAlignment());
+		assertTrue(stack("2,7").hasTransport());
+		assertNotNull(stack("2,7").getInfantryStack(), "the attacking squads are gone from 2,7");
+		assertFalse(ids("2,7").isEmpty());
+		for (String id : ids("2,7")) assertTrue(id.equals("us_s1") || id.equals("us_h1"), id);
+		assertSame(stack("2,7").getInfantryStack(), se.getUnitsLayer().getUnitsInPlayForSide(Nationality.ALLIED).get("2,7"));
+		scenario.delete();
+	}
+
+	@Test
 	void afterActionAgesSmokeCountsTheTurnAndSwitchesThePlayer() throws Exception {
 		StateEngine se = start(SKIRMISH);
 		smokeThenEndTheAlliedTurn();

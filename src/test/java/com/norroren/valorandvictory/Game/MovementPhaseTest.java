@@ -1,6 +1,12 @@
 package com.norroren.valorandvictory.Game;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.norroren.valorandvictory.Combat.Combat;
+import com.norroren.valorandvictory.Combat.CombatTables;
 import com.norroren.valorandvictory.Hexes.FiringLane;
+import com.norroren.valorandvictory.Hexes.Hex;
 import com.norroren.valorandvictory.Phase;
 import com.norroren.valorandvictory.StateEngine;
 import com.norroren.valorandvictory.UI.BottomMenu;
@@ -10,6 +16,8 @@ import com.norroren.valorandvictory.Units.VehicleUnit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import java.lang.reflect.Field;
 
 import static com.norroren.valorandvictory.GameDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -22,10 +30,16 @@ class MovementPhaseTest {
 
 	private StateEngine se;
 	private BottomMenu menu;
+	/** The scenario a case wrote for itself, if any. */
+	private FileHandle scenario;
 
 	@BeforeEach
 	void movePhase() throws Exception {
-		se = start(SKIRMISH);
+		movePhase(SKIRMISH);
+	}
+
+	private void movePhase(String scenario) throws Exception {
+		se = start(scenario);
 		menu = se.getHudUI().getBottomMenu();
 		banner();
 		nextPhase();
@@ -36,6 +50,37 @@ class MovementPhaseTest {
 	@AfterEach
 	void quit() {
 		finish();
+		if (scenario != null) scenario.delete();
+	}
+
+	/**
+	 * Leaves the skirmish for the Allied move phase of the skirmish with two 57mm guns: one on
+	 * its own at 8,2, and one that the halftrack at 7,0 tows behind its squad.
+	 */
+	private void skirmishWithGuns() throws Exception {
+		String text = Gdx.files.local(SKIRMISH).readString();
+		text = text.replace("<alliedunits>", "<alliedunits>\n\t\t<unit><unitID value=\"us_57mm\"/><startlocation value=\"8,2\"/><facing value=\"1\"/></unit>");
+		text = text.replace("</passengers></unit>", "</passengers><towed><unitID value=\"us_57mm\"/></towed></unit>");
+		scenario = Gdx.files.external("valorandvictory/skirmish_guns.dat");
+		scenario.writeString(text, false);
+		finish();
+		movePhase(scenario.path());
+	}
+
+	/** The next anti-personnel table look-up gives these casualty points; later ones read the table. */
+	private void nextCasualtyPoints(int points) throws Exception {
+		Field tables = Combat.class.getDeclaredField("combatTables");
+		tables.setAccessible(true);
+		tables.set(se.getCombat(), new CombatTables() {
+			private boolean used;
+
+			@Override
+			public int APCombatTable(int diceRoll, int APFP) {
+				if (used) return super.APCombatTable(diceRoll, APFP);
+				used = true;
+				return points;
+			}
+		});
 	}
 
 	@Test
@@ -111,5 +156,58 @@ class MovementPhaseTest {
 		assertTrue(se.getCombat().isFireLaneAttack());
 		settle();
 		assertFalse(se.getCombat().isFireLaneAttack());
+	}
+
+	@Test
+	void aGunEnteringAFiringLaneIsPinnedAndTheAttackEnds() throws Exception {
+		skirmishWithGuns();
+		se.getFiringLanes().addFiringLane(new FiringLane(se, hex("2,8"), hex("7,2"), "vickers"));
+		// The lane, which has no attacking stack, scores a casualty point: a gun takes it by being
+		// pinned.
+		nextCasualtyPoints(1);
+		clickHex("8,2");
+		assertTrue(se.getCurrentStack().isGunStack());
+		VehicleStack gun = (VehicleStack) se.getCurrentStack();
+		clickHex("7,2");
+		frames(5);
+		assertTrue(se.getCombat().isFireLaneAttack());
+		settle();
+		assertFalse(se.getCombat().isFireLaneAttack());
+		assertEquals("7,2", gun.getHexLocation());
+		assertTrue(gun.getTopGunInStack().isPinned());
+	}
+
+	@Test
+	void aTransportThatUnloadsAfterMovingMovesNoFurther() throws Exception {
+		skirmishWithGuns();
+		clickHex("7,0");
+		VehicleStack halftrack = (VehicleStack) se.getCurrentStack();
+		TransportUnit transport = (TransportUnit) halftrack.getTopVehicleInStack();
+		clickHex("7,1");
+		settle();
+		assertEquals("7,1", halftrack.getHexLocation());
+		assertTrue(halftrack.getMovementPointsRemaining() > 0);
+		assertTrue(se.getHexLayer().hexHasMovementCostDisplayed(hex("7,2")));
+
+		// The squad gets off and the gun stays hooked up, so the halftrack still has a load.
+		for (Button button : se.getHudUI().getUnitSelection().getButtons()) {
+			if (button.getName().equals("towedGun")) click(button);
+		}
+		click(menu.getLoadTransport());
+		assertTrue(se.getHexLayer().isUnloadHex(hex("8,1")));
+		clickHex("8,1");
+		assertEquals(3, stack("8,1").getInfantryStack().getStackCount());
+		assertFalse(transport.hasPassengers());
+		assertTrue(transport.hasTowedGun());
+
+		// The unload ends its movement: no hex shows a cost, and a click on one it could reach
+		// before leaves it where it is.
+		for (Hex hex : se.getHexLayer().getHexes().values()) {
+			assertFalse(se.getHexLayer().hexHasMovementCostDisplayed(hex), hex.getHexCoords());
+		}
+		assertFalse(halftrack.hasUnitsAvailableToMove());
+		clickHex("7,2");
+		settle();
+		assertEquals("7,1", halftrack.getHexLocation());
 	}
 }

@@ -1,9 +1,15 @@
 package com.norroren.valorandvictory.Units;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.norroren.valorandvictory.HeadlessGdx;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
 import static com.norroren.valorandvictory.GameDriver.*;
@@ -67,6 +73,43 @@ class StackingTest {
 		wipeOutAndMoveIn("2,2", "6,1");
 		assertFalse(stateEngine.getUnitsLayer().getUnitsInPlayForSide(Nationality.AXIS).containsKey("2,2"));
 		assertTrue(stateEngine.getUnitsLayer().getUnitsInPlayForSide(Nationality.ALLIED).containsKey("2,2"));
+	}
+
+	@Test
+	void aTowedGunShownOnTheCarriersPanelStaysOnTheMapWhenNoPassengersRide() throws Exception {
+		banner();
+		nextPhase();
+		nextPhase();
+		// The carrier's crew gets off and the 6-pdr stays hooked up behind it.
+		clickHex("5,2");
+		for (Button button : stateEngine.getHudUI().getUnitSelection().getButtons()) {
+			if (button.getName().equals("towedGun")) click(button);
+		}
+		click(stateEngine.getHudUI().getBottomMenu().getLoadTransport());
+		assertNull(stack("5,3"));
+		clickHex("5,3");
+		assertEquals("british_h1", stack("5,3").getInfantryStack().getTopUnitInStack().getFileID());
+		TransportUnit carrier = (TransportUnit) stack("5,2").getVehicleStack(0).getTopVehicleInStack();
+		assertFalse(carrier.hasPassengers());
+		assertTrue(carrier.hasTowedGun());
+		GunUnit gun = carrier.getTowedGun();
+
+		// Holding the right button on the carrier shows its panel with the gun; letting go hides it.
+		Group panel = (Group) HeadlessGdx.field(stateEngine.getHudUI().getT1Popup(), "group");
+		int[] point = screenPoint("5,2");
+		Input mouse = Gdx.input;
+		Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
+				(proxy, method, args) -> method.getName().equals("isButtonPressed") ? args[0].equals(Input.Buttons.RIGHT) : method.invoke(mouse, args));
+		try {
+			stateEngine.getUserInput().touchDown(point[0], point[1], 0, Input.Buttons.RIGHT);
+		} finally {
+			Gdx.input = mouse;
+		}
+		assertTrue(panel.isVisible());
+		assertSame(panel, gun.getUnitGraphics().getParent());
+		stateEngine.getUserInput().touchUp(point[0], point[1], 0, Input.Buttons.RIGHT);
+		assertFalse(panel.isVisible());
+		assertSame(stateEngine.getStages().getUnitStage(), gun.getUnitGraphics().getStage());
 	}
 
 	private static void wipeOutAndMoveIn(String defenders, String attackers) {

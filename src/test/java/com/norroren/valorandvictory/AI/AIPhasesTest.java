@@ -1,10 +1,16 @@
 package com.norroren.valorandvictory.AI;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ai.btree.BehaviorTree;
+import com.badlogic.gdx.ai.btree.Task;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.norroren.valorandvictory.AITasks.AdvancePhase.AdvanceToSafeHexTask;
+import com.norroren.valorandvictory.AITasks.AdvancePhase.CalculateInfantryDataTask;
+import com.norroren.valorandvictory.AITasks.MovePhase.SetAFVMoveTurnGoal;
+import com.norroren.valorandvictory.AIgoap.domain.GState;
 import com.norroren.valorandvictory.AssetLoaders.GameMenuLoader;
 import com.norroren.valorandvictory.EventMessages;
 import com.norroren.valorandvictory.EventNotifier;
@@ -229,6 +235,77 @@ class AIPhasesTest {
 			if (stateEngine.getUnitsLayer().getVirtualStackAtHex(neighbour) == null) empty.add(neighbour);
 		}
 		return empty;
+	}
+
+	/** Runs one AI task on the game, as the behaviour tree scripts run it. */
+	private void run(Task<StateEngine> task) {
+		new BehaviorTree<>(task, stateEngine).step();
+	}
+
+	/**
+	 * Picks the infantry stack at a hex to advance, as IsInfantryToMove picks it, with all its
+	 * units selected as the advance tasks select them, and works out the advance data for it.
+	 */
+	private void advanceDataFor(String location) {
+		UnitStack stack = stateEngine.getUnitsLayer().getVirtualStackAtHex(location).getInfantryStack();
+		for (Unit unit : stack.getUnits().values()) unit.setSelected(true);
+		AIAdvanceObject advance = new AIAdvanceObject();
+		advance.setBaseStack(stack);
+		advance.setStartHex(hex(location));
+		stateEngine.setAiAdvanceObject(advance);
+		stateEngine.setCurrentStack(stack);
+		stateEngine.setSelectedStack(stack);
+		run(new CalculateInfantryDataTask());
+	}
+
+	@Test
+	void advanceToSafeHexPicksOnlyAHexTheStackCanReach() throws Exception {
+		play("woods", Nationality.ALLIED);
+		advanceDataFor("6,1");
+		// An empty woods hex out of the advance's reach scores better than every hex in reach.
+		Hex far = null;
+		for (Hex each : stateEngine.getHexLayer().getHexes().values()) {
+			if (far == null && each.isWoods() && each.getMovementCost() == 0 && HexHelper.findRange(each, hex("6,1")) > 2
+					&& stateEngine.getUnitsLayer().getVirtualStackAtHex(each.getHexCoords()) == null) far = each;
+		}
+		far.getAiHexInformation().setMovementCost(1);
+		far.getAiHexInformation().setPotentialLossesInflicted(100f);
+		run(new AdvanceToSafeHexTask());
+		Hex destination = stateEngine.getAiAdvanceObject().getDestinationHex();
+		assertNotEquals(far.getHexCoords(), destination.getHexCoords());
+		assertTrue(destination.getMovementCost() > 0, destination.getHexCoords());
+	}
+
+	@Test
+	void afvTurnGoalSeesOnlyInfantryWhenTheEnemyHasNoGun() throws Exception {
+		play("woods", Nationality.ALLIED);
+		// The Germans have infantry only, and one squad stands next to the Cromwell.
+		moveStack("1,2", emptyNeighbours("7,0").get(0));
+		run(new SetAFVMoveTurnGoal());
+		GState status = stateEngine.getUnitsLayer().getVirtualStackAtHex("7,0").getVehicleStack(0).getStackStatus().getCurrentStatus();
+		assertTrue(status.get("enemy_infantry_exist"));
+		assertFalse(status.get("enemy_at_exist"));
+		assertFalse(status.get("enemy_at_nearest"));
+		assertTrue(status.get("enemy_infantry_nearest"));
+	}
+
+	@Test
+	void advanceDataTakesTheEnemyLeaderOffTheDefenceOnce() throws Exception {
+		play("woods", Nationality.ALLIED);
+		// The German MG and leader stand next to the British squads of 6,1, in the open, and no
+		// other German stack is left to see them.
+		stateEngine.getUnitsLayer().removeStack(stateEngine.getUnitsLayer().getVirtualStackAtHex("2,2").getInfantryStack());
+		stateEngine.getUnitsLayer().removeStack(stateEngine.getUnitsLayer().getVirtualStackAtHex("1,2").getInfantryStack());
+		String next = emptyNeighbours("6,1").get(0);
+		moveStack("1,1", next);
+		advanceDataFor("6,1");
+		UnitStack germans = stateEngine.getUnitsLayer().getVirtualStackAtHex(next).getInfantryStack();
+		int leader = germans.getLeaderModifierForOpportunityFire();
+		assertTrue(leader > 0 && !hex("6,1").isBuilding() && !hex("6,1").isWoods());
+		// Their APFP at range 1 is in the 11-18 band, 5 x P(8 - defence), the defence being 0 less
+		// the leader.
+		assertTrue(germans.getStackAPFPForAIUse(1) >= 11 && germans.getStackAPFPForAIUse(1) <= 18);
+		assertEquals(5f * AIHelper.getDiceProbability(8 + leader) / 100f, hex("6,1").getAiHexInformation().getPotentialLosses(), 0.001f);
 	}
 
 	@Test

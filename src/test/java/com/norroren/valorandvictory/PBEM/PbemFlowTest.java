@@ -1,12 +1,18 @@
 package com.norroren.valorandvictory.PBEM;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.norroren.valorandvictory.AssetLoaders.GameMenuLoader;
 import com.norroren.valorandvictory.HeadlessGdx;
 import com.norroren.valorandvictory.StateEngine;
+import com.norroren.valorandvictory.UI.GameScreen;
 import com.norroren.valorandvictory.Units.Nationality;
 import com.norroren.valorandvictory.Utilities.GamePreferences;
 import com.norroren.valorandvictory.ValorandVictoryGame;
@@ -42,7 +48,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -192,6 +200,43 @@ class PbemFlowTest {
     }
 
     @Test
+    void refusedTurnKeepsTheGameAndOffersTheEndOfTurnPopupAgain() throws Exception {
+        String host = hostAndJoin("Refused", woods);
+        logIn(host, PASSWORD);
+        play();
+        // The runnables the upload's answer posts to the render thread are run here, frame by frame.
+        Queue<Runnable> posted = new ConcurrentLinkedQueue<>();
+        Application app = Gdx.app;
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class}, (proxy, method, args) -> {
+            if (!method.getName().equals("postRunnable")) return method.invoke(app, args);
+            posted.add((Runnable) args[0]);
+            return null;
+        });
+        try {
+            // A restarted server knows no session, so it refuses the upload.
+            int port = server.getAddress().getPort();
+            server.stop(0);
+            server = PbemServer.start(port);
+            stateEngine.getSaveGame().save();
+            // Input comes back on when the answer's callback has run.
+            InputMultiplexer input = (InputMultiplexer) HeadlessGdx.field(stateEngine, "multiplexer");
+            for (int i = 0; i < 100 && input.size() == 0; i++) {
+                Thread.sleep(100);
+                for (Runnable runnable; (runnable = posted.poll()) != null; ) runnable.run();
+                game.render();
+            }
+            assertNotEquals(0, input.size());
+            // Still this PBEM game, not the main menu, with the popup that sends the turn again.
+            assertInstanceOf(GameScreen.class, game.getScreen());
+            assertTrue(stateEngine.isPBEMGame());
+            assertTrue(endTurnPopupShown());
+        } finally {
+            Gdx.app = app;
+            game.restartGame();
+        }
+    }
+
+    @Test
     void lastTurnEndsTheGameAndScoresEachPlayerForHisSide() throws Exception {
         // The host (Allied) has wiped out the Germans and hands the victory lap to the joiner (Axis);
         // the file still names the Allied side as the current player.
@@ -301,6 +346,18 @@ class PbemFlowTest {
     private static void awaitTurn() throws Exception {
         for (int i = 0; i < 50 && !refresh().myGames[0].isPlayerTurn(); i++) Thread.sleep(100);
         assertTrue(refresh().myGames[0].isPlayerTurn());
+    }
+
+    /** The end-of-turn popup, its title over the message area, is open on the HUD stage. */
+    private static boolean endTurnPopupShown() {
+        String title = GameMenuLoader.instance.localization.get("pbemendturn");
+        for (Actor actor : HeadlessGdx.all(stateEngine.getStages().getHudUIStage().getRoot())) {
+            if (!(actor instanceof TextArea) || !actor.ascendantsVisible()) continue;
+            for (Actor sibling : actor.getParent().getChildren()) {
+                if (sibling instanceof Label && ((Label) sibling).textEquals(title)) return true;
+            }
+        }
+        return false;
     }
 
     /** A fresh account hosts a challenge as side 0 and another fresh account, left logged in, joins it. */

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Queue;
 import com.norroren.valorandvictory.AssetLoaders.GameMenuLoader;
 import com.norroren.valorandvictory.Replay.Actions.ActionType;
+import com.norroren.valorandvictory.Replay.Actions.AssaultAction;
 import com.norroren.valorandvictory.Replay.Actions.AttackAction;
 import com.norroren.valorandvictory.Replay.Actions.IAction;
 import com.norroren.valorandvictory.SetUp.SaveGame;
@@ -36,7 +37,7 @@ class ReplayTest {
 
 		stateEngine.getRecorder().recordMove("6,3", "5,3");
 		stateEngine.getRecorder().recordAttack("6,1", "2,2");
-		stateEngine.getRecorder().recordAssault("5,3", "4,3", true);
+		stateEngine.getRecorder().recordAssault("5,3", "4,3", false);
 		// the turn file as the PBEM save writes it: the scenario with its pbem block
 		Method pbem = SaveGame.class.getDeclaredMethod("savePBEMInformation");
 		pbem.setAccessible(true);
@@ -50,6 +51,7 @@ class ReplayTest {
 		assertEquals(ActionType.MOVE_ACTION, actions.get(0).getActionType());
 		assertEquals("2,2", ((AttackAction) actions.get(1)).getTargetHexLocation());
 		assertEquals(ActionType.ASSAULT_ACTION, actions.get(2).getActionType());
+		assertFalse(((AssaultAction) actions.get(2)).isSuccess());
 		stateEngine.getUserInput().keyDown(Input.Keys.R);
 		// an arrow, a shot (its fire and its line) and an assault
 		assertEquals(4, stateEngine.getStages().getHistoryOverlay().getActors().size);

@@ -53,6 +53,23 @@ class VictoryRulesTest {
 	}
 
 	@Test
+	void theDefenderWhoHoldsTheAttackingAIToNoExitsIsToldOfHisVictory() throws Exception {
+		start(SKIRMISH);
+		// Back in the menu, the German player defends against the attacking British AI.
+		game.restartGame();
+		StateEngine se = stateEngine;
+		se.setAINationality(Nationality.ALLIED);
+		EventNotifier.getInstance().sendNotification(MenuEventTypes.PLAY);
+		frames(3);
+		banner();
+		se.setGameTurn(se.getGameLength());
+		for (int i = 0; i < 300 && !se.getVictoryChecker().isGameOver(); i++) frames(1);
+		assertEquals(GameVictoryType.VICTORY_TYPE_EXIT, se.getVictoryChecker().getGameVictoryType());
+		assertEquals(GameVictoryLevel.MAJOR_VICTORY, se.getVictoryChecker().getGameVictoryLevel());
+		assertEquals(GameVictoryLevel.MAJOR_VICTORY.getExitVictoryString(), se.getVictoryChecker().getVictoryMessage());
+	}
+
+	@Test
 	void anEndedGameKeepsItsVerdictWhenTheQuitDialogAsksAgain() throws Exception {
 		start(WOODS);
 		// Back in the menu, the German player takes on the attacking British AI.

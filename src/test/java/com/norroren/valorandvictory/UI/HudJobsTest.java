@@ -107,6 +107,18 @@ class HudJobsTest {
 	}
 
 	@Test
+	void theMiniMapDrawsTheLoadedMapWhileShown() throws Exception {
+		MiniMap miniMap = se.getHudUI().getMiniMap();
+		miniMap.show();
+		Actor frame = (Actor) HeadlessGdx.field(miniMap, "miniMapFrame");
+		assertTrue(frame.isVisible());
+		// A frame's draw: the map through the minimap's camera and the view's outline.
+		assertDoesNotThrow(miniMap::update);
+		miniMap.show();
+		assertFalse(frame.isVisible());
+	}
+
+	@Test
 	void pWritesAScreenshot() {
 		FileHandle folder = GamePreferences.getSaveScreenShotsFileLocation().parent();
 		int before = folder.list(".png").length;

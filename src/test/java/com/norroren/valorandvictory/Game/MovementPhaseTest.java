@@ -206,6 +206,12 @@ class MovementPhaseTest {
 			assertFalse(se.getHexLayer().hexHasMovementCostDisplayed(hex), hex.getHexCoords());
 		}
 		assertFalse(halftrack.hasUnitsAvailableToMove());
+		// Its own button in the selection, clicked off and on again, brings no costs back either.
+		Button own = se.getHudUI().getUnitSelection().getButtons().get(0);
+		assertSame(transport, own.getUserObject());
+		click(own);
+		click(own);
+		assertFalse(se.getHexLayer().hexHasMovementCostDisplayed(hex("7,2")));
 		clickHex("7,2");
 		settle();
 		assertEquals("7,1", halftrack.getHexLocation());

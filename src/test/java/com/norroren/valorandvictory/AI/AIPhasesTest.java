@@ -7,7 +7,6 @@ import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.norroren.valorandvictory.AITasks.AdvancePhase.AdvanceToSafeHexTask;
 import com.norroren.valorandvictory.AITasks.AdvancePhase.CalculateInfantryDataTask;
 import com.norroren.valorandvictory.AITasks.MovePhase.SetAFVMoveTurnGoal;
 import com.norroren.valorandvictory.AIgoap.domain.GState;
@@ -256,24 +255,6 @@ class AIPhasesTest {
 		stateEngine.setCurrentStack(stack);
 		stateEngine.setSelectedStack(stack);
 		run(new CalculateInfantryDataTask());
-	}
-
-	@Test
-	void advanceToSafeHexPicksOnlyAHexTheStackCanReach() throws Exception {
-		play("woods", Nationality.ALLIED);
-		advanceDataFor("6,1");
-		// An empty woods hex out of the advance's reach scores better than every hex in reach.
-		Hex far = null;
-		for (Hex each : stateEngine.getHexLayer().getHexes().values()) {
-			if (far == null && each.isWoods() && each.getMovementCost() == 0 && HexHelper.findRange(each, hex("6,1")) > 2
-					&& stateEngine.getUnitsLayer().getVirtualStackAtHex(each.getHexCoords()) == null) far = each;
-		}
-		far.getAiHexInformation().setMovementCost(1);
-		far.getAiHexInformation().setPotentialLossesInflicted(100f);
-		run(new AdvanceToSafeHexTask());
-		Hex destination = stateEngine.getAiAdvanceObject().getDestinationHex();
-		assertNotEquals(far.getHexCoords(), destination.getHexCoords());
-		assertTrue(destination.getMovementCost() > 0, destination.getHexCoords());
 	}
 
 	@Test

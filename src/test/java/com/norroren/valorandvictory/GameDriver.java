@@ -11,6 +11,8 @@ import com.norroren.valorandvictory.UI.MainMenu.MenuEventTypes;
 import com.norroren.valorandvictory.Units.Nationality;
 import com.norroren.valorandvictory.Units.VirtualStack;
 
+import java.lang.reflect.Proxy;
+
 /**
  * Plays a scenario between two players, headless, through the game's own input: a hex click goes
  * to UserInput at the hex's screen point, buttons are clicked on their stage, and every frame is
@@ -112,6 +114,27 @@ public final class GameDriver {
 		stateEngine.getUserInput().touchDown(point[0], point[1], 0, Input.Buttons.LEFT);
 		stateEngine.getUserInput().touchUp(point[0], point[1], 0, Input.Buttons.LEFT);
 		frames(1);
+	}
+
+	/**
+	 * A right-button press at the hex, which shows the hex's contents until rightRelease. UserInput
+	 * asks the input whether the right button is down, so it is held for the press.
+	 */
+	public static void rightPress(String coords) {
+		int[] point = screenPoint(coords);
+		Input mouse = Gdx.input;
+		Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
+				(proxy, method, args) -> method.getName().equals("isButtonPressed") ? args[0].equals(Input.Buttons.RIGHT) : method.invoke(mouse, args));
+		try {
+			stateEngine.getUserInput().touchDown(point[0], point[1], 0, Input.Buttons.RIGHT);
+		} finally {
+			Gdx.input = mouse;
+		}
+	}
+
+	public static void rightRelease(String coords) {
+		int[] point = screenPoint(coords);
+		stateEngine.getUserInput().touchUp(point[0], point[1], 0, Input.Buttons.RIGHT);
 	}
 
 	/** The middle of the hex's part on screen, or null when the hex is off screen. */

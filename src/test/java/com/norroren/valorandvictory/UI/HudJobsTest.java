@@ -1,6 +1,5 @@
 package com.norroren.valorandvictory.UI;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
@@ -16,8 +15,6 @@ import com.norroren.valorandvictory.Utilities.GamePreferences;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import java.lang.reflect.Proxy;
 
 import static com.norroren.valorandvictory.GameDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -55,18 +52,10 @@ class HudJobsTest {
 	@Test
 	void holdingTheRightButtonShowsTheStacksContents() throws Exception {
 		Group contents = (Group) HeadlessGdx.field(se.getHudUI().getInfantryPopup(), "group");
-		int[] point = screenPoint("2,7");
-		Input mouse = Gdx.input;
-		Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
-				(proxy, method, args) -> method.getName().equals("isButtonPressed") ? args[0].equals(Input.Buttons.RIGHT) : method.invoke(mouse, args));
-		try {
-			input.touchDown(point[0], point[1], 0, Input.Buttons.RIGHT);
-		} finally {
-			Gdx.input = mouse;
-		}
+		rightPress("2,7");
 		assertTrue(contents.isVisible());
 		for (Unit unit : stack("2,7").getInfantryStack().getUnits().values()) assertSame(contents, unit.getUnitGraphics().getParent());
-		input.touchUp(point[0], point[1], 0, Input.Buttons.RIGHT);
+		rightRelease("2,7");
 		assertFalse(contents.isVisible());
 	}
 

@@ -1,7 +1,5 @@
 package com.norroren.valorandvictory.Units;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.norroren.valorandvictory.HeadlessGdx;
@@ -9,7 +7,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
 import static com.norroren.valorandvictory.GameDriver.*;
@@ -96,18 +93,10 @@ class StackingTest {
 
 		// Holding the right button on the carrier shows its panel with the gun; letting go hides it.
 		Group panel = (Group) HeadlessGdx.field(stateEngine.getHudUI().getT1Popup(), "group");
-		int[] point = screenPoint("5,2");
-		Input mouse = Gdx.input;
-		Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
-				(proxy, method, args) -> method.getName().equals("isButtonPressed") ? args[0].equals(Input.Buttons.RIGHT) : method.invoke(mouse, args));
-		try {
-			stateEngine.getUserInput().touchDown(point[0], point[1], 0, Input.Buttons.RIGHT);
-		} finally {
-			Gdx.input = mouse;
-		}
+		rightPress("5,2");
 		assertTrue(panel.isVisible());
 		assertSame(panel, gun.getUnitGraphics().getParent());
-		stateEngine.getUserInput().touchUp(point[0], point[1], 0, Input.Buttons.RIGHT);
+		rightRelease("5,2");
 		assertFalse(panel.isVisible());
 		assertSame(stateEngine.getStages().getUnitStage(), gun.getUnitGraphics().getStage());
 	}

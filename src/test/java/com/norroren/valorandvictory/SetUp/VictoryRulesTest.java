@@ -54,14 +54,7 @@ class VictoryRulesTest {
 
 	@Test
 	void theDefenderWhoHoldsTheAttackingAIToNoExitsIsToldOfHisVictory() throws Exception {
-		start(SKIRMISH);
-		// Back in the menu, the German player defends against the attacking British AI.
-		game.restartGame();
-		StateEngine se = stateEngine;
-		se.setAINationality(Nationality.ALLIED);
-		EventNotifier.getInstance().sendNotification(MenuEventTypes.PLAY);
-		frames(3);
-		banner();
+		StateEngine se = againstTheBritishAI(SKIRMISH);
 		se.setGameTurn(se.getGameLength());
 		for (int i = 0; i < 300 && !se.getVictoryChecker().isGameOver(); i++) frames(1);
 		assertEquals(GameVictoryType.VICTORY_TYPE_EXIT, se.getVictoryChecker().getGameVictoryType());
@@ -71,14 +64,7 @@ class VictoryRulesTest {
 
 	@Test
 	void anEndedGameKeepsItsVerdictWhenTheQuitDialogAsksAgain() throws Exception {
-		start(WOODS);
-		// Back in the menu, the German player takes on the attacking British AI.
-		game.restartGame();
-		StateEngine se = stateEngine;
-		se.setAINationality(Nationality.ALLIED);
-		EventNotifier.getInstance().sendNotification(MenuEventTypes.PLAY);
-		frames(3);
-		banner();
+		StateEngine se = againstTheBritishAI(WOODS);
 		VirtualStack lost = stack("2,2");
 		se.getUnitsLayer().removeVirtualStack("2,2");
 		lost.remove();
@@ -93,6 +79,17 @@ class VictoryRulesTest {
 		click((Actor) HeadlessGdx.field(topMenu, "quitbutton"));
 		assertEquals(GameVictoryLevel.MINOR_DEFEAT, se.getVictoryChecker().getGameVictoryLevel());
 		assertEquals(GameVictoryType.VICTORY_TYPE_ELIMINATION, se.getVictoryChecker().getGameVictoryType());
+	}
+
+	/** Back in the menu, the German player takes on the attacking British AI in the scenario. */
+	private static StateEngine againstTheBritishAI(String scenario) throws Exception {
+		start(scenario);
+		game.restartGame();
+		stateEngine.setAINationality(Nationality.ALLIED);
+		EventNotifier.getInstance().sendNotification(MenuEventTypes.PLAY);
+		frames(3);
+		banner();
+		return stateEngine;
 	}
 
 	/** The turn counter reaches the scenario's length and the next phase judges the game. */

@@ -442,11 +442,11 @@ public class UnitsSelectionPopUp implements Observer {
                 if (!event.getType().equals("touchUp")) {
                     SoundsManager.getInstance().playMouseClick();
                     BaseUnit base = (BaseUnit) button.getUserObject();
-                    if (base.isPinned() || base.isFired() || base.isFinishedMove() || base.isImmobile() || base.isLoadedInTurn() || !base.canMove()) {
+                    if (!base.canMove() || base.isImmobile() || base.isLoadedInTurn()) {
                         // As in the fire phase, the check already flipped by Button is undone for
-                        // a unit that is pinned, has fired, finished moving, is immobile, was
-                        // loaded this turn or may not move again, as a transport that loaded or
-                        // unloaded after moving.
+                        // a unit that cannot move (pinned, fired, finished moving, or a transport
+                        // that loaded or unloaded after moving), is immobile or was loaded this
+                        // turn.
                         base.setSelected(false);
                         button.setChecked(base.isSelected());
                     } else {

@@ -113,23 +113,4 @@ public class ExitVictory extends EliminationVictory
 		message = level.getExitVictoryString();
 		return message;
 		}
-
-	/**
-	 * When the AI attacks, takes the exit string of the opposite level. DRAW keeps its own string.
-	 */
-	private String customizeVictoryMessageForPlayer()
-		{
-		String message = level.getExitVictoryString();
-		if (!state.isTwoPlayerGame() && attacker == state.getAINationality())
-			{
-			if (level == GameVictoryLevel.MAJOR_VICTORY) message = GameVictoryLevel.MAJOR_DEFEAT.getExitVictoryString();
-			else
-			if (level == GameVictoryLevel.MINOR_VICTORY) message = GameVictoryLevel.MINOR_DEFEAT.getExitVictoryString();
-			else
-			if (level == GameVictoryLevel.MINOR_DEFEAT) message = GameVictoryLevel.MINOR_VICTORY.getExitVictoryString();
-			else
-			if (level == GameVictoryLevel.MAJOR_DEFEAT) message = GameVictoryLevel.MAJOR_VICTORY.getExitVictoryString();
-			}
-		return message;
-		}
 	}

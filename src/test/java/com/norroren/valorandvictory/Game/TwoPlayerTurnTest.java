@@ -169,11 +169,8 @@ class TwoPlayerTurnTest {
 	void defenderGrenadesDoNotRaiseTheCostOfAFailedAssault() throws Exception {
 		// the skirmish with four German squads holding Panzerfausts (grenades to an assault) at 2,8 and no machine gun at 2,7:
 		// the kill number, 4 less 4 for the grenades, is below any roll, so the assault fails
-		String squad = "<unit><unitID value=\"german_s1\"/><startlocation value=\"2,8\"/><supportweaponID value=\"german_panzerfaust\"/></unit>";
-		String unarmed = squad.replace("german_panzerfaust", "0");
-		HeadlessGdx.start();
 		FileHandle scenario = Gdx.files.external("valorandvictory/grenadiers.dat");
-		scenario.writeString(Gdx.files.local(SKIRMISH).readString().replace(unarmed, squad.repeat(4)).replace("us_30calmg", "0"), false);
+		scenario.writeString(skirmishWithGrenadiers().replace("us_30calmg", "0"), false);
 		StateEngine se = start(scenario.path());
 		banner();
 		for (int i = 0; i < 4; i++) nextPhase();
@@ -197,16 +194,13 @@ class TwoPlayerTurnTest {
 		// kill number 5, less 4 for the grenades: 1, below any roll, so the assault fails. The
 		// attackers take the cover plus 4 plus the roll less 5, at most cover + 11, which three
 		// squads survive; the defenders take 3, which four squads survive.
-		String squad = "<unit><unitID value=\"german_s1\"/><startlocation value=\"2,8\"/><supportweaponID value=\"german_panzerfaust\"/></unit>";
-		String unarmed = squad.replace("german_panzerfaust", "0");
 		String attackers = "<unit><unitID value=\"us_s1\"/><startlocation value=\"2,7\"/><supportweaponID value=\"0\"/></unit>".repeat(3)
 				+ "<unit><unitID value=\"us_halftrack\"/><startlocation value=\"2,7\"/><facing value=\"1\"/></unit>";
-		HeadlessGdx.start();
-		String skirmish = Gdx.files.local(SKIRMISH).readString();
+		String skirmish = skirmishWithGrenadiers();
 		String original = skirmish.substring(skirmish.indexOf("<unit><unitID value=\"us_s1\"/><startlocation value=\"2,7\"/>"),
 				skirmish.indexOf("<unit><unitID value=\"us_sherman\"/><startlocation value=\"6,3\"/>"));
 		FileHandle scenario = Gdx.files.external("valorandvictory/transported.dat");
-		scenario.writeString(skirmish.replace(unarmed, squad.repeat(4)).replace(original, attackers), false);
+		scenario.writeString(skirmish.replace(original, attackers), false);
 		StateEngine se = start(scenario.path());
 		assertEquals(List.of("us_s1", "us_s1", "us_s1"), ids("2,7"));
 		assertTrue(stack("2,7").hasTransport());
@@ -248,6 +242,16 @@ class TwoPlayerTurnTest {
 		assertEquals(1, se.getGameTurn());
 		assertEquals(Nationality.ALLIED, se.getCurrentPlayerAlignment());
 		assertFalse(hex("8,4").isSmoke());
+	}
+
+	/**
+	 * The skirmish as text, with four German squads holding Panzerfausts (grenades to an assault)
+	 * at 2,8.
+	 */
+	private static String skirmishWithGrenadiers() {
+		String squad = "<unit><unitID value=\"german_s1\"/><startlocation value=\"2,8\"/><supportweaponID value=\"german_panzerfaust\"/></unit>";
+		HeadlessGdx.start();
+		return Gdx.files.local(SKIRMISH).readString().replace(squad.replace("german_panzerfaust", "0"), squad.repeat(4));
 	}
 
 	private static List<String> ids(String coords) {
